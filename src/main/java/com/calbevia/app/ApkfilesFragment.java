@@ -1,0 +1,190 @@
+package com.calbevia.app;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbevia.app.adapters.AdapterCacheItems;
+import com.calbevia.app.common.PREFS;
+import com.calbevia.app.common.model.AppInfo;
+import com.calbevia.app.common.model.ReadFileMdel;
+
+import hb.com.calbevia.app.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ApkfilesFragment extends MainFragment implements View.OnClickListener {
+
+	private View mRootView;
+	private ListView mListFiles;
+	private TextView mtxtDelete, mtxtSelectAll;
+	private AdapterCacheItems mFileListAdapter;
+	private Drawable APKicon;
+	private String apk1 = "";
+	File[] listFile;
+
+	private File root;
+	private ArrayList<File> fileList = new ArrayList<File>();
+
+	ArrayList<Object> mList = new ArrayList<Object>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		mRootView = inflater.inflate(R.layout.frag_apkfiles, null);
+		setRefferences();
+		setOnClickListeners();
+		setFilePath();
+		setHeaderTitle("Apk Files");
+
+		return mRootView;
+	}
+
+	private void setFilePath() {
+		root = new File(Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/Download");
+		apk1 = String.valueOf(root);
+		getApkFileListOnly(root);
+
+	}
+
+	///////// geting package info
+	public void getApkFileListOnly(File dir) {
+		// Each call builds its own list, so a recursive call for a subfolder hands the adapter
+		// only that subfolder's files.
+		ArrayList<Object> mList = new ArrayList<Object>();
+		File[] listFile = dir.listFiles();
+		// listFiles returns null when the folder is missing or unreadable, so nothing is listed
+		// then.
+		if (listFile != null && listFile.length > 0) {
+			for (int i = 0; i < listFile.length; i++) {
+
+				if (listFile[i].isDirectory()) {
+					getApkFileListOnly(listFile[i]);
+				} else {
+					if (listFile[i].getName().endsWith(".apk")) {
+						ReadFileMdel mFileMdel = new ReadFileMdel();
+						mFileMdel.setFileName(listFile[i].getName());
+						String APKFilePath = listFile[i].getAbsolutePath();
+
+						PackageManager pm = getActivity().getPackageManager();
+						PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath,
+								0);
+
+						if (pi != null) {
+							// An archive that is not installed has no source path, so both are
+							// pointed at the file so loadIcon can read the icon from it.
+							pi.applicationInfo.sourceDir = APKFilePath;
+							pi.applicationInfo.publicSourceDir = APKFilePath;
+							 APKicon = pi.applicationInfo.loadIcon(pm);
+						}
+						
+						  // Bytes to megabytes with two decimals, e.g. 3,145,728 bytes gives
+						  // "3.00"; the default locale may print a comma instead.
+						  float k = (float) (listFile[i].length()) / 1024f / 1024f;
+						  String m=String.format("%.2f",k);
+						  mFileMdel.setFileSize(m);
+						  
+						  mFileMdel.setImgeBitmap(APKicon);
+						  mFileMdel.setSelected(false);
+						  mList.add(mFileMdel);
+						  mFileListAdapter.addListItems(mList);
+					}
+				}
+			}
+		}
+	}
+
+	private void setOnClickListeners() {
+		mtxtDelete.setOnClickListener(this);
+		mtxtSelectAll.setOnClickListener(this);
+	}
+
+	private void setRefferences() {
+		mListFiles = (ListView) mRootView.findViewById(R.id.llFileList);
+		mtxtDelete = (TextView) mRootView.findViewById(R.id.txtBtnDelete);
+		mtxtSelectAll = (TextView) mRootView.findViewById(R.id.txtBtnSelectAll);
+
+		mFileListAdapter = new AdapterCacheItems(getActivity());
+		mListFiles.setAdapter(mFileListAdapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.txtBtnDelete:
+			btnDeleteClicked();
+			break;
+		case R.id.txtBtnSelectAll:
+			btnSelectAllClicked(root);
+			break;
+		}
+
+	}
+
+	// deleting selected files from the adapter list////
+	private void btnDeleteClicked() {
+		ArrayList<Object> mList = new ArrayList<Object>();
+		PREFS mPrefs = new PREFS(getActivity());
+
+		for (int i = 0; i < mFileListAdapter.getCount(); i++) {
+			AppInfo mAppInfo = mFileListAdapter.getItem(i);
+
+			if (mAppInfo.isChecked()) {
+				// The path is rebuilt from the Download folder and the item name.
+				File mFileSelect = new File(apk1 + "/" + mAppInfo.getName());
+				if (mFileSelect.exists()) {
+					// Read the size before deleting, since length() gives 0 once the file is gone.
+					long fileSize = mFileSelect.length();
+
+					if (mFileSelect.delete()) {
+						// Only sizes of files actually deleted are added to the cleaned total.
+						mPrefs.setTotalSizeCleaned(fileSize);
+					} 
+
+				}
+			} else {
+				// Unchecked items are kept and become the new adapter list.
+				mList.add(mAppInfo);
+			}
+		}
+
+		mFileListAdapter.addListItems(mList);
+
+	}
+
+	// select or unselect all files for deletion
+	private void btnSelectAllClicked(File root2) {
+		String mselctUnselect = mtxtSelectAll.getText().toString();
+		for (int i = 0; i < mFileListAdapter.getCount(); i++) {
+
+			AppInfo mAppInfo = mFileListAdapter.getItem(i);
+
+			// The button's own label decides the toggle; with an empty list the label stays
+			// unchanged.
+			if (mselctUnselect.equalsIgnoreCase("Select All")) {
+
+				mAppInfo.setChecked(true);
+				mtxtSelectAll.setText("Unselect All");
+
+			} else {
+				mAppInfo.setChecked(false);
+
+				mtxtSelectAll.setText("Select All");
+			}
+
+			mFileListAdapter.notifyDataSetChanged();
+		}
+	}
+
+}

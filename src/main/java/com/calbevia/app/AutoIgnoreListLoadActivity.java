@@ -1,0 +1,47 @@
+package com.calbevia.app;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.cytario.phoneboost.AutoKillFragment;
+import com.cytario.phoneboost.IgnoreListFragment;
+
+public class AutoIgnoreListLoadActivity extends MainActivity 
+{
+	/**
+	 * Defaults to false, which shows the ignore list.
+	 */
+	private Boolean isAutoKill = false;
+	private Handler mHandler;
+	private Runnable job;
+
+	@Override
+	protected void onCreate(Bundle arg0) 
+	{
+		super.onCreate(arg0);
+		setBundleData();
+		loadFragments();
+	}
+	
+	private void setBundleData() 
+	{
+		// With no extras, the default stays in place and the ignore list is loaded.
+		if(getIntent().getExtras() != null)
+			isAutoKill = getIntent().getExtras().getBoolean("isAutoKill");
+	}
+	
+	private void loadFragments()
+	{
+		if(isAutoKill)
+		{
+			AutoKillFragment mAutoKillFrag = new AutoKillFragment();
+			replaceFragment(mAutoKillFrag, false);
+		}
+		else
+		{
+
+			IgnoreListFragment mIgnoreListFragment = new IgnoreListFragment();
+			replaceFragment(mIgnoreListFragment, false);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.calbevia.app;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.calbevia.app.memory_boost.CleanAndBoostCompleteFragment;
+
+public class CleanAndBoostCompleteActivity extends MainActivity {
+
+	String title = "";
+	public String cleaned = "";
+	public String cleanedSizePrefix = ""; // To show the Units of data.( KB/MB)
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		// Missing extras come back as null. showFragment turns null or empty values into "" before
+		// handing them to the fragment.
+		title = getIntent().getStringExtra("title");
+		cleaned = getIntent().getStringExtra("cleaned");
+		cleanedSizePrefix = getIntent().getStringExtra("cleanedSizePrefix");
+		showFragment();
+	}
+
+	private void showFragment() {
+		try {
+			CleanAndBoostCompleteFragment mCoolDownFrag = new CleanAndBoostCompleteFragment();
+			mCoolDownFrag.title = TextUtils.isEmpty(title) ? "" : title;
+			mCoolDownFrag.cleaned = TextUtils.isEmpty(cleaned) ? "" : cleaned;
+			mCoolDownFrag.cleanedSizePrefix = TextUtils.isEmpty(cleanedSizePrefix) ? ""
+					: cleanedSizePrefix;
+			replaceFragment(mCoolDownFrag, false);
+		} catch (Exception e) {
+			
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.cytario.phoneboost;
+
+import android.os.Bundle;
+
+import com.calbevia.app.MainActivity;
+
+public class AddGamesLoadActivity extends MainActivity{
+	
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		navigateToAdvanceCleanFragment();
+	}
+	
+	/**
+	 * The add-games screen is the only content of this activity.
+	 */
+	private void navigateToAdvanceCleanFragment() {
+		AddGamesFragment mAddGamesFrag = new AddGamesFragment();
+		replaceFragment(mAddGamesFrag, false);
+	}
+	
+	/**
+	 * Back closes the whole activity instead of going through the base class handling.
+	 */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+	
+	
+}

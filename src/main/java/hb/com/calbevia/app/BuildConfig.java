@@ -1,0 +1,5 @@
+package hb.com.calbevia.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
