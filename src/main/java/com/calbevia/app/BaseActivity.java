@@ -132,7 +132,8 @@ public class BaseActivity extends FragmentActivity implements
 
 	private void setBaseActivity() {
 		// The layout must be set before any of the findViewById lookups below.
-		setContentView(R.layout.container_layout);
+		setContentView(this instanceof HomeTabFragmentActivity ? R.layout.fragmentactivity_hometab
+				: R.layout.container_layout);
 		if (getIntent() != null && getIntent().getExtras() != null
 				&& getIntent().getExtras().containsKey("goto")) {
 			// The match is case-insensitive. Any other value under "goto" gives "cpu cool", and

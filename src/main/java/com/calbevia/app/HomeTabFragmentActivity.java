@@ -61,7 +61,6 @@ public class HomeTabFragmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragmentactivity_hometab);
         mImgBattery = (ImageView) findViewById(R.id.icn_Battery);
         mImgBattery.setOnClickListener(new View.OnClickListener() {
             @Override

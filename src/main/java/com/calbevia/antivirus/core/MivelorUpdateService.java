@@ -1,0 +1,6 @@
+package com.calbevia.antivirus.core;
+
+import com.mivelor.av.UpdaterIntentServiceBase;
+
+public class MivelorUpdateService extends UpdaterIntentServiceBase {
+}
