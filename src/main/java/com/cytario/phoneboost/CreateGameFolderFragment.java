@@ -111,6 +111,8 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
 
             @Override
             public void onGlobalLayout() {
+                // Once per load: resizing the grid lays it out again, which would call this again.
+                mGameGridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 getTotalHeightofGridView(mGameGridView);
             }
         });
