@@ -45,6 +45,9 @@ public abstract class AppTestBase {
         Device.setStorage(32L << 30, 20L << 30);
         Device.setFreeRam(0.5);
         Device.sizeOwnPackage();
+        android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
         ShadowPausedAsyncTask.overrideExecutor(r -> new Handler(Looper.getMainLooper()).post(r));
     }
 

@@ -125,6 +125,30 @@ public final class Device {
     }
 
     /**
+     * Adds a real file on external storage to the media store: media type 1 image, 2 audio,
+     * 3 video, 0 other; its folder is its bucket. Returns its row id.
+     */
+    public static long addMedia(File file, int mediaType) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", file.getName());
+        values.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        values.put("_size", file.length());
+        values.put("date_added", file.lastModified() / 1000);
+        values.put("date_modified", file.lastModified() / 1000);
+        values.put("datetaken", file.lastModified());
+        values.put("media_type", mediaType);
+        values.put("mime_type", android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName())));
+        values.put("bucket_display_name", file.getParentFile().getName());
+        values.put("bucket_id", file.getParentFile().getAbsolutePath().hashCode());
+        values.put("artist", "Artist");
+        values.put("duration", 180000);
+        android.net.Uri row = app().getContentResolver().insert(android.provider.MediaStore.Files.getContentUri("external"), values);
+        return android.content.ContentUris.parseId(row);
+    }
+
+    /**
      * Runs every service the app has started since the last call, the way the phone would: one
      * instance per class, created on its first start.
      */
