@@ -239,10 +239,9 @@ public class SaveSpaceFragment extends MainFragment implements
 			mCacheFilesHeader.setChecked(false);
 			listDataHeader.add(mCacheFilesHeader);
 			
-			// The selection starts as the whole cache group, both in bytes and in entry count. So
-			// the Clean button opens enabled whenever the cache scan found anything.
-			mSelectedItemsSize = mCacheFilesModel.getTotalSize();
-			mSelectedItemsCount = mCacheFilesList.size();
+			// The header and rows start unticked, so the selection starts empty.
+			mSelectedItemsSize = 0;
+			mSelectedItemsCount = 0;
 
 			// Getting Gallery files
 			DataModel mGalleryFilesModel = Utils

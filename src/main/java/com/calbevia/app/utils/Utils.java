@@ -779,7 +779,7 @@ public class Utils {
 		while (cursor.moveToNext()) {
 			int mTotalImageColumn = cursor.getInt(cursor
 					.getColumnIndex("total_image"));
-			int mSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+			long mSize = cursor.getLong(cursor.getColumnIndex("total_size"));
 			String mAbsolutePathOfImage = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
 
