@@ -182,9 +182,11 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 	 * 1–6 are tied to the bucket, not to position.
 	 */
 	private void setExpandableList(DataModel mDataModel) {
-		// Both tabs' selections are zeroed, since every row is rebuilt unchecked.
-		mDownloadedSelectedItemsSize = 0;
-		mBluetoothSelectedItemsSize = 0;
+		// Only the loaded tab's rows are rebuilt unchecked, so only its selection is zeroed.
+		if (isDownloadClicked)
+			mDownloadedSelectedItemsSize = 0;
+		else
+			mBluetoothSelectedItemsSize = 0;
 		// These are fresh collections. The adapters still hold the earlier ones until
 		// setListAdapter passes these on.
 		mHeaderListData = new ArrayList<Object>();
