@@ -259,10 +259,11 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 							e.printStackTrace();
 						}
 						mCleanerApplicationInfo.setAppName(mCleanerApplicationInfo.getApplicationInfo().loadLabel(packageManager).toString().trim());
-						mCleanerApplicationInfo.setAppSize(mAppFreqModel.getSize());
+						// Apps with no row yet (installed since the last size scan) keep size 0.
+						mCleanerApplicationInfo.setAppSize(mAppFreqModel != null ? mAppFreqModel.getSize() : 0);
 						// This runs before the user-app filter below, so the saved total also
 						// counts system and updated system apps.
-						totalSize += mAppFreqModel.getSize();
+						totalSize += mCleanerApplicationInfo.getAppSize();
 						// The size is divided by 1024 for KB, and above 1000 KB by 1000 for MB.
 						// For example, 2,048,000 gives 2000.0 KB, shown as "2.00 MB", and 512,000
 						// gives "500.0 KB".
