@@ -1,0 +1,227 @@
+package com.calbevia.antivirus.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.calbevia.app.HomeTabFragmentActivity;
+import com.calbevia.app.testing.AntivirusInput;
+import com.calbevia.app.testing.AppTestBase;
+import com.calbevia.app.testing.Device;
+import com.mivelor.av.DefinitionsServer;
+
+import hb.com.calbevia.app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class ScanActivityTest extends AppTestBase {
+
+    private static final String TOTALS_OF_ONE_THREAT = "Definition files version: 2026121701\n"
+            + "Engine version: 1.0\n"
+            + "Total number of infections found: 1\n"
+            + "Total number of files scanned: 51\n"
+            + "Total number of packages scanned: 51\n"
+            + "Total number of objects processed: 102\n"
+            + "Total number of failures: 0\n";
+
+    /** From the app's start: the Antivirus tab's start button opens the scan screen. */
+    private ScanActivity openScan() throws Exception {
+        return openScan(null);
+    }
+
+    private ScanActivity openScan(Consumer<ScanActivity> onCreated) throws Exception {
+        HomeTabFragmentActivity home = startApp();
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabIndicator)).getChildAt(0))
+                .getChildAt(HomeTabFragmentActivity.ANTIVIRUS).performClick();
+        Device.idle(500);
+        AntivirusInput.bindScanningService();
+        home.findViewById(R.id.img_startScan).performClick();
+        Intent scan = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, scan).create();
+        if (onCreated != null) {
+            onCreated.accept(controller.get());
+        }
+        ScanActivity activity = controller.start().postCreate(null).resume().visible().get();
+        Device.runStartedServices();
+        return activity;
+    }
+
+    /**
+     * The threat app among 49 others, each with its APK file. The screen shows every hundredth
+     * service notification: the app's own package comes first (its package and APK), so the
+     * threat's package is the 101st.
+     */
+    private static void installThreatAmongFiftyApps() throws Exception {
+        for (int i = 0; i < 49; i++) {
+            AntivirusInput.installApk("com.example.app" + i, "apk " + i);
+        }
+        AntivirusInput.installApk("com.example.testthreat", "threat");
+    }
+
+    private static String text(ScanActivity scan, int id) {
+        return ((TextView) scan.findViewById(id)).getText().toString();
+    }
+
+    /** Taps one of the buttons in the screen's bottom row (they have no ids, only onClick). */
+    private static void tap(ScanActivity scan, String label) {
+        ViewGroup root = (ViewGroup) scan.findViewById(R.id.tvDetections).getParent();
+        ViewGroup buttons = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            if (button.getText().toString().equals(label)) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private static File definitions(Context context) {
+        return new File(context.getFilesDir(), "defs/definitions.dat");
+    }
+
+    @Test
+    public void scanReportsTheThreatWithItsTypeAndTheTotals() throws Exception {
+        installThreatAmongFiftyApps();
+
+        ScanActivity scan = openScan();
+        Device.idle(1000);
+
+        assertEquals("com.example.testthreat: Android.Test.Threat [Test file]\n" + TOTALS_OF_ONE_THREAT,
+                text(scan, R.id.tvDetections));
+        assertEquals("Total number of infections found: 1\n", text(scan, R.id.txtMessage));
+        assertEquals("Package scanning finished.", text(scan, R.id.tvStatusLine));
+        assertEquals(View.INVISIBLE, scan.findViewById(R.id.antiVirusAnimator).getVisibility());
+    }
+
+    @Test
+    public void showVersionsIsAnsweredWithoutStatistics() throws Exception {
+        ScanActivity scan = openScan();
+        Device.idle(1000);
+
+        tap(scan, "Versions");
+        assertEquals("", text(scan, R.id.tvStatusLine));
+        Device.idle();
+
+        // The answer ends in the completion path, which prints nothing for an empty task name.
+        assertEquals("Package scanning finished.", text(scan, R.id.tvStatusLine));
+        assertEquals("", text(scan, R.id.tvDetections));
+    }
+
+    @Test
+    public void updateIsRefusedByTheLicenceGatedServerAndKeepsTheDefinitions() throws Exception {
+        DefinitionsServer server = new DefinitionsServer();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("scanEngine", Context.MODE_PRIVATE).edit()
+                    .putString("updateBaseUrl", server.getBaseUrl()).commit();
+            ScanActivity scan = openScan();
+            Device.idle(1000);
+            byte[] before = Files.readAllBytes(definitions(scan).toPath());
+
+            tap(scan, "Update");
+            assertEquals("A DAT file update has been scheduled", text(scan, R.id.tvStatusLine));
+            AntivirusInput.runUntilStopped(MivelorUpdateService.class);
+
+            List<String> requests = server.getRequests();
+            String licence = "Basic " + Base64.getEncoder().encodeToString("YOUR_LICENSE_KEY:".getBytes(StandardCharsets.UTF_8));
+            assertEquals("/antivir-an-hit.ini null", requests.get(0));
+            assertEquals("/antivir-an-hit.ini " + licence, requests.get(1));
+            assertArrayEquals(before, Files.readAllBytes(definitions(scan).toPath()));
+            assertEquals(0, new File(scan.getFilesDir(), "defs-download").list().length);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void backAfterAScanStartsAnotherAndFinishes() throws Exception {
+        ScanActivity scan = openScan();
+        Device.idle(1000);
+
+        scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(scan.isFinishing());
+        assertEquals("", text(scan, R.id.tvDetections));
+        Device.idle();
+
+        // The second scan's totals: the app's own package and its APK.
+        assertTrue(text(scan, R.id.tvDetections).endsWith("Total number of files scanned: 1\n"
+                + "Total number of packages scanned: 1\nTotal number of objects processed: 2\nTotal number of failures: 0\n"));
+    }
+
+    @Test
+    public void backWhileTheScanRunsStopsItAndTheCompletionStillComes() throws Exception {
+        installThreatAmongFiftyApps();
+        // Back is tapped right after the first scan's requests go out, before the service runs them.
+        ScanActivity scan = openScan(created -> new Handler(Looper.getMainLooper()).postDelayed(
+                () -> created.findViewById(R.id.btnBack).performClick(), 1000));
+        Device.idle(1000);
+
+        assertTrue(scan.isFinishing());
+        assertEquals("Definition files version: \nEngine version: 1.0\nTotal number of infections found: 0\n"
+                + "Total number of files scanned: 0\nTotal number of packages scanned: 0\n"
+                + "Total number of objects processed: 0\nTotal number of failures: 0\n", text(scan, R.id.tvDetections));
+    }
+
+    @Test
+    public void definitionsOnThePhoneAreKeptAndATypeBeyondTheListIsUndetermined() throws Exception {
+        File definitions = definitions(RuntimeEnvironment.getApplication());
+        definitions.getParentFile().mkdirs();
+        Files.write(definitions.toPath(), ("version=2026121800\n"
+                + "package\t" + RuntimeEnvironment.getApplication().getPackageName() + "\tAndroid.Test.Newtype\t29\n").getBytes(StandardCharsets.UTF_8));
+
+        ScanActivity scan = openScan();
+        Device.idle(1000);
+
+        assertTrue(text(scan, R.id.tvDetections), text(scan, R.id.tvDetections).startsWith(
+                RuntimeEnvironment.getApplication().getPackageName() + ": Android.Test.Newtype [Undetermined]\n"
+                        + "Definition files version: 2026121800\n"));
+    }
+
+    @Test
+    public void wifiOnlyUpdatePolicyOnAMobileNetworkMakesNoRequest() throws Exception {
+        DefinitionsServer server = new DefinitionsServer();
+        try {
+            ScanActivity scan = openScan();
+            Device.idle(1000);
+            // The phone is on a mobile network only, and the stored policy asks for Wi-Fi.
+            ConnectivityManager network = (ConnectivityManager) scan.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+            scan.getSharedPreferences("scanEngine", Context.MODE_PRIVATE).edit()
+                    .putString("updateBaseUrl", server.getBaseUrl()).putInt("updatePolicy", 0).commit();
+
+            tap(scan, "Update");
+            AntivirusInput.runUntilStopped(MivelorUpdateService.class);
+
+            assertEquals(0, server.getRequests().size());
+        } finally {
+            server.stop();
+        }
+    }
+}
