@@ -424,9 +424,9 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         @Override
         protected void onReceiveScannerNotification(
                 ScannerNotificationMessage notificationMessage) {
-            // scanCount runs 0..99, so only notifications 0, 100, 200 and so on update the views;
-            // a detection in any other notification is not appended to tvDetections.
-            if (scanCount == 0) { // Every 100 notifications.
+            // scanCount runs 0..99, so the status line follows every 100th notification; a
+            // detection is shown whichever notification carries it.
+            if (scanCount == 0 || notificationMessage.isDetection()) { // Every 100 notifications.
                 ScanActivity ac = (ScanActivity) mHandler.get();
                 try {
                     String line = notificationMessage.getObjectName()

@@ -43,9 +43,9 @@ public class ScanActivityTest extends AppTestBase {
     private static final String TOTALS_OF_ONE_THREAT = "Definition files version: 2026121701\n"
             + "Engine version: 1.0\n"
             + "Total number of infections found: 1\n"
-            + "Total number of files scanned: 51\n"
-            + "Total number of packages scanned: 51\n"
-            + "Total number of objects processed: 102\n"
+            + "Total number of files scanned: 5\n"
+            + "Total number of packages scanned: 5\n"
+            + "Total number of objects processed: 10\n"
             + "Total number of failures: 0\n";
 
     /** From the app's start: the Antivirus tab's start button opens the scan screen. */
@@ -71,13 +71,9 @@ public class ScanActivityTest extends AppTestBase {
         return activity;
     }
 
-    /**
-     * The threat app among 49 others, each with its APK file. The screen shows every hundredth
-     * service notification: the app's own package comes first (its package and APK), so the
-     * threat's package is the 101st.
-     */
-    private static void installThreatAmongFiftyApps() throws Exception {
-        for (int i = 0; i < 49; i++) {
+    /** The threat app among three others, each with its APK file. */
+    private static void installThreatAmongFourApps() throws Exception {
+        for (int i = 0; i < 3; i++) {
             AntivirusInput.installApk("com.example.app" + i, "apk " + i);
         }
         AntivirusInput.installApk("com.example.testthreat", "threat");
@@ -107,7 +103,7 @@ public class ScanActivityTest extends AppTestBase {
 
     @Test
     public void scanReportsTheThreatWithItsTypeAndTheTotals() throws Exception {
-        installThreatAmongFiftyApps();
+        installThreatAmongFourApps();
 
         ScanActivity scan = openScan();
         Device.idle(1000);
@@ -176,7 +172,7 @@ public class ScanActivityTest extends AppTestBase {
 
     @Test
     public void backWhileTheScanRunsStopsItAndTheCompletionStillComes() throws Exception {
-        installThreatAmongFiftyApps();
+        installThreatAmongFourApps();
         // Back is tapped right after the first scan's requests go out, before the service runs them.
         ScanActivity scan = openScan(created -> new Handler(Looper.getMainLooper()).postDelayed(
                 () -> created.findViewById(R.id.btnBack).performClick(), 1000));
