@@ -140,18 +140,19 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
         super.onResume();
         // The grid is rebuilt from the database on every resume. If the app at itemPos is no
         // longer installed, for example after uninstalling it from the popup, its size is recorded
-        // as saved storage and the tile is dropped. itemPos starts at 0.
+        // as saved storage and the game is dropped from the folder. itemPos starts at 0.
         getGameBoostApps();
 
         if (!Utils.isAppInstalled(mGameGalleryAdater.getPackageNameAt(itemPos), getActivity())) {
             //the last item is the add-games tile, it must not be deleted
             if (mGameGalleryAdater.getCount() - 1 != itemPos) {
                 ContentValues contentValues = mGameGalleryAdater.getItem(itemPos);
-                // app_size must hold a decimal long for parseLong. Empty values are skipped.
-                if (!TextUtils.isEmpty(contentValues.get("app_size").toString())) {
+                // app_size must hold a decimal long for parseLong. Missing or empty values are
+                // skipped.
+                if (!TextUtils.isEmpty(contentValues.getAsString("app_size"))) {
                     new PREFS(getActivity()).setStorageSaved(Long.parseLong(contentValues.get("app_size").toString()));
                 }
-                mGameGalleryAdater.removeItem(mGameGalleryAdater.getItem(itemPos));
+                removeAppAt(itemPos);
             }
 
         }
