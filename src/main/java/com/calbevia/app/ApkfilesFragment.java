@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calbevia.app.adapters.AdapterCacheItems;
+import com.calbevia.app.adapters.FileListAdapter;
 import com.calbevia.app.common.PREFS;
-import com.calbevia.app.common.model.AppInfo;
 import com.calbevia.app.common.model.ReadFileMdel;
 
 import hb.com.calbevia.app.R;
@@ -26,7 +25,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 	private View mRootView;
 	private ListView mListFiles;
 	private TextView mtxtDelete, mtxtSelectAll;
-	private AdapterCacheItems mFileListAdapter;
+	private FileListAdapter mFileListAdapter;
 	private Drawable APKicon;
 	private String apk1 = "";
 	File[] listFile;
@@ -61,7 +60,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 	public void getApkFileListOnly(File dir) {
 		// Each call builds its own list, so a recursive call for a subfolder hands the adapter
 		// only that subfolder's files.
-		ArrayList<Object> mList = new ArrayList<Object>();
+		ArrayList<ReadFileMdel> mList = new ArrayList<ReadFileMdel>();
 		File[] listFile = dir.listFiles();
 		// listFiles returns null when the folder is missing or unreadable, so nothing is listed
 		// then.
@@ -97,7 +96,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 						  mFileMdel.setImgeBitmap(APKicon);
 						  mFileMdel.setSelected(false);
 						  mList.add(mFileMdel);
-						  mFileListAdapter.addListItems(mList);
+						  mFileListAdapter.addItems(mList);
 					}
 				}
 			}
@@ -114,7 +113,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 		mtxtDelete = (TextView) mRootView.findViewById(R.id.txtBtnDelete);
 		mtxtSelectAll = (TextView) mRootView.findViewById(R.id.txtBtnSelectAll);
 
-		mFileListAdapter = new AdapterCacheItems(getActivity());
+		mFileListAdapter = new FileListAdapter(getActivity());
 		mListFiles.setAdapter(mFileListAdapter);
 	}
 
@@ -134,15 +133,15 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 
 	// deleting selected files from the adapter list////
 	private void btnDeleteClicked() {
-		ArrayList<Object> mList = new ArrayList<Object>();
+		ArrayList<ReadFileMdel> mList = new ArrayList<ReadFileMdel>();
 		PREFS mPrefs = new PREFS(getActivity());
 
 		for (int i = 0; i < mFileListAdapter.getCount(); i++) {
-			AppInfo mAppInfo = mFileListAdapter.getItem(i);
+			ReadFileMdel mAppInfo = mFileListAdapter.getItem(i);
 
-			if (mAppInfo.isChecked()) {
+			if (mAppInfo.isSelected()) {
 				// The path is rebuilt from the Download folder and the item name.
-				File mFileSelect = new File(apk1 + "/" + mAppInfo.getName());
+				File mFileSelect = new File(apk1 + "/" + mAppInfo.getFileName());
 				if (mFileSelect.exists()) {
 					// Read the size before deleting, since length() gives 0 once the file is gone.
 					long fileSize = mFileSelect.length();
@@ -159,7 +158,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 			}
 		}
 
-		mFileListAdapter.addListItems(mList);
+		mFileListAdapter.addItems(mList);
 
 	}
 
@@ -168,17 +167,17 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 		String mselctUnselect = mtxtSelectAll.getText().toString();
 		for (int i = 0; i < mFileListAdapter.getCount(); i++) {
 
-			AppInfo mAppInfo = mFileListAdapter.getItem(i);
+			ReadFileMdel mAppInfo = mFileListAdapter.getItem(i);
 
 			// The button's own label decides the toggle; with an empty list the label stays
 			// unchanged.
 			if (mselctUnselect.equalsIgnoreCase("Select All")) {
 
-				mAppInfo.setChecked(true);
+				mAppInfo.setSelected(true);
 				mtxtSelectAll.setText("Unselect All");
 
 			} else {
-				mAppInfo.setChecked(false);
+				mAppInfo.setSelected(false);
 
 				mtxtSelectAll.setText("Select All");
 			}

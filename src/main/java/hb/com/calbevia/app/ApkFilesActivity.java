@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.calbevia.app.ApkfilesFragment;
 import com.calbevia.app.AppManagerFragment;
-import com.calbevia.app.BaseActivity;
+import com.calbevia.app.MainActivity;
 
 /**
  * Hosts two fragments in one container, the APK file list and the app manager, with one tab
  * selected at a time. The two flags record which tab is showing.
  */
-public class ApkFilesActivity extends BaseActivity implements View.OnClickListener
+public class ApkFilesActivity extends MainActivity implements View.OnClickListener
 {
 	private FrameLayout				llContainerLayout;
 	private TextView				mtxtBtnUnInstall, mtxtBtnAllFiles, mtxtTitle;
