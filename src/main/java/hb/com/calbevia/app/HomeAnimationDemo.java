@@ -33,6 +33,7 @@ public class HomeAnimationDemo extends Activity
 		{
 			// OvershootInterpolator goes past the end value and then settles back onto it.
 			circularProgress.startAnimation(3000, new OvershootInterpolator());
+			sinewave.startAnimation();
 		}
 	}
 }
