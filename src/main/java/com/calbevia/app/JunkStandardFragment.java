@@ -830,6 +830,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
             listDataHeader.clear();
             listDataChild.clear();
             mAdapterExpList.notifyDataSetChanged();
+            disableCleanButton();
         }
     }
 
