@@ -326,11 +326,12 @@ public class ExpandableAdvanceCleaningAdapter extends AnimatedExpandableListView
 				_listDataChild.get(_listDataHeader.get(1)).remove(getChild(1, i));
 			}
 		}
-		// The header's total and app list come from the fresh scan. The child list in the map is
-		// changed only by the removals above.
+		// The header's total and app list come from the fresh scan, and the rows show that same
+		// list, so the next clean deletes what is ticked on them.
 		DataModel mCacheFilesModel=Utils.getCacheListFromSdCard(activity);
 		((Header)getGroup(1)).setTotalSize(mCacheFilesModel.getTotalSize());
 		((Header)getGroup(1)).setAppInformationsArrayList(mCacheFilesModel.getAppInformationsArrayList());
+		_listDataChild.put(getGroup(1), mCacheFilesModel.getAppInformationsArrayList());
 		notifyDataSetChanged();
 	}
 
