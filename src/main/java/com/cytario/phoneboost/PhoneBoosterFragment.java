@@ -495,7 +495,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 			final String[] cleanSizeAnsPostFix = Utils.getCalculatedSizeWithPostfix((long) totalSelected, true);
 			boostClicked = true;
 			btnCleanPhoneClicked();
-			PopUtils.showProgressBtnDialog(getActivity(), true, RamPercent, false, new Animator.AnimatorListener()
+			PopUtils.showProgressBtnDialog(getActivity(), true, Float.valueOf(cleanSizeAnsPostFix[0]), false, new Animator.AnimatorListener()
 			{
 
 				@Override
