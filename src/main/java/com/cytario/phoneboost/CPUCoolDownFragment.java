@@ -239,6 +239,7 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
 
             case R.id.btnBack:
                 onBackClicked();
