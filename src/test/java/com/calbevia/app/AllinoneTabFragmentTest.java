@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-@Config(qualifiers = "w360dp-h640dp")
 public class AllinoneTabFragmentTest extends AppTestBase {
 
     private static String text(Fragment fragment, int id) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-@Config(qualifiers = "w360dp-h640dp")
 public class JunkStandardFragmentTest extends AppTestBase {
 
     private static String text(JunkStandardFragment junk, int id) {

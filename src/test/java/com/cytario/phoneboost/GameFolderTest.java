@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The game folder of the Boost tab, its add-games screen, menu, shortcut and games dialog. */
-@Config(qualifiers = "w360dp-h1400dp")
 public class GameFolderTest extends AppTestBase {
 
     /** Installs a launchable game with a bitmap icon of the given colour. */
