@@ -169,6 +169,7 @@ public class AutoKillService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		checkMemoryUsage();
 		return START_STICKY;
 	}
 
