@@ -86,11 +86,11 @@ public class BatteryPercentLevelService extends Service {
 
 			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
-			// Only AC and USB count as charging. Any other value, including -1 when the extra is
-			// absent, counts as discharging.
+			// AC, USB and wireless count as charging. Any other value, including -1 when the extra
+			// is absent, counts as discharging.
 			isCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC
 					|| plugged == BatteryManager.BATTERY_PLUGGED_USB
-					|| plugged == BatteryManager.BATTERY_PLUGGED_USB;
+					|| plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
 			if (!isCharging) {
 				// Only these exact levels trigger an alert. A jump from 21 to 19 posts nothing for
