@@ -60,15 +60,14 @@ public class AppFrequency extends DatabaseHandler {
     }
 
     /**
-     * Stores size and first install time and resets open time to 0 and count to 1, whether or not
-     * the package already has a row.
+     * Stores size and first install time and resets open time to 0, whether or not the package
+     * already has a row. A new row starts with count 1; an existing row keeps its count.
      */
     public void insertAppSize(String packageName, long size, long first_installed_time) {
 
         ContentValues mContentValues = getAppInfo(packageName);
         if (mContentValues != null) {
             mContentValues.put(OPENED_TIME, 0);
-            mContentValues.put(FREQUENCY, 1);
             mContentValues.put(SIZE, size);
             mContentValues.put(INSTALLED_DATE, first_installed_time);
 
@@ -125,7 +124,7 @@ public class AppFrequency extends DatabaseHandler {
                     c.getLong(c.getColumnIndexOrThrow(OPENED_TIME)));
             mContentValues.put(FREQUENCY,
                     c.getInt(c.getColumnIndexOrThrow(FREQUENCY)));
-            mContentValues.put(SIZE, c.getInt(c.getColumnIndexOrThrow(SIZE)));
+            mContentValues.put(SIZE, c.getLong(c.getColumnIndexOrThrow(SIZE)));
             mContentValues.put(INSTALLED_DATE, c.getInt(c.getColumnIndexOrThrow(INSTALLED_DATE)));
             c.close();
         }

@@ -1,0 +1,47 @@
+package com.calbevia.app.database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.calbevia.app.HomeTabFragmentActivity;
+import com.calbevia.app.common.PREFS;
+import com.calbevia.app.services.AppSizeService;
+import com.calbevia.app.testing.AppTestBase;
+import com.calbevia.app.testing.BackgroundInput;
+import com.calbevia.app.testing.Device;
+
+import hb.com.calbevia.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+public class AppFrequencyTest extends AppTestBase {
+
+    @Test
+    public void appsOpenedMostComeFirstInTheFrequencySort() throws Exception {
+        Device.installApp("com.example.game", "Game", false, true, 3L << 30);
+        Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
+        Device.installApp("com.example.notes", "Notes", false, true, 5L << 20);
+        HomeTabFragmentActivity home = startApp();
+        Device.runStartedServices();
+        // The app was first opened three days ago, so the frequency sort is open.
+        new PREFS(RuntimeEnvironment.getApplication()).setAppOpenedTime(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+
+        for (String app : new String[]{"notes", "mail", "notes", "mail", "notes"}) {
+            BackgroundInput.bringToFront("com.example." + app);
+        }
+        // The half-hourly size scan, then the game is opened once.
+        BackgroundInput.fireAlarm(AppSizeService.class);
+        Device.runStartedServices();
+        BackgroundInput.bringToFront("com.example.game");
+
+        Activity manager = BackgroundInput.openAppManager(home);
+        manager.findViewById(R.id.btnFrequency).performClick();
+        Device.idle();
+
+        assertEquals(Arrays.asList("Notes 5.12 MB", "Mail 12.29 MB", "Game 3145.73 MB"), BackgroundInput.appManagerRows(manager));
+    }
+}
