@@ -36,23 +36,10 @@ public class PhoneBoosterFragmentTest extends AppTestBase {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
 
-    /** Mail (50 MB) and Maps (120 MB) are running user apps; Notes is ignored, Phone a system app. */
-    private void runApps() {
-        Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
-        Device.installApp("com.example.maps", "Maps", false, true, 40L << 20);
-        Device.installApp("com.example.notes", "Notes", false, true, 2L << 20);
-        Device.installApp("com.android.phone", "Phone", true, true, 8L << 20);
-        Device.runApp("com.example.mail", 50 * 1024);
-        Device.runApp("com.example.maps", 120 * 1024);
-        Device.runApp("com.example.notes", 30 * 1024);
-        Device.runApp("com.android.phone", 30 * 1024);
-        Device.runApp(mApp.getPackageName(), 20 * 1024);
-        new IgnoreList(mApp).insertIgnoredApplications("com.example.notes", 0L, "Notes", false, false);
-    }
 
     @Test
     public void boostListShowsRunningUserAppsTicked() throws Exception {
-        runApps();
+        BoostInput.runApps();
         View page = BoostInput.openBoostTab(startApp());
 
         assertEquals("CPU Temperature\n  CPU Cooler " + Utils.getDeviceTemperature(mApp) + " \u00B0C\n"
@@ -64,7 +51,7 @@ public class PhoneBoosterFragmentTest extends AppTestBase {
 
     @Test
     public void boostKillsTickedAppsAndShowsWhatItFreed() throws Exception {
-        runApps();
+        BoostInput.runApps();
         HomeTabFragmentActivity home = startApp();
         View page = BoostInput.openBoostTab(home);
 
@@ -96,7 +83,7 @@ public class PhoneBoosterFragmentTest extends AppTestBase {
 
     @Test
     public void onlyTickedAppsAreBoosted() throws Exception {
-        runApps();
+        BoostInput.runApps();
         HomeTabFragmentActivity home = startApp();
         View page = BoostInput.openBoostTab(home);
         TextView boost = page.findViewById(R.id.btnCleanPhone);
@@ -123,7 +110,7 @@ public class PhoneBoosterFragmentTest extends AppTestBase {
 
     @Test
     public void runningAppsStayHiddenForFiveMinutesAfterABoost() throws Exception {
-        runApps();
+        BoostInput.runApps();
         PREFS prefs = new PREFS(mApp);
         prefs.setRamClearedTimeMillis(System.currentTimeMillis() - 3 * 60 * 1000);
         HomeTabFragmentActivity home = startApp();

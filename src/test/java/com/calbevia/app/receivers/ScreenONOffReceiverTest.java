@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.calbevia.app.common.PREFS;
 import com.calbevia.app.database.IgnoreList;
 import com.calbevia.app.testing.AppTestBase;
+import com.calbevia.app.testing.BoostInput;
 import com.calbevia.app.testing.Device;
 
 import org.junit.Test;
@@ -21,18 +22,6 @@ public class ScreenONOffReceiverTest extends AppTestBase {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
 
-    /** Mail and Maps run as user apps, Notes is on the ignore list, Phone is a system app. */
-    private void runApps() {
-        Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
-        Device.installApp("com.example.maps", "Maps", false, true, 40L << 20);
-        Device.installApp("com.example.notes", "Notes", false, true, 2L << 20);
-        Device.installApp("com.android.phone", "Phone", true, true, 8L << 20);
-        Device.runApp("com.example.mail", 50 * 1024);
-        Device.runApp("com.example.maps", 120 * 1024);
-        Device.runApp("com.example.notes", 30 * 1024);
-        Device.runApp("com.android.phone", 30 * 1024);
-        new IgnoreList(mApp).insertIgnoredApplications("com.example.notes", 0L, "Notes", false, false);
-    }
 
     private void screen(String action) {
         mApp.sendBroadcast(new Intent(action));
@@ -41,7 +30,7 @@ public class ScreenONOffReceiverTest extends AppTestBase {
 
     @Test
     public void screenOffKillsRunningUserAppsAndScreenOnTellsHowMany() throws Exception {
-        runApps();
+        BoostInput.runApps();
         startApp();
         Device.runStartedServices();
 
@@ -58,7 +47,7 @@ public class ScreenONOffReceiverTest extends AppTestBase {
 
     @Test
     public void autoKillOffKillsNothingAndToastOffStaysSilent() throws Exception {
-        runApps();
+        BoostInput.runApps();
         startApp();
         Device.runStartedServices();
         PREFS prefs = new PREFS(mApp);

@@ -28,6 +28,20 @@ public final class BoostInput {
     }
 
     /** Taps the Boost tab and returns its page. */
+    /** Mail (50 MB) and Maps (120 MB) run as user apps, Notes is ignored, Phone is a system app; this app runs too. */
+    public static void runApps() {
+        Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
+        Device.installApp("com.example.maps", "Maps", false, true, 40L << 20);
+        Device.installApp("com.example.notes", "Notes", false, true, 2L << 20);
+        Device.installApp("com.android.phone", "Phone", true, true, 8L << 20);
+        Device.runApp("com.example.mail", 50 * 1024);
+        Device.runApp("com.example.maps", 120 * 1024);
+        Device.runApp("com.example.notes", 30 * 1024);
+        Device.runApp("com.android.phone", 30 * 1024);
+        Device.runApp(Device.app().getPackageName(), 20 * 1024);
+        new com.calbevia.app.database.IgnoreList(Device.app()).insertIgnoredApplications("com.example.notes", 0L, "Notes", false, false);
+    }
+
     public static View openBoostTab(HomeTabFragmentActivity home) {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabIndicator)).getChildAt(0))
                 .getChildAt(HomeTabFragmentActivity.BOOSTTAB).performClick();

@@ -5,9 +5,6 @@ package com.mivelor.av;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class DefHandler {
 
@@ -27,18 +24,7 @@ public class DefHandler {
         int resId = context.getResources().getIdentifier("definitions", "raw", context.getPackageName());
         try {
             target.getParentFile().mkdirs();
-            InputStream in = context.getResources().openRawResource(resId);
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            Definitions.copy(context.getResources().openRawResource(resId), target);
             return true;
         } catch (Exception e) {
             target.delete();

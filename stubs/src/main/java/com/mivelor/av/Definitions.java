@@ -66,6 +66,20 @@ public class Definitions {
         return mHashes.get(sha256(file));
     }
 
+    static void copy(InputStream in, File target) throws IOException {
+        java.io.OutputStream out = new java.io.FileOutputStream(target);
+        try {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+
     static String sha256(File file) throws IOException {
         InputStream in = new FileInputStream(file);
         try {

@@ -6,10 +6,7 @@ import com.mivelor.av.jvse.VSEException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class DefinitionsScanner implements IScannerEx {
 
@@ -43,25 +40,10 @@ public class DefinitionsScanner implements IScannerEx {
     public void applyUpdate(String folder) throws VSEException {
         Definitions.load(folder);
         try {
-            copy(new File(folder, Definitions.FILE_NAME), new File(mDefsDir, Definitions.FILE_NAME));
+            Definitions.copy(new FileInputStream(new File(folder, Definitions.FILE_NAME)), new File(mDefsDir, Definitions.FILE_NAME));
         } catch (IOException e) {
             throw new VSEException("Cannot apply update: " + e.getMessage());
         }
         initialize();
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        try {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 }
