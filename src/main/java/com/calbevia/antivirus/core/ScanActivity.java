@@ -286,6 +286,7 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
 
     private void clearTextViews() {
         ((TextView) findViewById(R.id.tvStatusLine)).setText("");
+        findViewById(R.id.tvStatusLine).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tvDetections)).setText("");
     }
 
@@ -365,6 +366,11 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         @Override
         protected void onReceiveScannerInformation(
                 ScannerInformation scannerInformation, int statusCode) {
+            TextView tv1 = (TextView) ((ScanActivity) mHandler.get()).findViewById(R.id.tvDetections);
+            tv1.append(String.format("Definition files version: %s%n",
+                    scannerInformation.getDatFileVersion()));
+            tv1.append(String.format("Engine version: %s%n",
+                    scannerInformation.getSdkVersion()));
         }
 
         @Override

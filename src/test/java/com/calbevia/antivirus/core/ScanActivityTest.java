@@ -116,17 +116,20 @@ public class ScanActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showVersionsIsAnsweredWithoutStatistics() throws Exception {
+    public void showVersionsShowsTheVersionsReadFromTheDefinitionsWithoutStatistics() throws Exception {
         ScanActivity scan = openScan();
         Device.idle(1000);
+        byte[] shipped = Files.readAllBytes(definitions(scan).toPath());
+        Files.write(definitions(scan).toPath(), new String(shipped, StandardCharsets.UTF_8)
+                .replace("version=2026121701", "version=2026121855").getBytes(StandardCharsets.UTF_8));
 
         tap(scan, "Versions");
         assertEquals("", text(scan, R.id.tvStatusLine));
         Device.idle();
 
-        // The answer ends in the completion path, which prints nothing for an empty task name.
+        // The completion that follows prints no statistics for an empty task name.
         assertEquals("Package scanning finished.", text(scan, R.id.tvStatusLine));
-        assertEquals("", text(scan, R.id.tvDetections));
+        assertEquals("Definition files version: 2026121855\nEngine version: 1.0\n", text(scan, R.id.tvDetections));
     }
 
     @Test
@@ -141,6 +144,7 @@ public class ScanActivityTest extends AppTestBase {
 
             tap(scan, "Update");
             assertEquals("A DAT file update has been scheduled", text(scan, R.id.tvStatusLine));
+            assertEquals(View.VISIBLE, scan.findViewById(R.id.tvStatusLine).getVisibility());
             AntivirusInput.runUntilStopped(MivelorUpdateService.class);
 
             List<String> requests = server.getRequests();

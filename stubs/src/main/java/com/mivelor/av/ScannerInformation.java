@@ -9,4 +9,12 @@ public class ScannerInformation {
         mSdkVersion = sdkVersion;
         mDatFileVersion = datFileVersion;
     }
+
+    public String getDatFileVersion() {
+        return mDatFileVersion;
+    }
+
+    public String getSdkVersion() {
+        return mSdkVersion;
+    }
 }
