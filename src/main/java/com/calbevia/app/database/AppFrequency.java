@@ -60,14 +60,13 @@ public class AppFrequency extends DatabaseHandler {
     }
 
     /**
-     * Stores size and first install time and resets open time to 0, whether or not the package
-     * already has a row. A new row starts with count 1; an existing row keeps its count.
+     * Stores size and first install time. A new row starts with count 1 and open time 0; an
+     * existing row keeps its count and open time.
      */
     public void insertAppSize(String packageName, long size, long first_installed_time) {
 
         ContentValues mContentValues = getAppInfo(packageName);
         if (mContentValues != null) {
-            mContentValues.put(OPENED_TIME, 0);
             mContentValues.put(SIZE, size);
             mContentValues.put(INSTALLED_DATE, first_installed_time);
 

@@ -36,6 +36,9 @@ public class AppFrequencyTest extends AppTestBase {
         // The half-hourly size scan, then the game is opened once.
         BackgroundInput.fireAlarm(AppSizeService.class);
         Device.runStartedServices();
+        Device.idle(4000);
+        // Notes (1 from the first size scan, 3 launches) is still in front: the scan adds no launch.
+        assertEquals(4, (int) new AppFrequency(home).getAppInfo("com.example.notes").getAsInteger(AppFrequency.FREQUENCY));
         BackgroundInput.bringToFront("com.example.game");
 
         Activity manager = BackgroundInput.openAppManager(home);
