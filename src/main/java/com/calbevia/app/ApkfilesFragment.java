@@ -33,7 +33,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 	private File root;
 	private ArrayList<File> fileList = new ArrayList<File>();
 
-	ArrayList<Object> mList = new ArrayList<Object>();
+	ArrayList<ReadFileMdel> mList = new ArrayList<ReadFileMdel>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,9 +58,6 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 
 	///////// geting package info
 	public void getApkFileListOnly(File dir) {
-		// Each call builds its own list, so a recursive call for a subfolder hands the adapter
-		// only that subfolder's files.
-		ArrayList<ReadFileMdel> mList = new ArrayList<ReadFileMdel>();
 		File[] listFile = dir.listFiles();
 		// listFiles returns null when the folder is missing or unreadable, so nothing is listed
 		// then.
@@ -72,7 +69,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 				} else {
 					if (listFile[i].getName().endsWith(".apk")) {
 						ReadFileMdel mFileMdel = new ReadFileMdel();
-						mFileMdel.setFileName(listFile[i].getName());
+						mFileMdel.setFileName(listFile[i].getAbsolutePath().substring(apk1.length() + 1));
 						String APKFilePath = listFile[i].getAbsolutePath();
 
 						PackageManager pm = getActivity().getPackageManager();

@@ -593,6 +593,8 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 							@Override
 							public void onAnimationEnd(Animation animation) {
 								Vchild.setVisibility(View.GONE);
+								// Rebinding shows the row again with the item now at its position.
+								mAdapterFileList.notifyDataSetChanged();
 							}
 						});
 						Vchild.startAnimation(animation);

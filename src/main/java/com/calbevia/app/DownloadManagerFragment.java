@@ -546,8 +546,8 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 		@Override
 		protected void onPostExecute(DataModel mDataModel) {
 			super.onPostExecute(mDataModel);
-			// An empty or null file list leaves the adapters as they were.
-			if (mDataModel.getBigFilesInformationList() != null && !mDataModel.getBigFilesInformationList().isEmpty()) {
+			// A null file list leaves the adapters as they were; an empty one empties the tab.
+			if (mDataModel.getBigFilesInformationList() != null) {
 				setExpandableList(mDataModel);
 				// Thumbnails load only after the list exists, since they are attached to the
 				// FileInformation objects it holds.

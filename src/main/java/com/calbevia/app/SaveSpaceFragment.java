@@ -451,15 +451,14 @@ public class SaveSpaceFragment extends MainFragment implements
 		mCacheFilesHeader.setTotalSize(mCacheFilesModel.getTotalSize());
 		mCacheFilesHeader.setIcon(R.drawable.icn_app_catch);
 		mCacheFilesHeader.setAppInformationsArrayList(mCacheFilesModel.getAppInformationsArrayList());
-		// After a clean, the rebuilt group starts fully checked, with its new total as the
-		// selection.
-		mCacheFilesHeader.setChecked(true);
+		// After a clean, the rebuilt group starts unticked like its rows, with an empty selection.
+		mCacheFilesHeader.setChecked(false);
 		// The new header replaces the old one in the same list and map that were given to the
 		// adapter.
 		listDataHeader.set(1, mCacheFilesHeader);
 		
-		mSelectedItemsSize = mCacheFilesModel.getTotalSize();
-		mSelectedItemsCount = mCacheFilesList.size();
+		mSelectedItemsSize = 0;
+		mSelectedItemsCount = 0;
 		
 		// Preparing child data
 		listDataChild.put(listDataHeader.get(1), mCacheFilesList);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.calbevia.app.common.PREFS;
@@ -80,6 +81,9 @@ public class AppManagerTest extends AppTestBase {
         assertTrue(newApk.exists());
         assertEquals(100_000, new PREFS(screen).getTotalSizeCleaned());
         assertEquals(1, apks.getCount());
+        // The row that held the deleted APK now shows the remaining one.
+        assertEquals(View.VISIBLE, row(apks, 0).getVisibility());
+        assertEquals("new.apk", text(row(apks, 0), R.id.txtAppName));
     }
 
     @Test

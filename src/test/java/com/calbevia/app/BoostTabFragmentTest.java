@@ -29,6 +29,8 @@ public class BoostTabFragmentTest extends AppTestBase {
         Device.runApp("com.example.maps", 120 * 1024);
         View page = BoostInput.openBoostTab(startApp());
         assertEquals("Start Scan", ((TextView) page.findViewById(R.id.txtStartScan)).getText().toString());
+        // The gauge's value views are never written, so no unit stands beside them.
+        assertEquals("", ((TextView) page.findViewById(R.id.txtSpaceValue)).getText().toString());
 
         page.findViewById(R.id.circularProgressRam).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

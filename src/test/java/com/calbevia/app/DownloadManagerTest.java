@@ -93,5 +93,7 @@ public class DownloadManagerTest extends AppTestBase {
         screen.findViewById(R.id.txtDeleteButton).performClick();
         SaveSpaceInput.confirm();
         assertFalse(today.exists());
+        // The tab's last file is gone, so the reload shows it empty.
+        assertEquals(0, downloads.getExpandableListAdapter().getGroupCount());
     }
 }

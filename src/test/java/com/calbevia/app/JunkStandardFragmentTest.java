@@ -73,32 +73,35 @@ public class JunkStandardFragmentTest extends AppTestBase {
     @Test
     public void cleanJunkKillsDeletesRecordsAndShowsTheResult() throws Exception {
         CleanInput.seedJunk();
+        Device.file("Download/old/legacy.apk", 16 * MB);
         HomeTabFragmentActivity home = startApp();
         JunkStandardFragment junk = CleanInput.child(CleanInput.tapTab(home, HomeTabFragmentActivity.CLEANTAB), R.id.idJunkContainer);
         ExpandableListView list = junk.getView().findViewById(R.id.lvExpandable);
+        assertEquals("legacy.apk;old.apk;", names(list, 2));
         CleanInput.row(list, 1, -1).findViewById(R.id.imgCheck).performClick();
-        assertEquals("Clean Junk 180.00 MB", text(junk, R.id.btnClean));
+        assertEquals("Clean Junk 196.00 MB", text(junk, R.id.btnClean));
         junk.getView().findViewById(R.id.btnClean).performClick();
         Device.idle(2500);
 
         // The progress dialog counted the size up and closed.
-        assertTrue(Screen.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Cleaning 180.00"));
+        assertTrue(Screen.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Cleaning 196.00"));
         assertEquals(Arrays.asList("com.example.maps", "com.example.mail"), Device.killed());
         assertTrue(Device.isRunning("com.android.settings"));
         assertFalse(new File(Device.STORAGE, "Download/old.apk").exists());
+        assertFalse(new File(Device.STORAGE, "Download/old/legacy.apk").exists());
         assertTrue(new File(Device.STORAGE, "Download/notes.txt").exists());
         assertFalse(new File(Device.STORAGE, "Android/data/com.example.mail").exists());
         assertFalse(new File(Device.STORAGE, "Android/data/com.example.maps").exists());
         PREFS prefs = new PREFS(home);
-        assertEquals(2 * MB, prefs.getTotalSizeCleaned());
+        assertEquals(18 * MB, prefs.getTotalSizeCleaned());
         assertEquals(8 * MB, prefs.getCacheCleaned());
-        assertEquals(10 * MB, prefs.getStorageSaved());
+        assertEquals(26 * MB, prefs.getStorageSaved());
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CleanAndBoostCompleteActivity.class.getName(), next.getComponent().getClassName());
         String result = Screen.describe(Robolectric.buildActivity(CleanAndBoostCompleteActivity.class, next).setup().get());
         assertTrue(result.contains("Junk Clean Complete"));
-        assertTrue(result.contains("txtCleanedMemory: 180\n"));
+        assertTrue(result.contains("txtCleanedMemory: 196\n"));
         assertTrue(result.contains("txtCleanedMemorySize: MB\n"));
         // The list scanned again and found nothing left.
         assertEquals(";;;", names(list, 0) + ";" + names(list, 1) + ";" + names(list, 2) + ";");

@@ -37,7 +37,7 @@ public class MyMuzicTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.lstView);
         assertEquals("Evening", text(row(list, 0), R.id.txtAppName));
         assertEquals("4.8 MB", text(row(list, 0), R.id.txtSize));
-        assertEquals("3:0  Artist", text(row(list, 0), R.id.txtFromWhere));
+        assertEquals("3:00  Artist", text(row(list, 0), R.id.txtFromWhere));
         assertEquals("Morning", text(row(list, 1), R.id.txtAppName));
         assertEquals("Delete 6.68 MB", text(screen, R.id.btnClean));
 

@@ -14,6 +14,7 @@ import com.calbevia.app.common.PREFS;
 import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.Device;
 import com.calbevia.app.testing.SaveSpaceInput;
+import com.calbevia.app.testing.Screen;
 
 import hb.com.calbevia.app.R;
 
@@ -67,6 +68,7 @@ public class SaveSpaceTest extends AppTestBase {
         assertEquals(5, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Movies", text(child(list, 0, 3), R.id.txtFromWhere));
         assertNotNull(child(list, 0, 4).findViewById(R.id.viewAllLayout));
+        assertTrue(Screen.describe(child(list, 0, 4)).contains(": View all\n"));
 
         // App cache: nothing ticked yet; tick Mail's folder, Save deletes it and records its size.
         clickGroup(list, 1);
@@ -84,6 +86,10 @@ public class SaveSpaceTest extends AppTestBase {
         assertTrue(new File(Device.STORAGE, "Android/data/com.example.maps/files/b.bin").exists());
         assertEquals(300_000, new PREFS(screen).getTotalSizeCleaned());
         assertEquals("195.31 KB", groupSize(list, 1));
+        // The rebuilt group, its rows and the selection agree: nothing ticked, nothing to save.
+        assertFalse(row(list, ExpandableListView.getPackedPositionForGroup(1)).findViewById(R.id.imgCheck).isSelected());
+        assertEquals("Save 0 MB", save.getText().toString());
+        assertFalse(save.isEnabled());
     }
 
     @Test

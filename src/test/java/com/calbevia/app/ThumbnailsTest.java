@@ -30,6 +30,8 @@ public class ThumbnailsTest extends AppTestBase {
         Device.addMedia(first, 0);
         Device.addMedia(second, 0);
         Device.addMedia(Device.file("DCIM/Camera/photo.jpg", 9_000), 1);
+        File kept = Device.file("DCIM/.thumbnails_keep/mine.jpg", 3_000);
+        Device.addMedia(kept, 0);
 
         AdvancedCleaningLoadActivity screen = SaveSpaceInput.openAdvancedCleaning(startApp());
         ExpandableListView groups = screen.findViewById(R.id.lvExpandable);
@@ -57,7 +59,7 @@ public class ThumbnailsTest extends AppTestBase {
         delete.performClick();
         SaveSpaceInput.confirm();
         assertFalse(first.exists() || SaveSpaceInput.inMediaStore(first));
-        assertTrue(second.exists() && SaveSpaceInput.inMediaStore(second));
+        assertTrue(second.exists() && SaveSpaceInput.inMediaStore(second) && kept.exists());
         assertEquals(5_000, new PREFS(screen).getTotalSizeCleaned());
         assertEquals(1, list.getCount());
     }

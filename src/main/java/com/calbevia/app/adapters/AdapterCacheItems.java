@@ -78,6 +78,8 @@ public class AdapterCacheItems extends BaseAdapter {
 		} else {
 			mHolder = (Holder) convertView.getTag();
 		}
+		// A reused row may have been hidden by a delete animation.
+		convertView.setVisibility(View.VISIBLE);
 		// Items must be AppInfo. The list is typed Object, so a wrong element fails at this cast.
 		AppInfo mAppInfo = (AppInfo) mArrayList.get(position);
 		mHolder.mTxtAppName.setText(mAppInfo.getName());

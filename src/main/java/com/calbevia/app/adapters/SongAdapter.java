@@ -133,10 +133,10 @@ public class SongAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Formats as minutes:seconds without padding, so 125000 ms gives "2:5".
+	 * Formats as minutes:seconds with two-digit seconds, so 125000 ms gives "2:05".
 	 */
 	private String Duration(long duration){
-		String	songDuration = String.format("%d:%d", 
+		String	songDuration = String.format("%d:%02d", 
 				TimeUnit.MILLISECONDS.toMinutes( duration),
 				TimeUnit.MILLISECONDS.toSeconds( duration) - 
 				TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))

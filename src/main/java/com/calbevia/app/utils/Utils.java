@@ -841,15 +841,14 @@ public class Utils {
 		if (listFile != null && listFile.length > 0) {
 			for (int i = 0; i < listFile.length; i++) {
 				if (listFile[i].isDirectory()) {
-					getApkFileListOnly(listFile[i], context, isSelectAll);
+					mList.addAll(getApkFileListOnly(listFile[i], context, isSelectAll).getApkFilesList());
 				} else {
 					if (listFile[i].getName().endsWith(".apk")) {
 
 						AppInfo mAppInfo = new AppInfo();
 						mAppInfo.setName(listFile[i].getName());
 
-						String mAbsolutePathOfFile = apk1 + "/"
-								+ listFile[i].getName();
+						String mAbsolutePathOfFile = listFile[i].getAbsolutePath();
 
 						PackageManager pm = context.getPackageManager();
 						PackageInfo pi = pm.getPackageArchiveInfo(
@@ -879,7 +878,7 @@ public class Utils {
 		}
 
 		DataModel model = new DataModel();
-		// The returned list holds only the files directly inside dir. The total comes from the
+		// The returned list holds the files of dir and its subfolders. The total comes from the
 		// static totalSize.
 		Collections.sort(mList, AppInfo.SortByAppSize);
 		model.setApkFilesList(mList);
@@ -2148,7 +2147,7 @@ public class Utils {
 		Uri uri = MediaStore.Files.getContentUri("external");
 
 		final String where = MediaStore.Files.FileColumns.DATA + " LIKE '"
-				+ THUMBNAILS_FOLDER_PATH + "%'";
+				+ THUMBNAILS_FOLDER_PATH + "/%'";
 
 		Cursor cursor = mContext.getContentResolver().query(uri, null, where,
 				null, null);

@@ -42,6 +42,7 @@ public class ApkFilesActivityTest extends AppTestBase {
         File game = Device.file("Download/game.apk", 3L << 20);
         File tool = Device.file("Download/tool.apk", 1536L * 1024);
         File notes = Device.file("Download/notes.txt", 100);
+        File camera = Device.file("Download/old/camera.apk", 1L << 20);
         PackageInfo archive = new PackageInfo();
         archive.packageName = "com.example.game";
         archive.applicationInfo = new ApplicationInfo();
@@ -54,8 +55,13 @@ public class ApkFilesActivityTest extends AppTestBase {
         Device.idle(100);
 
         ListView files = screen.findViewById(R.id.llFileList);
-        assertEquals(2, files.getAdapter().getCount());
-        View gameRow = files.getChildAt(text(files.getChildAt(0), R.id.txtFileName).equals("game.apk") ? 0 : 1);
+        assertEquals(3, files.getAdapter().getCount());
+        View gameRow = null;
+        for (int i = 0; i < 3; i++) {
+            String name = text(files.getChildAt(i), R.id.txtFileName);
+            gameRow = name.equals("game.apk") ? files.getChildAt(i) : gameRow;
+            assertTrue(name, name.matches("game.apk|tool.apk|old/camera.apk"));
+        }
         assertEquals("3.00 mb ", text(gameRow, R.id.txtFileSize));
         assertNotNull(((ImageView) gameRow.findViewById(R.id.imgApkIcn)).getDrawable());
 
@@ -66,10 +72,10 @@ public class ApkFilesActivityTest extends AppTestBase {
         screen.findViewById(R.id.txtBtnDelete).performClick();
         Device.idle(100);
 
-        assertFalse(game.exists() || tool.exists());
+        assertFalse(game.exists() || tool.exists() || camera.exists());
         assertTrue(notes.exists());
         assertEquals(0, files.getAdapter().getCount());
-        assertEquals((3L << 20) + 1536L * 1024, new PREFS(app).getTotalSizeCleaned());
+        assertEquals((4L << 20) + 1536L * 1024, new PREFS(app).getTotalSizeCleaned());
 
         screen.findViewById(R.id.txtBtnUninstall).performClick();
         Device.idle(100);
