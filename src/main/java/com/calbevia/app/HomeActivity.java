@@ -13,6 +13,7 @@ import com.calbevia.app.memory_boost.PhoneBoostActivity;
 import com.calbevia.app.services.AppSizeService;
 import com.calbevia.app.services.FrequencyService;
 
+import hb.com.calbevia.app.ApkFilesActivity;
 import hb.com.calbevia.app.HomeAnimationDemo;
 import hb.com.calbevia.app.R;
 
@@ -80,18 +81,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.btnCleanJunk:
-			Intent mIntent_gallery_managment = new Intent(HomeActivity.this, CacheCleanFragment.class);
+			Intent mIntent_gallery_managment = new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", CacheCleanFragment.class.getName());
 			startActivity(mIntent_gallery_managment);
 			break;
 
 		case R.id.btnGalleryManagment:
-			Intent mIntent_gallery = new Intent(HomeActivity.this, GalleryManagment.class);
+			Intent mIntent_gallery = new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", GalleryManagment.class.getName());
 			startActivity(mIntent_gallery);
 			break;
 
 		case R.id.btnLargeFiles:
-			Intent mIntent_BigFiles = new Intent(HomeActivity.this, BigFilesFragment.class);
+			Intent mIntent_BigFiles = new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", BigFilesFragment.class.getName());
 			startActivity(mIntent_BigFiles);
+			break;
+
+		case R.id.btnApkFiles:
+			Intent mIntent_ApkFiles = new Intent(HomeActivity.this, ApkFilesActivity.class);
+			startActivity(mIntent_ApkFiles);
 			break;
 
 		case R.id.btnHomeAnimaton:

@@ -130,6 +130,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				AddGamesFragment addGamesFragment = new AddGamesFragment(true);
 				replaceFragment(addGamesFragment);
 			}
+			// A launch naming a MainFragment class (HomeActivity's tools) shows that fragment.
+			if (getIntent().hasExtra("fragment")) {
+				replaceFragment(Fragment.instantiate(this, getIntent().getStringExtra("fragment")), false);
+			}
 		} else {
 			Log.v("BaseActivity", "Intent null");
 		}

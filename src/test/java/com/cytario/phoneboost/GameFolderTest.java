@@ -172,6 +172,15 @@ public class GameFolderTest extends AppTestBase {
         Intent launch = nextStarted();
         assertEquals("com.example.chess", launch.getComponent().getPackageName());
         assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+
+        // Back on the tab its running apps reload; a game tapped meanwhile still starts.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabIndicator)).getChildAt(0);
+        tabs.getChildAt(HomeTabFragmentActivity.CLEANTAB).performClick();
+        Device.idle(500);
+        tabs.getChildAt(HomeTabFragmentActivity.BOOSTTAB).performClick();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Device.idle(1000);
+        assertEquals("com.example.chess", nextStarted().getComponent().getPackageName());
     }
 
     @Test

@@ -136,8 +136,9 @@ public class AllAppsActivity extends ListActivity {
 								.getApplicationInfo().loadLabel(packageManager)
 								.toString());
 						
-							mCleanerApplicationInfo.setAppSize(mAppFreqModel.getSize());
-							totalSize += mAppFreqModel.getSize();
+							// Apps with no row yet (installed since the last size scan) keep size 0.
+							mCleanerApplicationInfo.setAppSize(mAppFreqModel != null ? mAppFreqModel.getSize() : 0);
+							totalSize += mCleanerApplicationInfo.getAppSize();
 							// The stored size is divided by 1024 for KB, and values above 1000 KB
 							// are divided by 1000 for MB. For example, 2,048,000 → 2000 KB → "2.00
 							// MB". The KB branch prints the raw float without rounding.

@@ -1493,15 +1493,19 @@ public class Utils {
 		}
 
 		public static boolean taskRunning = false;
+		private static ArrayList<MemoryBoostCallBack> waitingCallBacks = new ArrayList<MemoryBoostCallBack>();
 
 		@Override
 		protected void onPreExecute() {
 
 			// taskRunning is static and shared by every LoadApplications. Only a task started
 			// while no other one is running gets runThisTime and does any work. Later tasks skip
-			// both doInBackground and onPostExecute.
+			// both doInBackground and onPostExecute; their callbacks wait for the running task's
+			// end and are then scanned for again.
 			if (!taskRunning) {
 				runThisTime = true;
+			} else if (memoryBoostCallBack != null) {
+				waitingCallBacks.add(memoryBoostCallBack);
 			}
 			taskRunning = true;
 
@@ -1629,6 +1633,11 @@ public class Utils {
 					// when performONPostExecute throws. If that task never reaches onPostExecute,
 					// every later scan is skipped.
 					taskRunning = false;
+					ArrayList<MemoryBoostCallBack> waiting = new ArrayList<MemoryBoostCallBack>(waitingCallBacks);
+					waitingCallBacks.clear();
+					for (MemoryBoostCallBack callBack : waiting) {
+						new LoadApplications(callBack).execute();
+					}
 				}
 			}
 		}

@@ -70,4 +70,19 @@ public class AllAppsActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("Camera", "Music", "Atlas", "Speed Booster"), namesAfterTapping(screen, R.id.btnInstallDate));
         assertEquals(Arrays.asList("Atlas", "Music", "Camera", "Speed Booster"), namesAfterTapping(screen, R.id.btnFrequency));
     }
+
+    @Test
+    public void appsInstalledSinceTheLastSizeScanAreListedWithSizeZero() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.installApp("com.example.music", "Music", false, true, 20L << 20);
+        Device.startService(AppSizeService.class, new Intent(app, AppSizeService.class));
+        Device.installApp("com.example.atlas", "Atlas", false, true, 10L << 20);
+        Device.installApp("com.example.zebra", "Zebra", false, true, 10L << 20);
+
+        AllAppsActivity screen = Robolectric.buildActivity(AllAppsActivity.class, new Intent(app, AllAppsActivity.class)).setup().get();
+        Device.idle(100);
+
+        assertEquals(Arrays.asList("Atlas", "Music", "Speed Booster", "Zebra"), namesAfterTapping(screen, R.id.btnName));
+        assertEquals("0.0 KB", text(screen.getListView().getChildAt(0), R.id.app_size));
+    }
 }

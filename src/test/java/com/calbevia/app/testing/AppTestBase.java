@@ -61,6 +61,7 @@ public abstract class AppTestBase {
         set("com.calbevia.app.MyApplication", "Ignoredb", null);
         set("com.calbevia.app.MyApplication", "mPrefs", null);
         set("com.calbevia.app.utils.Utils$LoadApplications", "taskRunning", false);
+        set("com.calbevia.app.utils.Utils$LoadApplications", "waitingCallBacks", new java.util.ArrayList<>());
         set("com.calbevia.app.utils.Utils", "RunningAppDataModel", new com.calbevia.app.common.model.DataModel());
         set("com.calbevia.app.utils.Utils", "RunningAppDataModelForPhoneBoost", new com.calbevia.app.common.model.DataModel());
         set("com.calbevia.app.utils.Utils", "totalSize", 0L);
