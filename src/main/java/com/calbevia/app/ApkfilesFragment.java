@@ -69,8 +69,8 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 				} else {
 					if (listFile[i].getName().endsWith(".apk")) {
 						ReadFileMdel mFileMdel = new ReadFileMdel();
-						mFileMdel.setFileName(listFile[i].getAbsolutePath().substring(apk1.length() + 1));
 						String APKFilePath = listFile[i].getAbsolutePath();
+						mFileMdel.setFileName(APKFilePath.substring(apk1.length() + 1));
 
 						PackageManager pm = getActivity().getPackageManager();
 						PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath,

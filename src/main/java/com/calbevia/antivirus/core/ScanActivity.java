@@ -366,11 +366,14 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         @Override
         protected void onReceiveScannerInformation(
                 ScannerInformation scannerInformation, int statusCode) {
-            TextView tv1 = (TextView) ((ScanActivity) mHandler.get()).findViewById(R.id.tvDetections);
-            tv1.append(String.format("Definition files version: %s%n",
-                    scannerInformation.getDatFileVersion()));
-            tv1.append(String.format("Engine version: %s%n",
-                    scannerInformation.getSdkVersion()));
+            appendVersions((TextView) ((ScanActivity) mHandler.get()).findViewById(R.id.tvDetections),
+                    scannerInformation.getDatFileVersion(), scannerInformation.getSdkVersion());
+        }
+
+        /** The two version lines, as Show versions and a package scan's totals print them. */
+        private void appendVersions(TextView tv, String datFileVersion, String sdkVersion) {
+            tv.append(String.format("Definition files version: %s%n", datFileVersion));
+            tv.append(String.format("Engine version: %s%n", sdkVersion));
         }
 
         @Override
@@ -395,10 +398,8 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
                 if (!ac.taskName.equals("")) {
 
                     TextView tv1 = (TextView) ac.findViewById(R.id.tvDetections);
-                    tv1.append(String.format("Definition files version: %s%n",
-                            scannerStatistics.getDatFileVersion()));
-                    tv1.append(String.format("Engine version: %s%n",
-                            scannerStatistics.getSdkVersion()));
+                    appendVersions(tv1, scannerStatistics.getDatFileVersion(),
+                            scannerStatistics.getSdkVersion());
                     tv1.append(String.format(
                             "Total number of infections found: %d%n",
                             scannerStatistics.getDetectedCount()));

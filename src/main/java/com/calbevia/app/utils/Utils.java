@@ -815,7 +815,6 @@ public class Utils {
 	private static Context mContext;
 	// ==========================For APK Files==================
 	static File root;
-	static String apk1 = "";
 	static long totalSize = 0;
 	static Drawable APKicon;
 
@@ -826,7 +825,6 @@ public class Utils {
 		totalSize = 0;
 		root = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/Download");
-		apk1 = root + "";
 		return getApkFileListOnly(root, context, isSelectAll);
 	}
 
@@ -1080,7 +1078,7 @@ public class Utils {
 		// clear Header 0 , Running Apps
 		startTime = System.currentTimeMillis();
 		Log.e("time Start======================>", "" + startTime);
-		// setFilePath resets the static totalSize and apk1 before the APK list is used. Its
+		// setFilePath resets the static totalSize before the APK list is used. Its
 		// returned model is not kept.
 		Utils.setFilePath(activity, true);
 		clearMemoryFiles((Header) mAdapterExpList.getGroup(0), activity);
