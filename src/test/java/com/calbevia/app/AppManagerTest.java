@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.calbevia.app.common.PREFS;
 import com.calbevia.app.testing.AppTestBase;
+import com.calbevia.app.testing.BackgroundInput;
 import com.calbevia.app.testing.Device;
 import com.calbevia.app.testing.SaveSpaceInput;
 
@@ -94,7 +95,7 @@ public class AppManagerTest extends AppTestBase {
         HomeTabFragmentActivity home = startApp();
         Device.runStartedServices();
         for (String app : new String[]{"mail", "chat", "mail", "chat", "mail"}) {
-            SaveSpaceInput.open("com.example." + app);
+            BackgroundInput.bringToFront("com.example." + app);
         }
 
         SaveSpaceLoadActivity screen = openAppManager(home);

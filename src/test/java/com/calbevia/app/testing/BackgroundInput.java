@@ -60,8 +60,13 @@ public class BackgroundInput {
         Files.write(SENSOR.toPath(), String.valueOf(celsius * 1000).getBytes());
     }
 
-    /** The user opens this app; FrequencyService looks every two seconds. */
-    public static void bringToFront(String packageName) {
+    /**
+     * The user opens this app; FrequencyService looks every two seconds. AppFrequency stamps a
+     * launch with the wall clock, which Robolectric's idling does not move: a few real
+     * milliseconds pass first, so two launches never share a stamp.
+     */
+    public static void bringToFront(String packageName) throws InterruptedException {
+        Thread.sleep(5);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(packageName, packageName + ".MainActivity");
         shadowOf((ActivityManager) Device.app().getSystemService(Context.ACTIVITY_SERVICE))

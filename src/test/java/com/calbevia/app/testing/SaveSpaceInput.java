@@ -119,15 +119,6 @@ public final class SaveSpaceInput {
         Device.idle(1000);
     }
 
-    /** Opens an app from the launcher: it is in front for a moment. */
-    public static void open(String packageName) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(packageName, packageName + ".MainActivity");
-        shadowOf((android.app.ActivityManager) Device.app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
-        Device.idle(2000);
-    }
-
     /** Whether the media store still has a row for the file. */
     public static boolean inMediaStore(File file) {
         try (android.database.Cursor rows = Device.app().getContentResolver().query(
