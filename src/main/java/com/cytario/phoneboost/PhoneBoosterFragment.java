@@ -161,10 +161,12 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Handles REFRESH_LIST. It runs the boost, collapses the drop-down, and resizes the
-			// list. It then reloads running apps with this fragment as the callback, so the
-			// results arrive in onDataLoaded.
-			coolCPUTemp();
+			// Handles REFRESH_LIST. It runs the boost where this list has its running-apps group
+			// (none before the first load, or within the recent-boost window), collapses the
+			// drop-down, and resizes the list. It then reloads running apps with this fragment as
+			// the callback, so the results arrive in onDataLoaded.
+			if (phoneBoosterAdapter != null && phoneBoosterAdapter.getGroupCount() > 1)
+				coolCPUTemp();
 			hideTopDropDownInstantly();
 			setListViewHeightBasedOnItems(mlvExpandablePhoneBoost, true);
 			Utils.getMemoryBoostFilesFromRunningApps(getActivity(), PhoneBoosterFragment.this);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,6 +118,11 @@ public class PhoneBoosterFragmentTest extends AppTestBase {
         View page = BoostInput.openBoostTab(home);
         assertFalse(BoostInput.rows(page).contains("Running Apps"));
         assertFalse(page.findViewById(R.id.btnCleanPhone).isEnabled());
+        // A boost elsewhere refreshes every booster: one with no running-apps group reloads only.
+        home.sendBroadcast(new Intent("REFRESH_LIST"));
+        Device.idle(500);
+        assertFalse(BoostInput.rows(page).contains("Running Apps"));
+        assertTrue(Device.isRunning("com.example.maps"));
 
         prefs.setRamClearedTimeMillis(System.currentTimeMillis() - 5 * 60 * 1000);
         BoostInput.switchTabAndBack(home);
