@@ -259,7 +259,9 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
         mPrefs.setCoolDownClicked(true);
         mPrefs.setRamClearedTimeMillis(System.currentTimeMillis());
 
-        Utils.clearMemoryAllFiles((Header) cpuTempAdapter.getGroup(0), getActivity());
+        // A screen made again after the lists were handed over has no list to clear.
+        if (cpuTempAdapter != null)
+            Utils.clearMemoryAllFiles((Header) cpuTempAdapter.getGroup(0), getActivity());
         mPrefs.setTemperatureCooled(true);
 
         //Reset the CPU temperature to 'minus' the temperature
@@ -289,7 +291,8 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
             }
         }, 500);
 
-        removeItemsWithAnimation();
+        if (cpuTempAdapter != null)
+            removeItemsWithAnimation();
     }
 
 

@@ -20,6 +20,7 @@ import com.calbevia.app.utils.Utils;
 import hb.com.calbevia.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class CPUCoolDownFragmentTest extends AppTestBase {
@@ -65,5 +66,23 @@ public class CPUCoolDownFragmentTest extends AppTestBase {
 
         CpuCoolDownLoadActivity again = openCooler(home, page);
         assertEquals("text txtTitle: CPU Cooler\ntext lblJustOptimized: Just optimized\n", texts(again));
+    }
+
+    @Test
+    public void aCoolerMadeAgainWithoutItsListStillCools() throws Exception {
+        Device.installApp("com.example.maps", "Maps", false, true, 40L << 20);
+        Device.runApp("com.example.maps", 120 * 1024);
+        HomeTabFragmentActivity home = startApp();
+        int measured = Utils.getDeviceTemperature(mApp);
+        CpuCoolDownLoadActivity cooler = openCooler(home, BoostInput.openBoostTab(home));
+        // The system makes the screen again (say on rotation): the list was handed over already.
+        CpuCoolDownLoadActivity again = Robolectric.buildActivity(CpuCoolDownLoadActivity.class, cooler.getIntent()).setup().get();
+        Device.idle(5000);
+
+        again.findViewById(R.id.btnClean).performClick();
+        assertTrue(new PREFS(mApp).getTemperatureCooled());
+        assertTrue(new PREFS(mApp).getCPUTemp() < measured);
+        Device.idle(500);
+        assertTrue(again.isFinishing());
     }
 }
