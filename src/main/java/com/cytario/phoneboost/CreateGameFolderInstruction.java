@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.calbevia.app.MainFragment;
 import com.calbevia.app.adapters.GamesGalleryAdapter;
+import com.calbevia.app.database.GameBoost;
 import com.calbevia.app.utils.Utils;
 
 import hb.com.calbevia.app.R;
@@ -35,10 +36,13 @@ public class CreateGameFolderInstruction extends MainFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The adapter is handed over through this static field; clearing it right after reading
-		// means the field must be set again before each new instance of this fragment is created.
+		// The adapter is handed over through this static field and cleared right after reading.
+		// An instance the system makes again later finds it null and reads the same games from
+		// the database.
 		mGameGalleryAdapter = CreateGameFolderFragment.mGameGalleryAdaterStatic;
 		CreateGameFolderFragment.mGameGalleryAdaterStatic=null;
+		if (mGameGalleryAdapter == null)
+			mGameGalleryAdapter = new GamesGalleryAdapter(new GameBoost(getActivity()).getAllApps(), getActivity());
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import hb.com.calbevia.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -253,6 +254,28 @@ public class GameFolderTest extends AppTestBase {
         assertNotNull(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
         Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(GameDialogActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    @Test
+    public void theInstructionScreenMadeAgainStillCreatesTheFolder() throws Exception {
+        installGame("com.example.chess", "Chess", false, 0xffff0000);
+        storeGame("com.example.chess", "Chess", 30L << 20);
+        HomeTabFragmentActivity home = startApp();
+        openGameFolder(home);
+        home.findViewById(R.id.idGameFrag).findViewById(R.id.topMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCreateFolder).performClick();
+        ActivityController<CreateGameInstructionLoadActivity> screen =
+                Robolectric.buildActivity(CreateGameInstructionLoadActivity.class, nextStarted()).setup();
+        Device.idle();
+
+        // Turning the phone makes the screen again, after the games were handed over.
+        screen.recreate();
+        Device.idle();
+        int first = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        screen.get().findViewById(R.id.btnCreateFolder).performClick();
+        List<Intent> sent = broadcastsSince(first);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
+        assertEquals("Game folder created!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
