@@ -231,16 +231,25 @@ public class BoostTabFragment extends BaseFragment implements
 	}
 
 
+	/**
+	 * A tab restored from saved state (the activity made again, as on rotation) gets its child
+	 * fragments back from the child fragment manager, so each is added only when none is there.
+	 */
 	private void setCreateGameFragment() {
+		if (getChildFragmentManager().findFragmentById(R.id.idGameFrag) != null)
+			return;
 		Fragment createGameFrag = new CreateGameFolderFragment();
 		getChildFragmentManager().beginTransaction().add(R.id.idGameFrag,  createGameFrag).commit();
 	}
 	private void setPhoneBoostFragment() {
-		phoneBoosterFragment = new PhoneBoosterFragment();
+		Fragment restored = getChildFragmentManager().findFragmentById(R.id.idPhoneBoostContainer);
+		phoneBoosterFragment = restored != null ? (PhoneBoosterFragment) restored : new PhoneBoosterFragment();
 		phoneBoosterFragment.setBoostEnableDisableListener(this);
 		// fromFragment is set before commit, so the value is in place when the child's lifecycle
-		// starts.
+		// starts. A restored booster gets the listener and the value again here.
 		phoneBoosterFragment.fromFragment=1;
+		if (restored != null)
+			return;
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.add(R.id.idPhoneBoostContainer, phoneBoosterFragment).commit();
 	}

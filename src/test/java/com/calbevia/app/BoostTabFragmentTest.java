@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbevia.app.common.PREFS;
@@ -16,7 +17,9 @@ import com.calbevia.app.testing.Device;
 import hb.com.calbevia.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BoostTabFragmentTest extends AppTestBase {
@@ -44,5 +47,26 @@ public class BoostTabFragmentTest extends AppTestBase {
                 + " \u00B0C\n", BoostInput.rows(page));
         assertEquals("Optimized", ((TextView) page.findViewById(R.id.txtStartScan)).getText().toString());
         assertFalse(page.findViewById(R.id.circularProgressRam).isClickable());
+    }
+
+    @Test
+    public void theBoostTabMadeAgainHoldsOneBoosterWhichStillDrivesTheRing() throws Exception {
+        Device.installApp("com.example.maps", "Maps", false, true, 40L << 20);
+        Device.runApp("com.example.maps", 120 * 1024);
+        HomeTabFragmentActivity started = startApp();
+        ActivityController<HomeTabFragmentActivity> home =
+                Robolectric.buildActivity(HomeTabFragmentActivity.class, started.getIntent()).setup();
+        Device.idle(1000);
+        // Turning the phone makes the home screen again; its tabs come back from saved state.
+        home.recreate();
+        Device.idle(1000);
+        View page = BoostInput.openBoostTab(home.get());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.idPhoneBoostContainer)).getChildCount());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.idGameFrag)).getChildCount());
+
+        page.findViewById(R.id.btnCleanPhone).performClick();
+        Device.idle(2500);
+        assertFalse(Device.isRunning("com.example.maps"));
+        assertEquals("Optimized", ((TextView) page.findViewById(R.id.txtStartScan)).getText().toString());
     }
 }
