@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calbevia.app.CpuCoolDownLoadActivity;
 import com.calbevia.app.HomeTabFragmentActivity;
+import com.calbevia.app.adapters.CPUTemperatureAdapter;
 import com.calbevia.app.common.PREFS;
+import com.calbevia.app.common.model.DataModel;
+import com.calbevia.app.common.model.Header;
+import com.calbevia.app.common.model.RunningApplicationInfoModel;
 import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.BoostInput;
 import com.calbevia.app.testing.Device;
@@ -18,6 +23,10 @@ import com.calbevia.app.testing.Screen;
 import com.calbevia.app.utils.Utils;
 
 import hb.com.calbevia.app.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +75,22 @@ public class CPUCoolDownFragmentTest extends AppTestBase {
 
         CpuCoolDownLoadActivity again = openCooler(home, page);
         assertEquals("text txtTitle: CPU Cooler\ntext lblJustOptimized: Just optimized\n", texts(again));
+    }
+
+    @Test
+    public void removeItemsEmptiesTheAppsGroupAndKeepsIt() {
+        Header cpu = new Header();
+        Header apps = new Header();
+        HashMap<Object, List<Object>> children = new HashMap<>();
+        children.put(cpu, new ArrayList<>(List.of(new DataModel())));
+        children.put(apps, new ArrayList<>(List.of(new RunningApplicationInfoModel(), new RunningApplicationInfoModel())));
+        CPUTemperatureAdapter adapter = new CPUTemperatureAdapter(Robolectric.buildActivity(Activity.class).get(),
+                new ArrayList<>(List.of(cpu, apps)), children);
+
+        adapter.removeItems();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(1, adapter.getRealChildrenCount(0));
+        assertEquals(0, adapter.getRealChildrenCount(1));
     }
 
     @Test

@@ -184,11 +184,14 @@ public class CPUTemperatureAdapter extends AnimatedExpandableListView.AnimatedEx
 		private boolean isChecked;
 	}
 
+	/**
+	 * Empties group 1: its items are removed from the end, and the group itself stays.
+	 */
 	public void removeItems() {
-		for (int i = 0; i < _listDataChild.size(); i++) {
-			this._listDataChild.remove(this._listDataHeader.get(1)).remove(i);
+		for (int i = _listDataChild.get(_listDataHeader.get(1)).size() - 1; i >= 0; i--) {
+			this._listDataChild.get(this._listDataHeader.get(1)).remove(i);
 		}
-
+		notifyDataSetChanged();
 	}
 
 }
