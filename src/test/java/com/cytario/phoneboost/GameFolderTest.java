@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.calbevia.app.CreateGameInstructionLoadActivity;
 import com.calbevia.app.HomeTabFragmentActivity;
+import com.calbevia.app.adapters.GamesGalleryAdapter;
 import com.calbevia.app.common.PREFS;
 import com.calbevia.app.database.GameBoost;
 import com.calbevia.app.testing.AppTestBase;
@@ -237,6 +238,20 @@ public class GameFolderTest extends AppTestBase {
         Device.idle();
         assertEquals(List.of("com.example.chess", "default"), storedGames());
         assertEquals(List.of("Chess", "Add manually"), titles(grid));
+    }
+
+    @Test
+    public void aGalleryBuiltWithNoCallbackTakesADropDownTap() {
+        List<ContentValues> games = new ArrayList<>();
+        for (String name : new String[] {"Chess", "Add manually"}) {
+            ContentValues game = new ContentValues();
+            game.put("package_name", "com.example." + name);
+            game.put("app_name", name);
+            games.add(game);
+        }
+        View tile = new GamesGalleryAdapter(games, RuntimeEnvironment.getApplication()).getView(0, null, null);
+        tile.findViewById(R.id.appDetails).performClick();
+        assertEquals("Chess", ((TextView) tile.findViewById(R.id.appTitle)).getText().toString());
     }
 
     @Test

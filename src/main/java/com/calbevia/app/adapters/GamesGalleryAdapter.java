@@ -122,7 +122,9 @@ public class GamesGalleryAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int pos=(int)v.getTag();
-                _AdapterItemClicked.onItemClicked(v, pos );
+                // The two-argument constructor sets no callback, so the tap has no one to tell.
+                if (_AdapterItemClicked != null)
+                    _AdapterItemClicked.onItemClicked(v, pos );
             }
             });
         }
