@@ -91,6 +91,8 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
     private List<ContentValues> mGameBoostApplications;
     private ImageView mImgIcn;
     private int itemPos = 0;
+    /** Set by a tap on a game tile: the next running-apps load then opens that game. */
+    private boolean mOpenGameOnLoad = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -566,7 +568,11 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         mMemoryBoostModel = datamodel;
         setExpandableListForPhoneBoost();
         
-        openApplication(itemPos);
+        // Only a load that follows a tap on a game opens it; the screen's own load opens none.
+        if (mOpenGameOnLoad) {
+            mOpenGameOnLoad = false;
+            openApplication(itemPos);
+        }
         
         hideProgressBar();
     }
@@ -992,6 +998,7 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
 			gotoAddGamesFragment();
 		} else {
 			showProgressBar();
+			mOpenGameOnLoad = true;
 			boostMemoryAndOpenRespectiveApplication(position);
 			itemPos = position;
 		}
