@@ -117,6 +117,7 @@ public class SensorActivity extends Activity implements SensorEventListener {
 				FileInputStream is = new FileInputStream(f);
 				byte[] temp = new byte[3];
 				is.read(temp, 0, 2);
+				is.close();
 				String ftemp = new String(temp);
 				String isnegative = ftemp.substring(0, 1);
 				boolean check = isnegative.equals("-");

@@ -1268,6 +1268,7 @@ public class Utils {
 				// file holding "45000" yields 45.
 				byte[] buffer = new byte[3];
 				input.read(buffer, 0, 2);
+				input.close();
 				String value = new String(buffer);
 				// A value starting with '-' leaves temp at -1. Any read or parse failure returns
 				// 0.
