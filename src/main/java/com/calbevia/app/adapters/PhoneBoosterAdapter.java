@@ -143,6 +143,7 @@ public class PhoneBoosterAdapter extends AnimatedExpandableListView.AnimatedExpa
 		case 1:
 			
 			groupHolder.mTxtTotalSize.setVisibility(View.VISIBLE);
+			groupHolder.mTxtTotalSize.setText(Utils.getCalculatedSize(header.getTotalSize(), false));
 			groupHolder.runningAppsCount.setVisibility(View.VISIBLE);
 			groupHolder.runningAppsCount.setText(String.valueOf(getRealChildrenCount(1)));
 			if (header.isChecked())
