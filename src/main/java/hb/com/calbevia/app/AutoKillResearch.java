@@ -46,9 +46,9 @@ public class AutoKillResearch extends Activity
 			info += "activeSince : " + RunningServices.get(i).activeSince + "\n";
 			info += "lastActivityTime : " + RunningServices.get(i).lastActivityTime + "\n";
 			info += "restarting : " + RunningServices.get(i).restarting + "\n";
-			// flags is a bitmask, so only single-flag values match a case. A combination such as
-			// FLAG_FOREGROUND together with FLAG_STARTED falls through to default.
-			switch (RunningServices.get(i).flags)
+			// flags is a bitmask: its highest set flag names the service, so FLAG_FOREGROUND
+			// together with FLAG_STARTED shows as a foreground service. No flag falls to default.
+			switch (Integer.highestOneBit(RunningServices.get(i).flags))
 			{
 				case RunningServiceInfo.FLAG_FOREGROUND :
 					info += "flag : Foreground service\n";
