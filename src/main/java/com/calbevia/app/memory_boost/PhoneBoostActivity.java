@@ -192,6 +192,9 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 		private ProgressDialog progress = null;
 		private int obtainedSizeCounter = 0;
 		private long totalSize = 0;
+		// Filled on the worker thread and handed to applist on the UI thread, so Boost and the
+		// select-all box never walk a list that is being filled.
+		private List<RunningApplicationInfoModel> loaded = new ArrayList<RunningApplicationInfoModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -207,7 +210,6 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 			ActivityManager activity_manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> recentTasks = activity_manager.getRunningAppProcesses();
 
-			applist.clear();
 			try {
 
 				AppFrequency mAppFrequency = new AppFrequency(PhoneBoostActivity.this.getApplicationContext());
@@ -227,7 +229,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 						if (mCleanerApplicationInfo.mApplicationInfo != null
 								&& !mCleanerApplicationInfo.mApplicationInfo.packageName.equals(getPackageName())
 								&& (mCleanerApplicationInfo.mApplicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
-								applist.add(mCleanerApplicationInfo);	// User application
+								loaded.add(mCleanerApplicationInfo);	// User application
 								// Every listed app starts checked, so pressing Boost without
 								// changes kills all of them.
 								mCleanerApplicationInfo.isChecked = true;
@@ -260,6 +262,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			applist = loaded;
 			try {
 				chkSelect.setVisibility(View.VISIBLE);
 
