@@ -50,7 +50,7 @@ public class DemoScreensTest extends AppTestBase {
 
         assertTrue(info, info.contains("PackageName : com.example.mail\ncrashCount : 0\n"));
         assertTrue(info, info.contains("flag : started service\n-----------------------\nPackageName : com.example.music"));
-        assertTrue(info, info.endsWith("flag : system / no flag service\n--------pkg info---------\n"));
+        assertTrue(info, info.endsWith("flag : Foreground service\n--------pkg info---------\n"));
     }
 
     @Test
