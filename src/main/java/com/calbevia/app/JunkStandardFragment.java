@@ -95,7 +95,8 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
 
         showProgressBar();
 
-        getActivity().registerReceiver(mMessageReceiver, new IntentFilter("action.JUNK_REFRESH_LIST"));
+        // In-app only: this action deletes and kills the checked junk, so no other app may send it.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("action.JUNK_REFRESH_LIST"));
 
         return mRootView;
     }
@@ -105,7 +106,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
     public void onDestroyView() {
         super.onDestroyView();
 
-        getActivity().unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         getActivity().unregisterReceiver(mDataModelChangeReceiver);
     }
 
