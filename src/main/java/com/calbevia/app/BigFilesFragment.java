@@ -245,10 +245,11 @@ public class BigFilesFragment extends MainFragment implements View.OnClickListen
 
     private class LoadThumImagesInBackground extends AsyncTask<Void, Void, Void> {
         /**
-         * This is evaluated when the task is constructed, on the thread that creates it, before
-         * doInBackground runs.
+         * These are evaluated when the task is constructed, on the thread that creates it, before
+         * doInBackground runs, so a screen left in between does not take them away.
          */
         PackageManager packageManager = getActivity().getApplicationContext().getPackageManager();
+        ContentResolver crThumb = getActivity().getContentResolver();
 
         @Override
         protected void onPreExecute() {
@@ -258,7 +259,6 @@ public class BigFilesFragment extends MainFragment implements View.OnClickListen
         @Override
         protected Void doInBackground(Void... params) {
 
-            ContentResolver crThumb = getActivity().getContentResolver();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 1 decodes the thumbnail without further downsampling.
             options.inSampleSize = 1;

@@ -20,8 +20,11 @@ import com.calbevia.app.testing.SaveSpaceInput;
 import hb.com.calbevia.app.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class BigFilesTest extends AppTestBase {
 
@@ -73,5 +76,28 @@ public class BigFilesTest extends AppTestBase {
         assertFalse(clip.exists());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtEmptyData).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheQueuedThumbnailTaskRunsIsNoCrash() throws Exception {
+        Device.addMedia(SaveSpaceInput.hugeFile("Documents/report.doc", 12L << 20), 0);
+        SaveSpaceLoadActivity screen = SaveSpaceInput.openSaveSpace(startApp());
+        ExpandableListView groups = screen.findViewById(R.id.lvExpandable);
+        SaveSpaceInput.clickGroup(groups, 0);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        row(groups, ExpandableListView.getPackedPositionForChild(0, 1)).findViewById(R.id.viewAllLayout).performClick();
+        Device.idle(1000);
+
+        // The file list loads and queues the thumbnail task; the user goes back before it runs.
+        queued.remove(0).run();
+        Device.idle();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listView)).getCount());
+        assertEquals(1, queued.size());
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        Device.idle(1000);
+        queued.remove(0).run();
+        Device.idle();
+        assertEquals("Save Space", text(screen, R.id.txtTitle));
     }
 }
