@@ -181,9 +181,9 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 	 * to "Year ago". Groups appear in the order their first file is met, not in a fixed order. Ids
 	 * 1–6 are tied to the bucket, not to position.
 	 */
-	private void setExpandableList(DataModel mDataModel) {
+	private void setExpandableList(DataModel mDataModel, boolean isDownload) {
 		// Only the loaded tab's rows are rebuilt unchecked, so only its selection is zeroed.
-		if (isDownloadClicked)
+		if (isDownload)
 			mDownloadedSelectedItemsSize = 0;
 		else
 			mBluetoothSelectedItemsSize = 0;
@@ -300,15 +300,15 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 				mYearAgoHeader.totalSize += mFileInformation.getFileSize();
 			}
 		}
-		setListAdapter();
+		setListAdapter(isDownload);
 	}
 
 	/**
-	 * Only the tab that is active when loading finishes gets the new data. The other adapter keeps
-	 * what it had.
+	 * Only the tab the load was made for gets the new data, whichever tab is shown when it
+	 * finishes. The other adapter keeps what it had.
 	 */
-	private void setListAdapter() {
-		if (isDownloadClicked)
+	private void setListAdapter(boolean isDownload) {
+		if (isDownload)
 			mDownloadedAdapterExpList.addItems(mHeaderListData, mChildListData);
 		else
 			mBluetoothAdapterExpList.addItems(mHeaderListData, mChildListData);
@@ -527,6 +527,10 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 
 	private class LoadFilesInBackground extends AsyncTask<Void, Void, DataModel> {
 
+		// The tab shown when the load is made, on the UI thread; a switch while it runs does not
+		// change it.
+		private final boolean isDownload = isDownloadClicked;
+
 		public LoadFilesInBackground() {
 		}
 
@@ -536,11 +540,11 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 		}
 
 		/**
-		 * The tab is read when this runs, so it decides which kind of files are fetched.
+		 * The load's tab decides which kind of files are fetched.
 		 */
 		@Override
 		protected DataModel doInBackground(Void... params) {
-			return Utils.getDownloadedFilesList(getActivity(), isDownloadClicked);
+			return Utils.getDownloadedFilesList(getActivity(), isDownload);
 		}
 
 		@Override
@@ -548,10 +552,10 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 			super.onPostExecute(mDataModel);
 			// A null file list leaves the adapters as they were; an empty one empties the tab.
 			if (mDataModel.getBigFilesInformationList() != null) {
-				setExpandableList(mDataModel);
+				setExpandableList(mDataModel, isDownload);
 				// Thumbnails load only after the list exists, since they are attached to the
 				// FileInformation objects it holds.
-				new LoadThumImagesInBackground().execute();
+				new LoadThumImagesInBackground(isDownload).execute();
 			}
 		}
 	}
@@ -561,16 +565,21 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 
 		AdapterDownloadManagerExpandableList mAdapterTempList;
 		PackageManager packageManager;
+		ContentResolver crThumb;
+		private final boolean isDownload;
 
-		public LoadThumImagesInBackground() {
+		public LoadThumImagesInBackground(boolean isDownload) {
 
 			packageManager = getActivity().getApplicationContext().getPackageManager();
+			// Taken now, so a screen left before the queued task runs does not take it away.
+			crThumb = getActivity().getContentResolver();
+			this.isDownload = isDownload;
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (isDownloadClicked)
+			if (isDownload)
 				mAdapterTempList = mDownloadedAdapterExpList;
 			else
 				mAdapterTempList = mBluetoothAdapterExpList;
@@ -578,7 +587,6 @@ public class DownloadManagerFragment extends MainFragment implements View.OnClic
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			ContentResolver crThumb = getActivity().getContentResolver();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A sample size of 1 decodes at full size.
 			options.inSampleSize = 1;

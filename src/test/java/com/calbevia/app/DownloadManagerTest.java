@@ -96,4 +96,27 @@ public class DownloadManagerTest extends AppTestBase {
         // The tab's last file is gone, so the reload shows it empty.
         assertEquals(0, downloads.getExpandableListAdapter().getGroupCount());
     }
+
+    @Test
+    public void aTabSwitchDuringTheFirstLoadLeavesEachTabItsOwnFiles() throws Exception {
+        Device.addMedia(Device.file("Download/today.txt", 30_000), 0);
+        Device.addMedia(Device.file("bluetooth/card.vcf", 2_000), 0);
+        SaveSpaceLoadActivity screen = SaveSpaceInput.openSaveSpace(startApp());
+        ExpandableListView groups = screen.findViewById(R.id.lvExpandable);
+        long packed = ExpandableListView.getPackedPositionForGroup(4);
+        groups.performItemClick(row(groups, packed), groups.getFlatListPosition(packed), 0);
+
+        // The screen opens and starts loading its downloads; Bluetooth is tapped before that ends.
+        screen.getSupportFragmentManager().executePendingTransactions();
+        screen.findViewById(R.id.btnBluetooth).performClick();
+        Device.idle(1000);
+        ExpandableListView bluetooth = screen.findViewById(R.id.lvBluetoothExpandable);
+        SaveSpaceInput.clickGroup(bluetooth, 0);
+        assertEquals(1, bluetooth.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("card.vcf", text(child(bluetooth, 0, 0), R.id.txtAppName));
+        screen.findViewById(R.id.btnDownloadedFile).performClick();
+        ExpandableListView downloads = screen.findViewById(R.id.lvDownloadExpandable);
+        SaveSpaceInput.clickGroup(downloads, 0);
+        assertEquals("today.txt", text(child(downloads, 0, 0), R.id.txtAppName));
+    }
 }
