@@ -76,6 +76,8 @@ public class CacheCleanFragment extends MainFragment implements View.OnClickList
 		DataModel mDataModel = Utils.getCacheListFromSdCard(getActivity()); 		// get the cache data from the Sd card...
 		
 		mAppInformationsArrayList = mDataModel.getAppInformationsArrayList();
+		// The reloaded items start unchecked.
+		mSelectedItemsSize = 0;
 		if (mAppInformationsArrayList == null || mAppInformationsArrayList.isEmpty()) {	// if sd card contains no data...
 			mTxtBtnCleanJunk.setText("Delete " + Utils.getCalculatedSize(mTotalSize, false));
 		} else {		// if sd card contains data...
@@ -120,7 +122,9 @@ public class CacheCleanFragment extends MainFragment implements View.OnClickList
 				try{
 
 					if(((AppInfo)mAppInformationsArrayList.get(i)).isChecked()){
-						final View Vchild = mListViewCacheItems.getChildAt(i);
+						// Children are the visible rows only, so the data position is made relative
+						// to the first of them; an off-screen row has none and is skipped.
+						final View Vchild = mListViewCacheItems.getChildAt(i - mListViewCacheItems.getFirstVisiblePosition());
 						Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.remove_row);
 						animation.setStartOffset(startOffset);
 
@@ -186,6 +190,9 @@ public class CacheCleanFragment extends MainFragment implements View.OnClickList
 			// animation.
 			mAdapterCacheItems.addItems(mList);
 			mListViewCacheItems.setAdapter(mAdapterCacheItems);
+			// The checked items are gone and the rest are unchecked, so the selection restarts.
+			mSelectedItemsSize = 0;
+			mTxtBtnCleanJunk.setText("Delete " + Utils.getCalculatedSize(mSelectedItemsSize, false));
 		}
 
 	}

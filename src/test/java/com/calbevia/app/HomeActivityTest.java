@@ -1,12 +1,18 @@
 package com.calbevia.app;
 
+import static com.calbevia.app.testing.SaveSpaceInput.row;
+import static com.calbevia.app.testing.SaveSpaceInput.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.calbevia.app.database.AppFrequency;
 import com.calbevia.app.installed_apps.AllAppsActivity;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -63,5 +70,37 @@ public class HomeActivityTest extends AppTestBase {
             Device.idle(500);
             assertTrue(fragments[i].isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.frame_container)));
         }
+    }
+
+    @Test
+    public void cleanJunkAnimatesTheTickedRowOfAScrolledListAndCountsOnlyNewTicks() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            Device.installApp("com.example.app" + (char) ('a' + i), "App " + i, false, true, 1L << 20);
+            Device.file("Android/data/com.example.app" + (char) ('a' + i) + "/cache/c.bin", i * 100_000);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("fragment", CacheCleanFragment.class.getName())).setup().get();
+        Device.idle(500);
+        ListView list = screen.findViewById(R.id.listView);
+
+        // Scrolled to the end, App 2 (second from the bottom) is ticked and deleted: its own row fades out.
+        View ticked = row(list, 10);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals("App 2", text(ticked, R.id.txtAppName));
+        ticked.findViewById(R.id.itemCheck).performClick();
+        screen.findViewById(R.id.txtDeleteButton).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) == ticked) assertNotNull(ticked.getAnimation());
+            else assertNull(list.getChildAt(i).getAnimation());
+        }
+        Device.idle(1000);
+        assertFalse(new File(Device.STORAGE, "Android/data/com.example.appc").exists());
+        assertEquals(11, list.getCount());
+        assertEquals("Delete 0 MB", text(screen, R.id.txtDeleteButton));
+
+        // A new tick counts alone, not on top of what was deleted.
+        row(list, 0).findViewById(R.id.itemCheck).performClick();
+        assertEquals("Delete 1.14 MB", text(screen, R.id.txtDeleteButton));
     }
 }
