@@ -311,11 +311,12 @@ public class ThumbnailsFragment extends MainFragment implements View.OnClickList
 
             hideProgressBar();
 
+            // Every survivor is unchecked, and none may be left, so the selection totals restart
+            // at zero.
+            mSelectedItemsSize = 0l;
+            mSelectedItemsCount = 0;
             if(! mList.isEmpty()) {
                 mAdapterThumbnailFileItems.addItems(mList);
-                // Every survivor is unchecked, so the selection totals restart at zero.
-                mSelectedItemsSize = 0l;
-                mSelectedItemsCount = 0;
                 mEmptyData.setVisibility(View.GONE);
                 mListViewThumbItems.setVisibility(View.VISIBLE);
             }else{

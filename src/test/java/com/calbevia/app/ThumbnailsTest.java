@@ -62,5 +62,14 @@ public class ThumbnailsTest extends AppTestBase {
         assertTrue(second.exists() && SaveSpaceInput.inMediaStore(second) && kept.exists());
         assertEquals(5_000, new PREFS(screen).getTotalSizeCleaned());
         assertEquals(1, list.getCount());
+
+        // The last one goes too: nothing is left to delete.
+        selectAll.performClick();
+        assertEquals("Delete 6.84 KB", text(screen, R.id.txtDeleteButton));
+        delete.performClick();
+        SaveSpaceInput.confirm();
+        assertFalse(second.exists());
+        assertEquals("Delete 0 MB", text(screen, R.id.txtDeleteButton));
+        assertFalse(delete.isEnabled());
     }
 }
