@@ -91,20 +91,23 @@ public class MyMuzicFragment extends MainFragment implements CheckCallBack,
 					songDatas.box = areAllSelected;
 					songsList1.add(songDatas);
 				}
+			} else if (songsList != null) {
+				// Without the flag the songs are listed with their own checks.
+				songsList1.addAll(songsList);
 			}
 			songAdapter = new SongAdapter(getActivity(),
 					(ArrayList<Object>) songsList1, this);
 			mMuzicListView.setAdapter(songAdapter);
 		}
 
-		// With songs present, the header button starts selected and the next tap unselects
-		// everything.
+		// With songs present, the header button starts selected when every song is checked, and
+		// the next tap does the opposite of what it shows.
 		if (songsList != null && songsList.size() > 0) {
-			enableCleanBtn();
+			checkItemsSelected();
 			mNoRecrdsFnd.setVisibility(View.INVISIBLE);
-			isSelectAll = false;
+			isSelectAll = songAdapter.getAllCheckedItems().size() != songAdapter.getCount();
 			getSelectAllButton().setVisibility(View.VISIBLE);
-			getSelectAllButton().setSelected(true);
+			getSelectAllButton().setSelected(!isSelectAll);
 		} else {
 			disableCleanBtn();
 			mNoRecrdsFnd.setVisibility(View.VISIBLE);
@@ -113,8 +116,9 @@ public class MyMuzicFragment extends MainFragment implements CheckCallBack,
 		}
 
 		// This "Delete <size>" label is rebuilt after each selection change and after deletion.
+		// Without arguments no adapter is made, and nothing is listed.
 		mBtnClean.setText("Delete "
-				+ Utils.getCalculatedSize(songAdapter.getSize(), false));
+				+ Utils.getCalculatedSize(songAdapter == null ? 0 : songAdapter.getSize(), false));
 	}
 
 	private void disableCleanBtn() {
@@ -139,10 +143,13 @@ public class MyMuzicFragment extends MainFragment implements CheckCallBack,
 		songAdapter.notifyDataSetChanged();
 		checkItemsSelected();
 		// The header button shows selected only when the checked count equals the row count.
+		// The next header tap does the opposite of what it shows.
 		if (songAdapter.getAllCheckedItems().size() == songAdapter.getCount()) {
 			getSelectAllButton().setSelected(true);
+			isSelectAll = false;
 		} else {
 			getSelectAllButton().setSelected(false);
+			isSelectAll = true;
 		}
 
 		mBtnClean.setText("Delete "
