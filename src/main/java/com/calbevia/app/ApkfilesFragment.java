@@ -76,6 +76,8 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 						PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath,
 								0);
 
+						// An archive that cannot be read shows no icon rather than the previous one's.
+						APKicon = null;
 						if (pi != null) {
 							// An archive that is not installed has no source path, so both are
 							// pointed at the file so loadIcon can read the icon from it.
@@ -146,7 +148,10 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 					if (mFileSelect.delete()) {
 						// Only sizes of files actually deleted are added to the cleaned total.
 						mPrefs.setTotalSizeCleaned(fileSize);
-					} 
+					} else {
+						// A file that could not be deleted stays listed.
+						mList.add(mAppInfo);
+					}
 
 				}
 			} else {
