@@ -312,8 +312,10 @@ public class CleanFragment extends BaseFragment implements
 				}
 			}
 			break;
-		// The summary group has nothing to select, so only its header flag changes.
+		// The summary group has nothing to select, so only its header flag changes and the total
+		// stays as it was.
 		case 3:
+			totalJnk = totalJunkSizeHeader.getTotalClenableJunk();
 			break;
 		}
 		

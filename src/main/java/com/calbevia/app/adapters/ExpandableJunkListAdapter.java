@@ -217,6 +217,7 @@ public class ExpandableJunkListAdapter extends AnimatedExpandableListView.Animat
 				mChildViewHolder.mTxtAppName.setText(mApkFileInfo.getName());
 				mChildViewHolder.mTxtSize.setText(Utils.getCalculatedSize(mApkFileInfo.getSize(), false));
 				mChildViewHolder.mImgAppIcon.setImageDrawable(mApkFileInfo.getAppIcon());
+				mChildViewHolder.mtxtFromWhr.setVisibility(View.VISIBLE);
 				if (mApkFileInfo.isChecked()) {
 					mChildViewHolder.mItemCheck.setSelected(true);
 				} else {
