@@ -94,9 +94,8 @@ public class AppFrequency extends DatabaseHandler {
         if (c.getCount() > 0) {
             c.moveToFirst();
             ret = c.getString(c.getColumnIndexOrThrow(PACKAGE_NAME));
-
-            c.close();
         }
+        c.close();
 
         return ret;
     }
@@ -124,9 +123,9 @@ public class AppFrequency extends DatabaseHandler {
             mContentValues.put(FREQUENCY,
                     c.getInt(c.getColumnIndexOrThrow(FREQUENCY)));
             mContentValues.put(SIZE, c.getLong(c.getColumnIndexOrThrow(SIZE)));
-            mContentValues.put(INSTALLED_DATE, c.getInt(c.getColumnIndexOrThrow(INSTALLED_DATE)));
-            c.close();
+            mContentValues.put(INSTALLED_DATE, c.getLong(c.getColumnIndexOrThrow(INSTALLED_DATE)));
         }
+        c.close();
         return mContentValues;
     }
 
@@ -154,9 +153,8 @@ public class AppFrequency extends DatabaseHandler {
                 mAppFreqModel.setInstalled_date(c.getLong(c.getColumnIndexOrThrow(INSTALLED_DATE)));
                 arrAppFreqModels.put(mAppFreqModel.getPackage_name(), mAppFreqModel);
             } while (c.moveToNext());
-
-            c.close();
         }
+        c.close();
         return arrAppFreqModels;
     }
 
@@ -176,6 +174,7 @@ public class AppFrequency extends DatabaseHandler {
             } while (c.moveToNext());
 
         }
+        c.close();
     }
 
 }

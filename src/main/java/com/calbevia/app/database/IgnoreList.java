@@ -68,7 +68,7 @@ public class IgnoreList extends DatabaseHandler {
             mContentValues = new ContentValues();
             mContentValues.put(ID, c.getInt(c.getColumnIndexOrThrow(ID)));
             mContentValues.put(APP_NAME,
-                    c.getInt(c.getColumnIndexOrThrow(APP_NAME)));
+                    c.getString(c.getColumnIndexOrThrow(APP_NAME)));
             mContentValues.put(PACKAGE_NAME,
                     c.getString(c.getColumnIndexOrThrow(PACKAGE_NAME)));
             mContentValues.put(IS_SYSTEMAPP,
@@ -77,9 +77,8 @@ public class IgnoreList extends DatabaseHandler {
                     c.getInt(c.getColumnIndexOrThrow(IS_DEFAULTS)));
             mContentValues.put(APP_SIZE,
                     c.getInt(c.getColumnIndexOrThrow(APP_SIZE)));
-
-            c.close();
         }
+        c.close();
         return mContentValues;
     }
 

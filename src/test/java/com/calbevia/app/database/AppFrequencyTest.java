@@ -22,7 +22,7 @@ public class AppFrequencyTest extends AppTestBase {
 
     @Test
     public void appsOpenedMostComeFirstInTheFrequencySort() throws Exception {
-        Device.installApp("com.example.game", "Game", false, true, 3L << 30);
+        long gameInstalled = Device.installApp("com.example.game", "Game", false, true, 3L << 30).firstInstallTime;
         Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
         Device.installApp("com.example.notes", "Notes", false, true, 5L << 20);
         HomeTabFragmentActivity home = startApp();
@@ -40,6 +40,8 @@ public class AppFrequencyTest extends AppTestBase {
         // Notes (1 from the first size scan, 3 launches) is still in front: the scan adds no launch.
         assertEquals(4, (int) new AppFrequency(home).getAppInfo("com.example.notes").getAsInteger(AppFrequency.FREQUENCY));
         BackgroundInput.bringToFront("com.example.game");
+        // The launch raises the count and keeps the install time the scan stored.
+        assertEquals(gameInstalled, new AppFrequency(home).getAllAppInfo().get("com.example.game").getInstalled_date());
 
         Activity manager = BackgroundInput.openAppManager(home);
         manager.findViewById(R.id.btnFrequency).performClick();
