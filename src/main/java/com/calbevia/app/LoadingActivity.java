@@ -46,9 +46,6 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_activity);
-        // Registered here and unregistered in onDestroy, so the pair stays balanced over the
-        // activity's life.
-        registerReceiver(mAppsLoaded, new IntentFilter("calbevia.action.size.calculation.complete"));
     }
 
     /**
@@ -63,6 +60,9 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
     @Override
     protected void onResume() {
         super.onResume();
+        // Registered here and unregistered in onPause, so a size broadcast that arrives while
+        // this screen is in the background schedules nothing.
+        registerReceiver(mAppsLoaded, new IntentFilter("calbevia.action.size.calculation.complete"));
         // Runs on every resume, so the home navigation cancelled in onPause is started again.
         if (new PREFS(this).isCalledOnce())
             startService(new Intent(this, AppSizeService.class));
@@ -73,7 +73,6 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mAppsLoaded);
     }
 
     /**
@@ -100,6 +99,7 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mAppsLoaded);
         // Cancels the pending navigation so home is not opened while this screen is in the
         // background.
         if (mHandler != null && thread != null) {

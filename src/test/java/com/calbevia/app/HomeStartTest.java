@@ -22,6 +22,7 @@ import hb.com.calbevia.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeStartTest extends AppTestBase {
 
@@ -44,7 +45,7 @@ public class HomeStartTest extends AppTestBase {
         assertEquals("32.00 GB", ((TextView) home.findViewById(R.id.txtTotalStorage)).getText().toString());
 
         // The first run put the system app on the default ignore list, and only it.
-        assertNotNull(new IgnoreList(home).getAppInfo("com.android.settings"));
+        assertEquals("Settings", new IgnoreList(home).getAppInfo("com.android.settings").getAsString(IgnoreList.APP_NAME));
         assertNull(new IgnoreList(home).getAppInfo("com.example.mail"));
         assertFalse(new PREFS(home).isCalledOnce());
     }
@@ -59,6 +60,21 @@ public class HomeStartTest extends AppTestBase {
         Device.idle(200);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(home);
+        assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftBeforeTheSizesAreReadGoesHomeOnlyOnceBack() throws Exception {
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        splash.pause();
+        Device.runStartedServices();
+        Device.idle(5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        splash.resume();
+        Device.runStartedServices();
+        Device.idle(5000);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
     }
 
