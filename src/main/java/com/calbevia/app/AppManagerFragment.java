@@ -212,6 +212,7 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 	private class LoadApplications extends AsyncTask<Void, Void, Void> {
 
 		private long totalSize = 0;
+		private ArrayList<CleanerApplicationInfoModel> mLoadedApps;
 
 		@Override
 		protected void onCancelled() {
@@ -222,9 +223,9 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mFrameProgress.setVisibility(View.VISIBLE);
-			// A new list is made on the UI thread before doInBackground fills it; the adapter
-			// receives it only in onPostExecute.
-			mArrayListAppsDetails = new ArrayList<CleanerApplicationInfoModel>();
+			// The task fills its own list; the rows on screen, which the sorts and checks use, are
+			// replaced by it only in onPostExecute.
+			mLoadedApps = new ArrayList<CleanerApplicationInfoModel>();
 		}
 
 		@Override
@@ -279,7 +280,7 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 						// Only user-installed apps, excluding this app itself
 						if ((mCleanerApplicationInfo.getApplicationInfo().flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0
 								&& !mCleanerApplicationInfo.getApplicationInfo().packageName.equalsIgnoreCase("hb.com.calbevia.app")) {
-							mArrayListAppsDetails.add(mCleanerApplicationInfo);
+							mLoadedApps.add(mCleanerApplicationInfo);
 						}
 
 					} catch (IllegalArgumentException e) {
@@ -296,6 +297,7 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mArrayListAppsDetails = mLoadedApps;
 			mFrameProgress.setVisibility(View.GONE);
 			// The fragment may be detached by the time the task ends, so preferences are written
 			// only while an activity is attached.
@@ -577,7 +579,9 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 			for (int i = 0; i < mListApkFiles.size(); i++) {
 				try {
 					if (((AppInfo) mListApkFiles.get(i)).isChecked()) {
-						final View Vchild = mListViewApks.getChildAt(i);
+						// Child views exist only for the rows on screen, counted from the first
+						// visible one.
+						final View Vchild = mListViewApks.getChildAt(i - mListViewApks.getFirstVisiblePosition());
 						Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.remove_row);
 						animation.setStartOffset(startOffset);
 						animation.setAnimationListener(new Animation.AnimationListener() {

@@ -4,10 +4,13 @@ import static com.calbevia.app.testing.SaveSpaceInput.row;
 import static com.calbevia.app.testing.SaveSpaceInput.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import com.calbevia.app.testing.SaveSpaceInput;
 import hb.com.calbevia.app.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +115,40 @@ public class AppManagerTest extends AppTestBase {
         new PREFS(screen).setAppOpenedTime(System.currentTimeMillis() - 3 * DAY);
         screen.findViewById(R.id.btnFrequency).performClick();
         assertEquals("Mail,Chat,Maps", names(screen));
+    }
+
+    @Test
+    public void aRowTickedWhileTheListReloadsAndAScrolledToApkDeletedAreTheOnesShown() throws Exception {
+        Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
+        Device.installApp("com.example.chat", "Chat", false, true, 20L << 20);
+        for (int i = 0; i < 20; i++) {
+            Device.file(String.format("Download/app%02d.apk", i), 10_000 + i);
+        }
+        SaveSpaceLoadActivity screen = openAppManager(startApp());
+
+        // A size scan ends and the list reloads; Mail is ticked before the reload is done.
+        View mail = row((ListView) screen.findViewById(R.id.listUnistall), 1);
+        ((AppManagerFragment) SaveSpaceInput.screen(screen)).mAddedAllApps.onReceive(screen, new Intent("calbevia.action.size.calculation.complete"));
+        mail.findViewById(R.id.itemCheck).performClick();
+        assertTrue(screen.findViewById(R.id.txtUninstallButton).isEnabled());
+        Device.idle();
+        assertEquals("Chat,Mail", names(screen));
+
+        screen.findViewById(R.id.txtApkFiles).performClick();
+        ListView apks = screen.findViewById(R.id.listApkFiles);
+        View far = row(apks, 15);
+        far.findViewById(R.id.itemCheck).performClick();
+        String name = text(far, R.id.txtAppName);
+        screen.findViewById(R.id.txtDeleteBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File ticked = new File(Device.STORAGE, "Download/" + name);
+        while (ticked.exists()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The ticked row is the one sliding out as its file goes.
+        assertNotNull(far.getAnimation());
+        Device.idle(1000);
+        assertEquals(19, apks.getCount());
     }
 
     @Test
