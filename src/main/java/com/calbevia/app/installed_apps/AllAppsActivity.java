@@ -85,6 +85,7 @@ public class AllAppsActivity extends ListActivity {
 		private ProgressDialog progress = null;
 		private int obtainedSizeCounter = 0;
 		private long totalSize = 0;
+		private ArrayList<CleanerApplicationInfoModel> loadedApps = new ArrayList<CleanerApplicationInfoModel>();
 
 		@Override
 		protected void onCancelled() {
@@ -110,8 +111,8 @@ public class AllAppsActivity extends ListActivity {
 					AllAppsActivity.this,
 					packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
 
-			// Runs on the background thread, so the list is rebuilt from scratch on every load.
-			applist.clear();
+			// Runs on the background thread and fills this task's own list, so the sort buttons
+			// never reorder a list that is being filled.
 			try {
 
 				AppFrequency mAppFrequency = new AppFrequency(AllAppsActivity.this.getApplicationContext());
@@ -121,7 +122,7 @@ public class AllAppsActivity extends ListActivity {
 					CleanerApplicationInfoModel mCleanerApplicationInfo = new CleanerApplicationInfoModel();
 					// The model is added before its fields are set, so an entry whose setup throws
 					// stays in the list with only the fields set so far.
-					applist.add(mCleanerApplicationInfo);
+					loadedApps.add(mCleanerApplicationInfo);
 					mCleanerApplicationInfo.setApplicationInfo(appinfo.get(i));
 					try {
 						// Defaults to 0 for packages that have no stored frequency record.
@@ -178,6 +179,7 @@ public class AllAppsActivity extends ListActivity {
 
 					Log.i("setadapter", "setadapter");
 					// The adapter stays empty until loading finishes here on the UI thread.
+					applist = loadedApps;
 					listadaptor.addItems(applist);
 			} catch (Exception e) {
 				e.printStackTrace();
