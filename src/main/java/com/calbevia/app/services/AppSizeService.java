@@ -23,6 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Records code-plus-data size and install time for every launchable app. The last stats callback
@@ -46,11 +47,11 @@ public class AppSizeService extends Service {
 	private class LoadApplications extends AsyncTask<Void, Void, Void> {
 
 		/**
-		 * Counts completed stats callbacks. Completion and rescheduling happen only when the count
-		 * equals the list size. If any invoke throws or a callback never arrives, the next run is
-		 * not scheduled.
+		 * Counts completed stats callbacks, which arrive on binder threads. Completion and
+		 * rescheduling happen only when the count equals the list size. A request that throws is
+		 * counted as a failed callback; if a callback never arrives, the next run is not scheduled.
 		 */
-		private int obtainedSizeCounter = 0;
+		private final AtomicInteger obtainedSizeCounter = new AtomicInteger();
 
 		@SuppressLint("NewApi")
 		@Override
@@ -70,10 +71,11 @@ public class AppSizeService extends Service {
 				final AppFrequency mFrequency = new AppFrequency(
 						getApplicationContext());
 				for (int i = 0; i < appinfo.size(); i++) {
+					IPackageStatsObserver.Stub observer = null;
 					try {
 						getPackageSizeInfoMethod.invoke(packageManager,
 								appinfo.get(i).packageName,
-								new IPackageStatsObserver.Stub() {
+								observer = new IPackageStatsObserver.Stub() {
 
 									@Override
 									public void onGetStatsCompleted(
@@ -100,21 +102,19 @@ public class AppSizeService extends Service {
 											e.printStackTrace();
 										}
 										
-										mFrequency.insertAppSize(
-												pStats.packageName, appSize, installed_date);
-										obtainedSizeCounter++;
+										// A failed request stores nothing, so the size from
+										// the last run stays.
+										if (succeeded)
+											mFrequency.insertAppSize(
+													pStats.packageName, appSize, installed_date);
 
-										if (obtainedSizeCounter == appinfo.size()) {
+										if (obtainedSizeCounter.incrementAndGet() == appinfo.size()) {
 											PREFS mPrefs = new PREFS(
 													getApplicationContext());
-											// This broadcast fires only on the first complete run.
-											// onPostExecute sends it on every run, possibly before
-											// these callbacks finish.
-											if (!mPrefs.getFirstRunComplete()) {
-												sendBroadcast(new Intent(
-														"calbevia.action.size.calculation.complete"));
-												mPrefs.setFirstRunComplete(true);
-											}
+											// Sent on every run, once every size is stored.
+											sendBroadcast(new Intent(
+													"calbevia.action.size.calculation.complete"));
+											mPrefs.setFirstRunComplete(true);
 
 											// Schedule the next run of this service
 											Intent stopintent = new Intent(
@@ -146,17 +146,16 @@ public class AppSizeService extends Service {
 
 									}
 								});
-					} catch (IllegalAccessException e) {
+					} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 						e.printStackTrace();
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (InvocationTargetException e) {
-						e.printStackTrace();
+						// No callback comes for a request that throws, so it is reported as a
+						// failed one and the count still reaches the list size.
+						observer.onGetStatsCompleted(new PackageStats(appinfo.get(i).packageName), false);
 					}
 
 				}
 
-			} catch (NoSuchMethodException e1) {
+			} catch (NoSuchMethodException | RemoteException e1) {
 				e1.printStackTrace();
 			}
 
@@ -166,7 +165,6 @@ public class AppSizeService extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			sendBroadcast(new Intent("calbevia.action.size.calculation.complete"));
 		}
 
 	}
