@@ -93,10 +93,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Adds the Intent that starts the Activity to the top of the stack
 		stackBuilder.addNextIntent(reslutInt);
 
-		// Intents that differ only in extras match, so request code 0 with FLAG_UPDATE_CURRENT
-		// shares one PendingIntent. The latest "goto" extra then applies to every such
-		// notification.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		// Intents that differ only in extras match, so each alert takes its notification ID as
+		// request code: a shared PendingIntent would carry only the latest "goto" extra.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID_CPU_TEMP,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mBuilder.setContentIntent(resultPendingIntent);
@@ -160,7 +159,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Adds the Intent that starts the Activity to the top of the stack
 		stackBuilder.addNextIntent(resultIntent);
 
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID_MEMORY,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mBuilder.setContentIntent(resultPendingIntent);

@@ -119,7 +119,7 @@ public class AutoKillService extends Service {
 		// Adds the Intent that starts the Activity to the top of the stack
 		stackBuilder.addNextIntent(reslutInt);
 
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID_CPU_TEMP,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mBuilder.setContentIntent(resultPendingIntent);
@@ -149,7 +149,7 @@ public class AutoKillService extends Service {
 		// Adds the Intent that starts the Activity to the top of the stack
 		stackBuilder.addNextIntent(resultIntent);
 
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID_MEMORY,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mBuilder.setContentIntent(resultPendingIntent);

@@ -49,15 +49,15 @@ public class BatteryPercentLevelService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-
+		// Registered once per service instance, and unregistered in onDestroy.
 		// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state
 		// immediately.
 		registerReceiver(batteryInfoReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		return Service.START_STICKY;
 	}
@@ -65,7 +65,7 @@ public class BatteryPercentLevelService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		unregisterReceiver(batteryInfoReceiver);
 	}
 
 	BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
@@ -139,8 +139,8 @@ public class BatteryPercentLevelService extends Service {
 			wordtoSpan.setSpan(new ForegroundColorSpan(Color.RED), "Battery Level Drained to ".length()+1, msg.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			
-			// The intent carries title and text extras. Request code 0 shares the PendingIntent
-			// with the other alerts that open HomeTabFragmentActivity.
+			// The intent carries title and text extras. Request code 0 is this alert's; the CPU and
+			// memory alerts use their notification IDs.
 			Intent intent = new Intent(con, HomeTabFragmentActivity.class);
 
 			intent.putExtra("title", strtitle);
