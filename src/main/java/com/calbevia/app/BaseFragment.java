@@ -7,44 +7,29 @@ import android.widget.ImageView;
 
 /**
  * Forwards shared UI actions to the hosting activity while the fragment is attached. The cast
- * requires that host to be a BaseActivity.
+ * requires that host to be a BaseActivity. Detached, the actions do nothing and the getters
+ * return null.
  */
 public class BaseFragment extends Fragment{
 	
 	public void replaceFragment(Fragment frag,boolean shouldTransactionAdd){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).replaceFragment(frag,shouldTransactionAdd);
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.replaceFragment(frag, shouldTransactionAdd);
-		}
 	}
 	
 	public void replaceFragment(Fragment frag){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).replaceFragment(frag);
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.replaceFragment(frag);
-		}
 	}
 	
 	public void showTemperatureAnimation(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).showTemperatureAnimation();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.showTemperatureAnimation();
-		}
 	}
 	
 	public void hideTemperatureAnimation(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).hideTemperatureAnimation();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.hideTemperatureAnimation();
-		}
 	}
 	
 	/**
@@ -54,55 +39,31 @@ public class BaseFragment extends Fragment{
 	public void addFragment(Fragment frag,boolean shouldAdd){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).replaceFragment(frag,shouldAdd);
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.replaceFragment(frag,shouldAdd);
-		}
 	}
 	
 	public void showProgressBar(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).showProgressBar();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.showProgressBar();
-		}
 	}
 	
 	public void hideProgressBar(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).hideProgressBar();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.hideProgressBar();
-		}
 	}
 	
 	public void hideProgressBarWithDelay(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).hideProgressBarWithDelay();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.hideProgressBarWithDelay();
-		}
 	}
 	
 	public void showSpinner(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).showSpinner();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.showSpinner();
-		}
 	}
 	
 	public void hideSpinner(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).hideSpinner();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.hideSpinner();
-		}
 	}
 	
 	public void showTopBar(){
@@ -111,101 +72,71 @@ public class BaseFragment extends Fragment{
 		hideAll();
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).showTopBar();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.showTopBar();
-		}
 	}
 	
 	public void hideTopBar(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).hideTopBar();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.hideTopBar();
-		}
 	}
 	
 	public void showAddButton(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).showAddButton();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.showAddButton();
-		}
 	}
 	
 	public void hideAddButton(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).hideAddButton();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.hideAddButton();
-		}
 	}
 	
 	public void showSelectAllButton(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).showSelectAllButton();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.showSelectAllButton();
-		}
 	}
 	
 	public void hideSelectAllButton(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).hideSelectAllButton();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.hideSelectAllButton();
-		}
 	}
 
     
 	public void invisibleTopBar(){
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).invisibleTopBar();
-		else{
-			HomeActivity mHome = new HomeActivity();
-			mHome.invisibleTopBar();
-		}
 	}
 	
 	public ImageView getSelectAllButton(){
 		// Delegates to the host's getSelectAllBtn.
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getSelectAllBtn():new HomeActivity().getSelectAllBtn();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getSelectAllBtn():null;
 	}
 	public ImageView getAddButton(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getAddButton():new HomeActivity().getAddButton();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getAddButton():null;
 	}
 	
 	public View getBackButton(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getBackButton():new HomeActivity().getBackButton();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getBackButton():null;
 	}
 	
 	public View getDropDownMenu(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownList():new HomeActivity().getDropDownList();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownList():null;
 	}
 	
 	public View getDropDownMenuPhone(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListPhone():new HomeActivity().getDropDownListPhone();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListPhone():null;
 	}
 	
 	public View getDropDownMenuHome(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListHome():new HomeActivity().getDropDownListHome();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListHome():null;
 	}
 	
 	public View getDropDownMenuIcon(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListIcon():new HomeActivity().getDropDownListIcon();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListIcon():null;
 	}
 	
 	public void setHeaderTitle(String title){
 		// The host ignores a null or empty title.
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).setHeaderTitle(title);
-		else
-			new HomeActivity().getTitle();
 	}
 	
 	public void onBackClicked(){
@@ -213,8 +144,6 @@ public class BaseFragment extends Fragment{
 		// an empty back stack.
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).onBackPressed();
-		else
-			new HomeActivity().onBackPressed();
 	}
 	
 	/**
@@ -228,15 +157,12 @@ public class BaseFragment extends Fragment{
 
 		// The bundle lives on the host activity, so fragments in the same activity see whatever
 		// was last stored with setBundle.
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getBundle():new HomeActivity().getBundle();
+		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getBundle():null;
 	}
 
 	public void setBundle(Bundle data) {
 		if(((BaseActivity)getActivity()) != null)
 			((BaseActivity)getActivity()).setBundle(data);
-		else{
-			new HomeActivity().setBundle(data);
-		}
 
 	}
 

@@ -16,76 +16,54 @@ public class MainFragment extends Fragment {
 	// replaces the current Fragment with the given new one
 	public void replaceFragment(Fragment frag, boolean shouldTransactionAdd) {
 		// Each method forwards to the hosting MainActivity when the fragment is attached to one.
+		// Detached, it does nothing and the getters return null.
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).replaceFragment(frag,shouldTransactionAdd);
-		}else
-		{
-			
-			((HomeActivity) new HomeActivity()).replaceFragment(frag,shouldTransactionAdd);
 		}
 	}
 	
 	public void replaceFragment(Fragment frag) {
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).replaceFragment(frag);
-		} else {
-
-			((HomeActivity) new HomeActivity()).replaceFragment(frag);
 		}
 	}
 	
 	public void addFragment(Fragment frag, boolean shouldAdd) {
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).replaceFragment(frag,shouldAdd);
-		}else
-		{
-			
-			((HomeActivity) new HomeActivity()).replaceFragment(frag, shouldAdd);
 		}
 	}
 
 	public void showProgressBar() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).showProgressBar();
-		else
-			((HomeActivity) new HomeActivity()).showProgressBar();
 	}
 
 	public void hideProgressBar() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).hideProgressBar();
-		else
-			((HomeActivity) new HomeActivity()).hideProgressBar();
 
 	}
 
 	public void hideProgressBarWithDelay() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).hideProgressBarWithDelay();
-		else
-			((HomeActivity) new HomeActivity()).hideProgressBarWithDelay();
 
 	}
 
 	public void showSpinner() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).showSpinner();
-		else
-			((HomeActivity) new HomeActivity()).showSpinner();
 	}
 
 	public void hideSpinner() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).hideSpinner();
-		else
-			((HomeActivity) new HomeActivity()).hideSpinner();
 	}
 
 	public void showTemperatureAnimation() {
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).showTemperatureAnimation();
-		} else {
-			((HomeActivity) new HomeActivity()).showTemperatureAnimation();
 		}
 	}
 
@@ -93,8 +71,6 @@ public class MainFragment extends Fragment {
 
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).hideTemperatureAnimation();
-		} else {
-			((HomeActivity) new HomeActivity()).hideTemperatureAnimation();
 		}
 	}
 
@@ -104,51 +80,36 @@ public class MainFragment extends Fragment {
 		hideAll();
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).showTopBar();
-		else
-
-			((HomeActivity) new HomeActivity()).showTopBar();
 	}
 
 	public void hideTopBar() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).hideTopBar();
-		else
-			((HomeActivity) new HomeActivity()).hideTopBar();
 	}
 
 	public void showAddButton() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).showAddButton();
-		else
-			((HomeActivity) new HomeActivity()).showAddButton();
 	}
 
 	public void hideAddButton() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).hideAddButton();
-		else
-			((HomeActivity) new HomeActivity()).hideAddButton();
 	}
 
 	public void showSelectAllButton() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).showSelectAllButton();
-		else
-			((HomeActivity) new HomeActivity()).showSelectAllButton();
 	}
 
 	public void hideSelectAllButton() {
 		if ((MainActivity) getActivity() != null)
 			((MainActivity) getActivity()).hideSelectAllButton();
-		else
-			((HomeActivity) new HomeActivity()).hideSelectAllButton();
 	}
 
 	public void invisibleTopBar() {
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).invisibleTopBar();
-		} else {
-			((HomeActivity) new HomeActivity()).invisibleTopBar();
 		}
 	}
 
@@ -156,7 +117,7 @@ public class MainFragment extends Fragment {
 		if ((MainActivity) getActivity() != null) {
 			return ((MainActivity) getActivity()).getSelectAllBtn();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getSelectAllBtn();
+			return null;
 		}
 	}
 	
@@ -164,7 +125,7 @@ public class MainFragment extends Fragment {
 		if ((MainActivity) getActivity() != null) {
 			return ((MainActivity) getActivity()).getAddButton();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getAddButton();
+			return null;
 		}
 	}
 
@@ -172,7 +133,7 @@ public class MainFragment extends Fragment {
 		if ((MainActivity) getActivity() != null) {
 			return ((MainActivity) getActivity()).getBackButton();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getBackButton();
+			return null;
 		}
 	}
 
@@ -180,8 +141,7 @@ public class MainFragment extends Fragment {
 		if ((MainActivity) getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownList();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getDropDownList();
-
+			return null;
 		}
 	}
 
@@ -189,8 +149,7 @@ public class MainFragment extends Fragment {
 		if ((MainActivity) getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownListPhone();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getDropDownListPhone();
-
+			return null;
 		}
 	}
 
@@ -198,8 +157,7 @@ public class MainFragment extends Fragment {
 		if ((MainActivity) getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownListHome();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getDropDownListHome();
-
+			return null;
 		}
 	}
 
@@ -207,16 +165,13 @@ public class MainFragment extends Fragment {
 		if ((MainActivity) getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownListIcon();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getDropDownListIcon();
-
+			return null;
 		}
 	}
 
 	public void setHeaderTitle(String title) {
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).setHeaderTitle(title);
-		} else {
-			((HomeActivity) new HomeActivity()).getTitle();
 		}
 
 	}
@@ -228,8 +183,6 @@ public class MainFragment extends Fragment {
 	public void onBackClicked() {
 		if ((MainActivity) getActivity() != null) {
 			((MainActivity) getActivity()).onBackPressed();
-		} else {
-			((HomeActivity) new HomeActivity()).onBackPressed();
 		}
 	}
 	/**
@@ -246,15 +199,13 @@ public class MainFragment extends Fragment {
 
 			return ((MainActivity) getActivity()).getBundle();
 		} else {
-			return ((HomeActivity) new HomeActivity()).getBundle();
+			return null;
 		}
 	}
 
 	public void setBundle(Bundle data) {
 		if ((MainActivity) getActivity() != null) {
 			 ((MainActivity) getActivity()).setBundle(data);
-		} else {
-			 ((HomeActivity) new HomeActivity()).setBundle(data);
 		}
 	}
 
