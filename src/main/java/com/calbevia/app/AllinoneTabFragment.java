@@ -449,6 +449,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 			mStorageCircularProgressbar.displayColor(getResources().getColor(R.color.floating_red));
 		} else {
 			mStorageSineWave.displayColor(getResources().getColor(R.color.floating_green));
+			mStorageCircularProgressbar.displayColor(getResources().getColor(R.color.floating_green));
 		}
 		
 		// Utils gives the free share, so used = 100 - free. For example 30 percent free shows 70.

@@ -116,8 +116,9 @@ public class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This unregisters the package receiver from the most recent onResume.
+		// This unregisters both receivers from the most recent onResume.
 		unregisterReceiver(pkgRemoveReceiver);
+		unregisterReceiver(mScreenONOffReceiver);
 	}
 
 	@Override
@@ -150,6 +151,8 @@ public class BaseActivity extends FragmentActivity implements
 		mTitle = (TextView) findViewById(R.id.txtTitle);
 		mMenuDropDown = (RelativeLayout) findViewById(R.id.dropdownlist);
 		mMenu = (ImageView) findViewById(R.id.topMenu);
+		// The top bar's one menu button, which hideMenuButton and showMenuButton toggle.
+		mIvCreateFolder = mMenu;
 		mSelectAll = (ImageView) findViewById(R.id.btnSelectAll);
 		mRlTopBar = (RelativeLayout) findViewById(R.id.topbar);
 		mTemperatureScanningAnimation = (ScanViewCPU) findViewById(R.id.temperatureCalAnimator);

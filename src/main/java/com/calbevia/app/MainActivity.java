@@ -95,6 +95,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mTitle = (TextView) findViewById(R.id.txtTitle);
 		mMenuDropDown = (RelativeLayout) findViewById(R.id.dropdownlist);
 		mMenu = (ImageView) findViewById(R.id.topMenu);
+		// The top bar's one menu button, which hideMenuButton and showMenuButton toggle.
+		mIvCreateFolder = mMenu;
 		mSelectAll = (ImageView) findViewById(R.id.btnSelectAll); 
 		mRlTopBar=(RelativeLayout) findViewById(R.id.topbar);
 		mTemperatureScanningAnimation = (ScanViewCPU) findViewById(R.id.temperatureCalAnimator);
@@ -126,7 +128,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// A launch from the game shortcut opens AddGamesFragment directly, with no slide-in
 		// animation, and puts it on the back stack.
 		if (getIntent().getExtras() != null) {
-			if (getIntent().getExtras().getBoolean("fromGameShortcut")) {
+			// A recreated activity has its fragments back already, so none is added again.
+			if (getIntent().getExtras().getBoolean("fromGameShortcut") && getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
 				AddGamesFragment addGamesFragment = new AddGamesFragment(true);
 				replaceFragment(addGamesFragment);
 			}

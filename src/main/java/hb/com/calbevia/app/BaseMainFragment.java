@@ -19,7 +19,7 @@ public class BaseMainFragment extends BaseFragment
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mCurrentView = inflater.inflate(R.layout.view_pager_main, null);
-		FragmentPagerAdapter adapter = new PagerTabAdapter(getActivity().getSupportFragmentManager());
+		FragmentPagerAdapter adapter = new PagerTabAdapter(getChildFragmentManager());
 		ViewPager pager = (ViewPager)mCurrentView.findViewById(R.id.viewpager);
 		// Pages within four positions of the current one stay created, so swiping among them does
 		// not rebuild their views.

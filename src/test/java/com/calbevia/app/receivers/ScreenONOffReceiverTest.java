@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calbevia.app.HomeTabFragmentActivity;
 import com.calbevia.app.common.PREFS;
 import com.calbevia.app.database.IgnoreList;
 import com.calbevia.app.testing.AppTestBase;
@@ -16,6 +19,7 @@ import com.calbevia.app.testing.Device;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreenONOffReceiverTest extends AppTestBase {
@@ -43,6 +47,29 @@ public class ScreenONOffReceiverTest extends AppTestBase {
         screen(Intent.ACTION_SCREEN_ON);
         assertEquals("2Apps killed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new PREFS(mApp).getNumberOfAppsCleared());
+    }
+
+    @Test
+    public void theHomeScreenListensForTheScreenOnlyWhileResumed() throws Exception {
+        HomeTabFragmentActivity home = startApp();
+        Device.runStartedServices();
+        int listening = screenReceivers();
+        Instrumentation lifecycle = new Instrumentation();
+
+        for (int i = 0; i < 3; i++) {
+            lifecycle.callActivityOnPause(home);
+            assertEquals(listening - 1, screenReceivers());
+            lifecycle.callActivityOnResume(home);
+        }
+        assertEquals(listening, screenReceivers());
+    }
+
+    private int screenReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += wrapper.broadcastReceiver instanceof ScreenONOffReceiver ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
