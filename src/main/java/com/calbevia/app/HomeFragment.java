@@ -128,6 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mStoragePercent = (TextView) mRootView.findViewById(R.id.txtStoragePercent);
         mTxtUsedStorage = (TextView) mRootView.findViewById(R.id.txtFreeStorage);
         mTxtTotalStorage = (TextView) mRootView.findViewById(R.id.txtTotalStorage);
+        mRamSineWave = (SineWaveView) mRootView.findViewById(R.id.ramSineWave);
         mStorageSineWave = (SineWaveView) mRootView.findViewById(R.id.storageSineWave);
         mTotalLayt = (RelativeLayout) mRootView.findViewById(R.id.totalLyt);
         setData();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.calbevia.app.database.IgnoreList;
 import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.Device;
 
+import hb.com.calbevia.app.BaseMainFragment;
 import hb.com.calbevia.app.R;
 
 import org.junit.Test;
@@ -76,6 +78,25 @@ public class HomeStartTest extends AppTestBase {
         Device.idle(5000);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeAndPagerScreensOpenInTheHomeHostAndItsMenuButtonToggles() throws Exception {
+        HomeTabFragmentActivity home = startApp();
+
+        home.replaceFragment(new HomeFragment(), true);
+        Device.idle(500);
+        assertEquals("32.00 GB", ((TextView) home.findViewById(R.id.base_layout).findViewById(R.id.txtTotalStorage)).getText().toString());
+
+        home.replaceFragment(new BaseMainFragment(), true);
+        Device.idle(500);
+        ViewPager pages = home.findViewById(R.id.base_layout).findViewById(R.id.viewpager);
+        assertTrue(pages.getChildCount() > 0);
+
+        home.hideMenuButton();
+        assertEquals(View.GONE, home.findViewById(R.id.topMenu).getVisibility());
+        home.showMenuButton();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.topMenu).getVisibility());
     }
 
     @Test
