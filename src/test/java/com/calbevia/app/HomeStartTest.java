@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,11 +18,13 @@ import com.calbevia.app.database.IgnoreList;
 import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.Device;
 
+import hb.com.calbevia.app.BaseMainFragment;
 import hb.com.calbevia.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeStartTest extends AppTestBase {
 
@@ -44,7 +47,7 @@ public class HomeStartTest extends AppTestBase {
         assertEquals("32.00 GB", ((TextView) home.findViewById(R.id.txtTotalStorage)).getText().toString());
 
         // The first run put the system app on the default ignore list, and only it.
-        assertNotNull(new IgnoreList(home).getAppInfo("com.android.settings"));
+        assertEquals("Settings", new IgnoreList(home).getAppInfo("com.android.settings").getAsString(IgnoreList.APP_NAME));
         assertNull(new IgnoreList(home).getAppInfo("com.example.mail"));
         assertFalse(new PREFS(home).isCalledOnce());
     }
@@ -60,6 +63,40 @@ public class HomeStartTest extends AppTestBase {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftBeforeTheSizesAreReadGoesHomeOnlyOnceBack() throws Exception {
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        splash.pause();
+        Device.runStartedServices();
+        Device.idle(5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        splash.resume();
+        Device.runStartedServices();
+        Device.idle(5000);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeAndPagerScreensOpenInTheHomeHostAndItsMenuButtonToggles() throws Exception {
+        HomeTabFragmentActivity home = startApp();
+
+        home.replaceFragment(new HomeFragment(), true);
+        Device.idle(500);
+        assertEquals("32.00 GB", ((TextView) home.findViewById(R.id.base_layout).findViewById(R.id.txtTotalStorage)).getText().toString());
+
+        home.replaceFragment(new BaseMainFragment(), true);
+        Device.idle(500);
+        ViewPager pages = home.findViewById(R.id.base_layout).findViewById(R.id.viewpager);
+        assertTrue(pages.getChildCount() > 0);
+
+        home.hideMenuButton();
+        assertEquals(View.GONE, home.findViewById(R.id.topMenu).getVisibility());
+        home.showMenuButton();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.topMenu).getVisibility());
     }
 
     @Test
