@@ -104,7 +104,8 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 						// example, 52,000 → 52.00 MB.
 						totalMB += (float) applist.get(i).appSize / (float) 1000;
 						activity_manager.killBackgroundProcesses(applist.get(i).mApplicationInfo.packageName);
-						final View Vchild = lvActiveApps.getChildAt(i);
+						// Children are the visible rows only, counted from the first of them.
+						final View Vchild = lvActiveApps.getChildAt(i - lvActiveApps.getFirstVisiblePosition());
 						Animation animation = AnimationUtils.loadAnimation(this, R.anim.remove_row);
 						animation.setStartOffset(startOffset);
 						animation.setAnimationListener(new Animation.AnimationListener() {
