@@ -133,12 +133,17 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         job = new Runnable() {
             @Override
             public void run() {
+                // onScanPackages sends through mService, which is set only in onServiceConnected:
+                // until the service is connected the first scan waits another second.
+                if (mService == null) {
+                    task.postDelayed(this, 1000);
+                    return;
+                }
                 showAntiVirusAnimation();
                 onScanPackages();
             }
         };
-        // The first scan runs one second after creation; onScanPackages sends through mService,
-        // which is set only in onServiceConnected.
+        // The first scan runs one second after creation, or once the service is connected.
         task.postDelayed(job, 1000);
 
     }
@@ -183,6 +188,11 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         if (task != null) {
             // Cancels the delayed first scan when the activity stops within that second.
             task.removeCallbacks(job);
+        }
+        // The screen is no longer shown, so the wake lock kept over a pause goes too; onResume
+        // acquires it again.
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
     }
 
@@ -583,9 +593,10 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
 
     @Override
     public void onBackPressed() {
-        // Sends 13 if a scan is running, otherwise the full start sequence, before the activity
-        // finishes.
-        onScanPackages();
+        // Sends 13 if a scan is running, before the activity finishes.
+        if (scannerStatus == STATUS_SCAN_CONTEXT_RUNNING) {
+            onScanPackages();
+        }
         finish();
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
     }

@@ -2,9 +2,11 @@ package com.calbevia.antivirus.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +51,8 @@ public class ScanActivityTest extends AppTestBase {
             + "Total number of objects processed: 10\n"
             + "Total number of failures: 0\n";
 
+    private ActivityController<ScanActivity> controller;
+
     /** From the app's start: the Antivirus tab's start button opens the scan screen. */
     private ScanActivity openScan() throws Exception {
         return openScan(null);
@@ -62,7 +67,7 @@ public class ScanActivityTest extends AppTestBase {
         home.findViewById(R.id.img_startScan).performClick();
         Intent scan = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, scan).create();
+        controller = Robolectric.buildActivity(ScanActivity.class, scan).create();
         if (onCreated != null) {
             onCreated.accept(controller.get());
         }
@@ -159,19 +164,39 @@ public class ScanActivityTest extends AppTestBase {
     }
 
     @Test
-    public void backAfterAScanStartsAnotherAndFinishes() throws Exception {
+    public void backAfterAScanWithADetectionFinishesWithoutAnotherScanAndLetsTheScreenSleep() throws Exception {
+        installThreatAmongFourApps();
         ScanActivity scan = openScan();
         Device.idle(1000);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // A scan started now would count this fifth app too.
+        AntivirusInput.installApk("com.example.app3", "apk 3");
 
         scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(scan.isFinishing());
-        assertEquals("", text(scan, R.id.tvDetections));
         Device.idle();
 
-        // The second scan's totals: the app's own package and its APK.
-        assertTrue(text(scan, R.id.tvDetections).endsWith("Total number of files scanned: 1\n"
-                + "Total number of packages scanned: 1\nTotal number of objects processed: 2\nTotal number of failures: 0\n"));
+        assertEquals("com.example.testthreat: Android.Test.Threat [Test file]\n" + TOTALS_OF_ONE_THREAT,
+                text(scan, R.id.tvDetections));
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aServiceConnectingAfterTheFirstSecondStillGetsTheFirstScan() throws Exception {
+        installThreatAmongFourApps();
+        ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), MivelorMalwareProtectionService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(service);
+        ScanActivity scan = openScan();
+        Device.idle(1500);
+
+        scan.onServiceConnected(service, Robolectric.buildService(MivelorMalwareProtectionService.class).create().get()
+                .onBind(new Intent()));
+        Device.idle(1000);
+
+        assertEquals("com.example.testthreat: Android.Test.Threat [Test file]\n" + TOTALS_OF_ONE_THREAT,
+                text(scan, R.id.tvDetections));
     }
 
     @Test
