@@ -303,6 +303,8 @@ public final class UpdaterImpl extends UpdaterBase
 		    }
 	    	Log.d(TAG, "checkForUpdate(): " + rcode);
     	}
+    	// updateDefinitionFiles applies what the last check found
+    	mUpdateCode = rcode;
     	return rcode;
     }
     
@@ -640,8 +642,9 @@ public final class UpdaterImpl extends UpdaterBase
     
     /**
      * Read the Antivir ini file
+     * @throws IOException on HTTP error or timeout
      */
-    private void readIni() 
+    private void readIni() throws IOException
     {
         InputStream ins = null;
         HttpURLConnection urlConnection = null;
@@ -669,6 +672,7 @@ public final class UpdaterImpl extends UpdaterBase
         catch (SocketTimeoutException ste)
         {
         	Log.w(TAG, "Timeout in readIni(): error is: " + ste.getMessage());
+        	throw ste;
         }
         catch (IOException ioe)
         {
@@ -678,6 +682,7 @@ public final class UpdaterImpl extends UpdaterBase
         		msg = ioe.getMessage();
         	}
         	Log.e(TAG, msg);
+        	throw ioe;
         }
         finally
         {
