@@ -21,8 +21,8 @@ import hb.com.calbevia.app.R;
 
 /**
  * Layout that paints a scan effect over its children: a round image and a bug icon, then a band
- * and pulsing dots sweeping upward, clipped to a circle. The sweep starts in the constructor and
- * repeats forever.
+ * and pulsing dots sweeping upward, clipped to a circle. The sweep starts in the constructor, and
+ * again when the view is attached after a detach, and repeats forever.
  */
 public class ScanViewAntiVirus extends RelativeLayout {
 
@@ -173,9 +173,19 @@ public class ScanViewAntiVirus extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the bitmaps and the sweep that onDetachedFromWindow
+        // released are made again.
+        if (bmpRoundPhone.isRecycled()) {
+            initView(mContext);
+        }
+    }
+
+    @Override
     @SuppressLint("NewApi")
     protected void onDetachedFromWindow() {
-        // After these recycles the view cannot draw again.
+        // After these recycles the view cannot draw again until it is attached again.
         if (bmpRoundPhone != null) {
             bmpRoundPhone.recycle();
         }

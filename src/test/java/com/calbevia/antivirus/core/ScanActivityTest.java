@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -23,6 +25,7 @@ import com.calbevia.app.HomeTabFragmentActivity;
 import com.calbevia.app.testing.AntivirusInput;
 import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.Device;
+import com.calbevia.app.views.ScanViewAntiVirus;
 import com.mivelor.av.DefinitionsServer;
 
 import hb.com.calbevia.app.R;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -181,6 +185,23 @@ public class ScanActivityTest extends AppTestBase {
                 text(scan, R.id.tvDetections));
         controller.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScanAnimationDrawsAndSweepsAgainAfterItIsDetachedAndAttachedAgain() throws Exception {
+        ScanActivity scan = openScan();
+        ScanViewAntiVirus animation = scan.findViewById(R.id.antiVirusAnimator);
+        ViewGroup parent = (ViewGroup) animation.getParent();
+        int index = parent.indexOfChild(animation);
+
+        parent.removeView(animation);
+        parent.addView(animation, index);
+        shadowOf(animation).clearWasInvalidated();
+        Device.idle(100);
+
+        assertTrue(shadowOf(animation).wasInvalidated());
+        animation.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
