@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbevia.app.CpuCoolDownLoadActivity;
@@ -21,6 +24,7 @@ import hb.com.calbevia.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class CPUCoolDownFragmentTest extends AppTestBase {
 
@@ -38,6 +42,20 @@ public class CPUCoolDownFragmentTest extends AppTestBase {
 
     private static String texts(CpuCoolDownLoadActivity cooler) {
         return Screen.describe(cooler).replaceAll("(?m)^(?!text ).*\\n", "");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCpuScanAnimationDrawsAfterItIsDetachedAndAttachedAgain() throws Exception {
+        HomeTabFragmentActivity home = startApp();
+        View animation = home.findViewById(R.id.temperatureCalAnimator);
+        ViewGroup parent = (ViewGroup) animation.getParent();
+        int index = parent.indexOfChild(animation);
+
+        parent.removeView(animation);
+        parent.addView(animation, index);
+
+        animation.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

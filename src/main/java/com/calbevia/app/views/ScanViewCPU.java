@@ -147,9 +147,19 @@ public class ScanViewCPU extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the bitmaps that onDetachedFromWindow released are
+        // made again.
+        if (bmpRoundPhone.isRecycled()) {
+            initView(mContext);
+        }
+    }
+
+    @Override
     @SuppressLint("NewApi")
     protected void onDetachedFromWindow() {
-        // After these recycles the view cannot draw again.
+        // After these recycles the view cannot draw again until it is attached again.
         if (bmpRoundPhone != null) {
             bmpRoundPhone.recycle();
         }
