@@ -114,6 +114,16 @@ public class AppManagerTest extends AppTestBase {
     }
 
     @Test
+    public void listsAndSortsAnAppWithAnEmptyName() throws Exception {
+        Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
+        Device.installApp("com.example.blank", "", false, true, 20L << 20);
+
+        SaveSpaceLoadActivity screen = openAppManager(startApp());
+        screen.findViewById(R.id.btnName).performClick();
+        assertEquals(",Mail", names(screen));
+    }
+
+    @Test
     public void listsAnAppInstalledSinceTheLastSizeScan() throws Exception {
         Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
         HomeTabFragmentActivity home = startApp();

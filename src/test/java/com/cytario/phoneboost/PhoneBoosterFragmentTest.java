@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calbevia.app.CleanAndBoostCompleteActivity;
 import com.calbevia.app.HomeTabFragmentActivity;
 import com.calbevia.app.common.PREFS;
+import com.calbevia.app.common.model.RunningApplicationInfoModel;
 import com.calbevia.app.database.IgnoreList;
 import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.BoostInput;
@@ -44,6 +45,9 @@ public class PhoneBoosterFragmentTest extends AppTestBase {
 
         assertEquals("CPU Temperature\n  CPU Cooler " + Utils.getDeviceTemperature(mApp) + " \u00B0C\n"
                 + "Running Apps\n  Maps 120.00 MB [x]\n  Mail 50.00 MB [x]\n", BoostInput.rows(page));
+        // The scan's own size texts read the same.
+        assertEquals(java.util.Arrays.asList("120.00 MB", "50.00 MB"), Utils.RunningAppDataModel.getMemoryBoostList().stream()
+                .map(app -> ((RunningApplicationInfoModel) app).strAppSize).collect(Collectors.toList()));
         TextView boost = page.findViewById(R.id.btnCleanPhone);
         assertEquals("Boost 170.00 MB", boost.getText().toString());
         assertTrue(boost.isEnabled());

@@ -1584,15 +1584,14 @@ public class Utils {
 											mCleanerApplicationInfo.appSize = mMemoryInfo
 													.getTotalPss() * 1024L;
 
-											float size = mCleanerApplicationInfo.appSize / 1000f;
+											float size = mCleanerApplicationInfo.appSize / 1024f;
 											Log.e(mCleanerApplicationInfo.mApplicationInfo.packageName,
 													String.valueOf(size) + "KB");
 
 											mCleanerApplicationInfo.strAppSize = String
-													.format("%.2f", size)
+													.format("%.2f", size / 1024f)
 													+ " MB";
-											if (!mCleanerApplicationInfo.strAppSize
-													.equalsIgnoreCase("0 MB")) {
+											if (mCleanerApplicationInfo.appSize != 0) {
 												mAppList.add(mCleanerApplicationInfo);
 												Log.e("RunningAppBoost",
 														mCleanerApplicationInfo.appName
@@ -2232,7 +2231,7 @@ public class Utils {
 	}
 
 	public static String CustomTrim(String string) {
-		String myString = null;
+		String myString = "";
 		if (!TextUtils.isEmpty(string)) {
 			myString = string.replace(String.valueOf('\u00A0'), " ").trim();
 		}
