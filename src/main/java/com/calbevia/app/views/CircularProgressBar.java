@@ -58,21 +58,20 @@ public class CircularProgressBar extends View {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
-            try {
-                // read the attributes declared for CircularProgressBar in attrs.xml, by index
-                progressPercentage = typedArray.getInt(0, 0);
-                stroke_width = typedArray.getDimensionPixelSize(3, 20);
-                color = typedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
-                start_angle = typedArray.getFloat(4, 135);
-                sweep_angle = typedArray.getFloat(5, 270);
-                maskImageResource = typedArray.getResourceId(6, -1);
-                greyColor = typedArray.getInt(2, context.getResources().getColor(android.R.color.darker_gray));
+        // With no attrs (the view built in code) every value takes its default below.
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
+        try {
+            // read the attributes declared for CircularProgressBar in attrs.xml, by index
+            progressPercentage = typedArray.getInt(0, 0);
+            stroke_width = typedArray.getDimensionPixelSize(3, 20);
+            color = typedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
+            start_angle = typedArray.getFloat(4, 135);
+            sweep_angle = typedArray.getFloat(5, 270);
+            maskImageResource = typedArray.getResourceId(6, -1);
+            greyColor = typedArray.getInt(2, context.getResources().getColor(android.R.color.darker_gray));
 
-            } finally {
-                typedArray.recycle();
-            }
+        } finally {
+            typedArray.recycle();
         }
 
         // The coloured arc is this share of the full sweep. For example, 50 percent of 270 degrees
@@ -136,15 +135,16 @@ public class CircularProgressBar extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         // The mask is rescaled to the measured width with its aspect ratio kept, and replaces the
-        // previous bitmap.
-        if (bmpMask != null)
+        // previous bitmap. A zero width leaves it as it is.
+        if (bmpMask != null && viewWidth > 0)
             bmpMask = getResizedBitmap(bmpMask, viewWidth);
     }
 
     public void setMask(int maskResource) {
         maskImageResource = maskResource;
         this.bmpMask = BitmapFactory.decodeResource(getResources(), maskResource);
-        if (this.bmpMask != null)
+        // Before the first measure the width is 0: onMeasure rescales the mask then.
+        if (this.bmpMask != null && viewWidth > 0)
             this.bmpMask = getResizedBitmap(bmpMask, viewWidth);
         invalidate();
     }
@@ -219,8 +219,8 @@ public class CircularProgressBar extends View {
         Path mPath = new Path();
         mPath.addArc(new RectF((float) viewWidth / 2 - radius, (float) viewHeight / 2 - radius, (float) viewWidth / 2 + radius, (float) viewHeight / 2 + radius), start_angle, calculated_sweep_angle);
         // The arcs go into an offscreen bitmap the size of the mask, so DST_OUT erases only the
-        // arcs and not what lies beneath the view.
-        if (maskImageResource > 0) {
+        // arcs and not what lies beneath the view. A mask resource that is no bitmap leaves no mask.
+        if (bmpMask != null) {
             Bitmap result = Bitmap.createBitmap(bmpMask.getWidth(), bmpMask.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas mcanvas = new Canvas(result);

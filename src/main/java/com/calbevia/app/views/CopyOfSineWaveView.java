@@ -54,6 +54,16 @@ public class CopyOfSineWaveView extends View {
         }
     };
 
+    /**
+     * Redraws the view while a wave still has amplitude.
+     */
+    Runnable redrawRunnable=new Runnable() {
+        @Override
+        public void run() {
+            invalidate();
+        }
+    };
+
     private float defaultThreshHold=20;
     private float defaultThreshHold1=30;
     private float incrementThreshHoldY=0.03f;
@@ -77,17 +87,16 @@ public class CopyOfSineWaveView extends View {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SineWaveView, 0, 0);
-            try {
-                // read the attributes declared for SineWaveView in attrs.xml, by index
-                progressPercentage = typedArray.getInteger(0, 0);
-                color = typedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
-                shape_type = typedArray.getInt(2, 0);
+        // With no attrs (the view built in code) every value takes its default below.
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SineWaveView, 0, 0);
+        try {
+            // read the attributes declared for SineWaveView in attrs.xml, by index
+            progressPercentage = typedArray.getInteger(0, 0);
+            color = typedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
+            shape_type = typedArray.getInt(2, 0);
 
-            } finally {
-                typedArray.recycle();
-            }
+        } finally {
+            typedArray.recycle();
         }
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -179,9 +188,9 @@ public class CopyOfSineWaveView extends View {
         ValueAnimator anim = ValueAnimator.ofFloat(0, 600);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                // When the shift passes -180 it wraps back, and the amplitude drops by 0.03 per
-                // wrap until it is clamped at 0.
-                if (threshHold <= -180)
+                // When the shift passes -780 it wraps back by the drawn wave's 800 px period, and
+                // the amplitude drops by 0.03 per wrap until it is clamped at 0.
+                if (threshHold <= -780)
                 {
                     threshHold = defaultThreshHold;
                     if(threshHoldY>0){
@@ -190,7 +199,7 @@ public class CopyOfSineWaveView extends View {
                         threshHoldY=0;
                     }
                 }
-                if(threshHold1<=-180){
+                if(threshHold1<=-780){
                     threshHold1=defaultThreshHold1;
                     if (threshHold1Y>0){
                         threshHold1Y-=incrementThreshHold1Y;
@@ -216,7 +225,7 @@ public class CopyOfSineWaveView extends View {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // Every draw also advances both waves with the same literal steps as the animator.
-        if (threshHold<=-180)
+        if (threshHold<=-780)
         {
             threshHold=20;
             if(threshHoldY>0){
@@ -225,7 +234,7 @@ public class CopyOfSineWaveView extends View {
                 threshHoldY=0;
             }
         }
-        if(threshHold1<=-180){
+        if(threshHold1<=-780){
             threshHold1=30;
             if (threshHold1Y>0){
                 threshHold1Y-=0.03;
@@ -261,12 +270,9 @@ public class CopyOfSineWaveView extends View {
         // the reset runs after 3 s and the cycle starts again.
         if (threshHold1Y>0.0 || threshHoldY>0.0)
         {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    invalidate();
-                }
-            },50);
+            // One pending redraw at a time, however many draws came in between.
+            resetHandler.removeCallbacks(redrawRunnable);
+            resetHandler.postDelayed(redrawRunnable,50);
         }
         else{
             resetHandler.postDelayed(resetRunnable,3000);

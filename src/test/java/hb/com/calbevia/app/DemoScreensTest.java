@@ -9,6 +9,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +19,12 @@ import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.Device;
 import com.calbevia.app.views.AnimatedExpandableListView;
 import com.calbevia.app.views.CircularProgressBar;
+import com.calbevia.app.views.CopyOfSineWaveView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
@@ -72,6 +76,58 @@ public class DemoScreensTest extends AppTestBase {
         Device.idle(3000);
         // The ring settles on its 70 % of 270 degrees.
         assertEquals(189f, ring.getCalculatedSweepAngle(), 0.1f);
+    }
+
+    /** Lays the view out as a square of this size and draws it. */
+    private static Bitmap draw(View view, int size) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size, size);
+        Bitmap drawn = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRingBuiltInCodeDrawsItsGreyTrack() {
+        Context app = RuntimeEnvironment.getApplication();
+        Bitmap drawn = draw(new CircularProgressBar(app), 200);
+
+        // The track runs 270 degrees from 135, so it passes the left edge: radius 90, stroke 20.
+        assertEquals(app.getResources().getColor(android.R.color.darker_gray), drawn.getPixel(10, 100));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRingTakesAMaskBeforeItIsMeasuredAndDrawsWhenTheMaskIsNoBitmap() {
+        CircularProgressBar ring = new CircularProgressBar(RuntimeEnvironment.getApplication());
+        ring.setMask(R.drawable.bug_circle);
+        draw(ring, 200);
+
+        ring.setMask(R.drawable.check_selector);
+        draw(ring, 200);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWaveBuiltInCodeIsSeenAndAsksForOneRedrawHoweverManyDrawsCame() {
+        int[] redraws = {0};
+        CopyOfSineWaveView wave = new CopyOfSineWaveView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void invalidate() {
+                redraws[0]++;
+            }
+        };
+        // At level 0 the crests rise above the bottom edge; the first is 580 px in.
+        Bitmap drawn = draw(wave, 800);
+        // A second draw before the first one's redraw, as a layout pass gives.
+        draw(wave, 800);
+        Device.idle(50);
+
+        assertEquals(1, redraws[0]);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(android.R.color.darker_gray),
+                drawn.getPixel(560, 790));
     }
 
     @Test
