@@ -64,6 +64,8 @@ public class SineWaveView extends View {
 
     public SineWaveView(Context context) {
         super(context);
+        // the colour a layout without waveColor gets
+        color = context.getResources().getColor(android.R.color.darker_gray);
         initView(context, null);
     }
 
@@ -98,8 +100,8 @@ public class SineWaveView extends View {
             }
         }
 
-        // With null attrs the current color is reused. After the one-argument constructor it is
-        // still 0, which is fully transparent, until displayColor is called.
+        // With null attrs the current color is reused: after the one-argument constructor it is
+        // the default grey.
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setStrokeWidth(1f);
@@ -223,6 +225,10 @@ public class SineWaveView extends View {
 
     public void startAnimation() {
         Interpolator mInterpolator = new LinearInterpolator();
+        // A running animator is ended first, so only one moves the waves and stopAnimation can end
+        // it; a run stopped during the restart pause starts over through that pause.
+        stopAnimation();
+        isAnimationEnd = false;
 
         anim = ValueAnimator.ofFloat(0, 600);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
