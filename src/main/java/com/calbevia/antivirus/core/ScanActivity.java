@@ -143,7 +143,8 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
                 onScanPackages();
             }
         };
-        // The first scan runs one second after creation, or once the service is connected.
+        // The first scan runs one second after creation, or at the first later second by which the
+        // service is connected.
         task.postDelayed(job, 1000);
 
     }
