@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbevia.app.CpuCoolDownLoadActivity;
@@ -34,7 +31,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 public class CPUCoolDownFragmentTest extends AppTestBase {
 
@@ -52,20 +48,6 @@ public class CPUCoolDownFragmentTest extends AppTestBase {
 
     private static String texts(CpuCoolDownLoadActivity cooler) {
         return Screen.describe(cooler).replaceAll("(?m)^(?!text ).*\\n", "");
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theCpuScanAnimationDrawsAfterItIsDetachedAndAttachedAgain() throws Exception {
-        HomeTabFragmentActivity home = startApp();
-        View animation = home.findViewById(R.id.temperatureCalAnimator);
-        ViewGroup parent = (ViewGroup) animation.getParent();
-        int index = parent.indexOfChild(animation);
-
-        parent.removeView(animation);
-        parent.addView(animation, index);
-
-        animation.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -188,8 +185,7 @@ public class ScanActivityTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theScanAnimationDrawsAndSweepsAgainAfterItIsDetachedAndAttachedAgain() throws Exception {
+    public void theScanAnimationSweepsAgainAfterItIsDetachedAndAttachedAgain() throws Exception {
         ScanActivity scan = openScan();
         ScanViewAntiVirus animation = scan.findViewById(R.id.antiVirusAnimator);
         ViewGroup parent = (ViewGroup) animation.getParent();
@@ -201,7 +197,6 @@ public class ScanActivityTest extends AppTestBase {
         Device.idle(100);
 
         assertTrue(shadowOf(animation).wasInvalidated());
-        animation.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

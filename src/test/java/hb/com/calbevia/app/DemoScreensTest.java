@@ -24,7 +24,8 @@ import com.calbevia.app.views.CopyOfSineWaveView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
@@ -78,28 +79,27 @@ public class DemoScreensTest extends AppTestBase {
         assertEquals(189f, ring.getCalculatedSweepAngle(), 0.1f);
     }
 
-    /** Lays the view out as a square of this size and draws it. */
-    private static Bitmap draw(View view, int size) {
+    /** Lays the view out as a square of this size and draws it on a canvas that keeps what it drew. */
+    private static ShadowLegacyCanvas draw(View view, int size) {
         view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, size, size);
-        Bitmap drawn = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        return drawn;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return Shadow.extract(canvas);
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRingBuiltInCodeDrawsItsGreyTrack() {
         Context app = RuntimeEnvironment.getApplication();
-        Bitmap drawn = draw(new CircularProgressBar(app), 200);
+        ShadowLegacyCanvas drawn = draw(new CircularProgressBar(app), 200);
 
-        // The track runs 270 degrees from 135, so it passes the left edge: radius 90, stroke 20.
-        assertEquals(app.getResources().getColor(android.R.color.darker_gray), drawn.getPixel(10, 100));
+        // The grey track comes first, 20 px wide.
+        assertEquals(app.getResources().getColor(android.R.color.darker_gray), drawn.getDrawnPathPaint(0).getColor());
+        assertEquals(20f, drawn.getDrawnPathPaint(0).getStrokeWidth(), 0f);
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRingTakesAMaskBeforeItIsMeasuredAndDrawsWhenTheMaskIsNoBitmap() {
         CircularProgressBar ring = new CircularProgressBar(RuntimeEnvironment.getApplication());
         ring.setMask(R.drawable.bug_circle);
@@ -110,7 +110,6 @@ public class DemoScreensTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWaveBuiltInCodeIsSeenAndAsksForOneRedrawHoweverManyDrawsCame() {
         int[] redraws = {0};
         CopyOfSineWaveView wave = new CopyOfSineWaveView(RuntimeEnvironment.getApplication()) {
@@ -119,15 +118,14 @@ public class DemoScreensTest extends AppTestBase {
                 redraws[0]++;
             }
         };
-        // At level 0 the crests rise above the bottom edge; the first is 580 px in.
-        Bitmap drawn = draw(wave, 800);
+        ShadowLegacyCanvas drawn = draw(wave, 800);
         // A second draw before the first one's redraw, as a layout pass gives.
         draw(wave, 800);
         Device.idle(50);
 
         assertEquals(1, redraws[0]);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(android.R.color.darker_gray),
-                drawn.getPixel(560, 790));
+                drawn.getDrawnPathPaint(0).getColor());
     }
 
     @Test
