@@ -103,14 +103,25 @@ public class GameFolderTest extends AppTestBase {
 
     /** Boost tab menu, "create folder", then the instruction screen's button: returns the broadcasts. */
     private static List<Intent> createShortcut(HomeTabFragmentActivity home) {
+        return createShortcut(home, false);
+    }
+
+    /** As above; madeAgain turns the phone first, so the instruction screen is made again. */
+    private static List<Intent> createShortcut(HomeTabFragmentActivity home, boolean madeAgain) {
         home.findViewById(R.id.idGameFrag).findViewById(R.id.topMenu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tvCreateFolder).performClick();
         Intent instruction = nextStarted();
         assertEquals(CreateGameInstructionLoadActivity.class.getName(), instruction.getComponent().getClassName());
-        CreateGameInstructionLoadActivity screen = Robolectric.buildActivity(CreateGameInstructionLoadActivity.class, instruction).setup().get();
+        ActivityController<CreateGameInstructionLoadActivity> controller =
+                Robolectric.buildActivity(CreateGameInstructionLoadActivity.class, instruction).setup();
         Device.idle();
+        if (madeAgain) {
+            controller.recreate();
+            Device.idle();
+        }
+        CreateGameInstructionLoadActivity screen = controller.get();
         int first = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         screen.findViewById(R.id.btnCreateFolder).performClick();
         Device.idle();
@@ -277,18 +288,9 @@ public class GameFolderTest extends AppTestBase {
         storeGame("com.example.chess", "Chess", 30L << 20);
         HomeTabFragmentActivity home = startApp();
         openGameFolder(home);
-        home.findViewById(R.id.idGameFrag).findViewById(R.id.topMenu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCreateFolder).performClick();
-        ActivityController<CreateGameInstructionLoadActivity> screen =
-                Robolectric.buildActivity(CreateGameInstructionLoadActivity.class, nextStarted()).setup();
-        Device.idle();
 
-        // Turning the phone makes the screen again, after the games were handed over.
-        screen.recreate();
-        Device.idle();
-        int first = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
-        screen.get().findViewById(R.id.btnCreateFolder).performClick();
-        List<Intent> sent = broadcastsSince(first);
+        // Turning the phone makes the instruction screen again, after the games were handed over.
+        List<Intent> sent = createShortcut(home, true);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
         assertEquals("Game folder created!", ShadowToast.getTextOfLatestToast());
     }
