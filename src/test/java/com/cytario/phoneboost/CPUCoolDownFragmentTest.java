@@ -38,7 +38,7 @@ public class CPUCoolDownFragmentTest extends AppTestBase {
 
     /** Taps the temperature row's button: BaseActivity's CPU scan plays, then the cooler opens. */
     private CpuCoolDownLoadActivity openCooler(HomeTabFragmentActivity home, View page) {
-        ((View) page.findViewById(R.id.lvExpandablePhone)).findViewById(R.id.btnCheck).performClick();
+        page.findViewById(R.id.lvExpandablePhone).findViewById(R.id.btnCheck).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.temperatureCalAnimator).getVisibility());
         assertEquals("Scanning CPU...", ((TextView) home.findViewById(R.id.cpuTxt)).getText().toString());
         Device.idle(5000);
