@@ -394,7 +394,7 @@ public class GameFolderTest extends AppTestBase {
         shadowOf(home.getPackageManager()).deletePackage("com.example.chess");
 
         GameDialogActivity dialog = Robolectric.buildActivity(GameDialogActivity.class,
-                (Intent) sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).setup().get();
+                sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).setup().get();
         GridView games = dialog.findViewById(R.id.gameList);
         Device.idle();
         tapTile(games, 0);
