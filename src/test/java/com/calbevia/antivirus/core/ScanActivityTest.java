@@ -25,6 +25,7 @@ import com.calbevia.app.testing.AppTestBase;
 import com.calbevia.app.testing.Device;
 import com.calbevia.app.views.ScanViewAntiVirus;
 import com.mivelor.av.DefinitionsServer;
+import com.mivelor.av.UpdaterBase;
 
 import hb.com.calbevia.app.R;
 
@@ -255,7 +256,7 @@ public class ScanActivityTest extends AppTestBase {
             shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
             scan.getSharedPreferences("scanEngine", Context.MODE_PRIVATE).edit()
-                    .putString("updateBaseUrl", server.getBaseUrl()).putInt("updatePolicy", 0).commit();
+                    .putString("updateBaseUrl", server.getBaseUrl()).putInt("updatePolicy", UpdaterBase.UPDATE_POLICY_WIFI).commit();
 
             tap(scan, "Update");
             AntivirusInput.runUntilStopped(MivelorUpdateService.class);
