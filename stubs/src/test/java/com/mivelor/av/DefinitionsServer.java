@@ -7,6 +7,7 @@ package com.mivelor.av;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class DefinitionsServer {
         mServer.createContext("/", exchange -> {
             mRequests.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization"));
             exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"definitions\"");
-            exchange.sendResponseHeaders(401, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_UNAUTHORIZED, -1);
             exchange.close();
         });
         mServer.start();
