@@ -80,7 +80,7 @@ public final class Device {
     /** Starts a process for an installed package, using the given memory. */
     public static ActivityManager.RunningAppProcessInfo runApp(String packageName, int memoryKb) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, sNextPid++, new String[]{packageName});
-        process.uid = 10000 + process.pid;
+        process.uid = android.os.Process.FIRST_APPLICATION_UID + process.pid;
         DeviceActivityManager.PROCESSES.add(process);
         DeviceActivityManager.PSS_KB.put(process.pid, memoryKb);
         return process;
