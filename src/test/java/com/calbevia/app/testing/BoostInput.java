@@ -27,7 +27,6 @@ public final class BoostInput {
     private BoostInput() {
     }
 
-    /** Taps the Boost tab and returns its page. */
     /** Mail (50 MB) and Maps (120 MB) run as user apps, Notes is ignored, Phone is a system app; this app runs too. */
     public static void runApps() {
         Device.installApp("com.example.mail", "Mail", false, true, 12L << 20);
@@ -42,6 +41,7 @@ public final class BoostInput {
         new com.calbevia.app.database.IgnoreList(Device.app()).insertIgnoredApplications("com.example.notes", 0L, "Notes", false, false);
     }
 
+    /** Taps the Boost tab and returns its page. */
     public static View openBoostTab(HomeTabFragmentActivity home) {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabIndicator)).getChildAt(0))
                 .getChildAt(HomeTabFragmentActivity.BOOSTTAB).performClick();
