@@ -61,14 +61,14 @@ public class CircularProgressBar extends View {
         // With no attrs (the view built in code) every value takes its default below.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
         try {
-            // read the attributes declared for CircularProgressBar in attrs.xml, by index
-            progressPercentage = typedArray.getInt(0, 0);
-            stroke_width = typedArray.getDimensionPixelSize(3, 20);
-            color = typedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
-            start_angle = typedArray.getFloat(4, 135);
-            sweep_angle = typedArray.getFloat(5, 270);
-            maskImageResource = typedArray.getResourceId(6, -1);
-            greyColor = typedArray.getInt(2, context.getResources().getColor(android.R.color.darker_gray));
+            // read the attributes declared for CircularProgressBar in attrs.xml
+            progressPercentage = typedArray.getInt(R.styleable.CircularProgressBar_percentage, 0);
+            stroke_width = typedArray.getDimensionPixelSize(R.styleable.CircularProgressBar_strokeWidth, 20);
+            color = typedArray.getInt(R.styleable.CircularProgressBar_progressColor, context.getResources().getColor(android.R.color.darker_gray));
+            start_angle = typedArray.getFloat(R.styleable.CircularProgressBar_startAngle, 135);
+            sweep_angle = typedArray.getFloat(R.styleable.CircularProgressBar_sweepAngle, 270);
+            maskImageResource = typedArray.getResourceId(R.styleable.CircularProgressBar_maskImage, -1);
+            greyColor = typedArray.getInt(R.styleable.CircularProgressBar_trackColor, context.getResources().getColor(android.R.color.darker_gray));
 
         } finally {
             typedArray.recycle();

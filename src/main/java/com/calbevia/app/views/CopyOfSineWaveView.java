@@ -90,10 +90,10 @@ public class CopyOfSineWaveView extends View {
         // With no attrs (the view built in code) every value takes its default below.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SineWaveView, 0, 0);
         try {
-            // read the attributes declared for SineWaveView in attrs.xml, by index
-            progressPercentage = typedArray.getInteger(0, 0);
-            color = typedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
-            shape_type = typedArray.getInt(2, 0);
+            // read the attributes declared for SineWaveView in attrs.xml
+            progressPercentage = typedArray.getInteger(R.styleable.SineWaveView_percentage, 0);
+            color = typedArray.getInt(R.styleable.SineWaveView_waveColor, context.getResources().getColor(android.R.color.darker_gray));
+            shape_type = typedArray.getInt(R.styleable.SineWaveView_shapeType, 0);
 
         } finally {
             typedArray.recycle();

@@ -90,10 +90,9 @@ public class SineWaveView extends View {
                     R.styleable.SineWaveView,
                     0, 0);
             try {
-                // attribute indices: 0 = percentage, 1 = colour, 2 = shape type
-                progressPercentage = mTypedArray.getInteger(0, 0);
-                color = mTypedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
-                shape_type = mTypedArray.getInt(2, 0);
+                progressPercentage = mTypedArray.getInteger(R.styleable.SineWaveView_percentage, 0);
+                color = mTypedArray.getInt(R.styleable.SineWaveView_waveColor, context.getResources().getColor(android.R.color.darker_gray));
+                shape_type = mTypedArray.getInt(R.styleable.SineWaveView_shapeType, 0);
 
             } finally {
                 mTypedArray.recycle();
