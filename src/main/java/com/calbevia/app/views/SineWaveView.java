@@ -318,8 +318,7 @@ public class SineWaveView extends View {
             }
         });
 
-        // -1 is ValueAnimator.INFINITE.
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setInterpolator(mInterpolator);
         anim.start();
     }
