@@ -110,8 +110,7 @@ public class CircularProgressBar extends View {
      */
     public void startAnimation(long duration, Interpolator mInterpolator) {
         Interpolator interpolator = mInterpolator == null ? new AccelerateDecelerateInterpolator() : mInterpolator;
-        float originalProgressPercentage = progressPercentage;
-        ValueAnimator anim = ValueAnimator.ofFloat(0, originalProgressPercentage);
+        ValueAnimator anim = ValueAnimator.ofFloat(0, progressPercentage);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float Percentage = ((Float) animation.getAnimatedValue());

@@ -99,8 +99,7 @@ public class ScanViewAntiVirus extends RelativeLayout {
         if (mInterpolator == null) {
             mInterpolator = new LinearInterpolator();
         }
-        int originalProgressPercentage = maxHeight;
-        anim = ValueAnimator.ofInt(0, originalProgressPercentage);
+        anim = ValueAnimator.ofInt(0, maxHeight);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             private boolean isIncrement = true;

@@ -83,8 +83,7 @@ public class ScanViewCPU extends RelativeLayout {
         if (mInterpolator == null) {
             mInterpolator = new LinearInterpolator();
         }
-        int originalProgressPercentage = maxHeight;
-        anim = ValueAnimator.ofInt(0, originalProgressPercentage);
+        anim = ValueAnimator.ofInt(0, maxHeight);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 
