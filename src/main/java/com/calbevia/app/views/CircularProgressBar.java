@@ -250,7 +250,7 @@ public class CircularProgressBar extends View {
             int height = bm.getHeight();
             // Multiplies before dividing so integer division keeps precision. For example, 400x200
             // scaled to width 300 gives height 150.
-            int newHeight = (int) (height * newWidth / width);
+            int newHeight = height * newWidth / width;
             // These hold target pixel sizes, not scale factors.
             float scaleWidth = ((float) newWidth);
             float scaleHeight = ((float) newHeight);
