@@ -188,7 +188,7 @@ public class SineWaveView extends View {
         viewHeight = getMeasuredHeight();
 
 
-        float currentGasAmount = (progressPercentage * viewHeight) / 100f;
+        float progressHeight = (progressPercentage * viewHeight) / 100f;
         // This is the distance from the top to the water line: 30% in a 200 px view puts the waves
         // at y = 140.
         DisplayWaveHeight = ((100 - progressPercentage) * viewHeight) / 100f;
