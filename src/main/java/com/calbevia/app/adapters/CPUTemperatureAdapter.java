@@ -109,13 +109,13 @@ public class CPUTemperatureAdapter extends AnimatedExpandableListView.AnimatedEx
 			groupHolder = (GroupHolder) convertView.getTag();
 		}
 
-		Header headerTitle = (Header) getGroup(groupPosition);
-		groupHolder.mHeaderTitle.setText(headerTitle.getTitle());
-		groupHolder.mHeaderIcon.setImageResource(headerTitle.getIcon());
+		Header header = (Header) getGroup(groupPosition);
+		groupHolder.mHeaderTitle.setText(header.getTitle());
+		groupHolder.mHeaderIcon.setImageResource(header.getIcon());
 
 		// The arrow is set only for groups with a non-zero total size. A zero-size group keeps
 		// whatever drawable the recycled view already had.
-		if (headerTitle.getTotalSize() != 0) {
+		if (header.getTotalSize() != 0) {
 			if (isExpanded) {
 				groupHolder.mHeaderTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.down_arrow), null);
 			} else {
