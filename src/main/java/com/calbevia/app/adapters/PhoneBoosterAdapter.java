@@ -159,12 +159,11 @@ public class PhoneBoosterAdapter extends AnimatedExpandableListView.AnimatedExpa
 			break;
 		}
 		
-		final GroupHolder holder = groupHolder;
 		groupHolder.mImgCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				_expandableItemCheckCallBack.btnExpandableItemCheckClicked(
-						holder.mImgCheck, groupPosition);
+						groupHolder.mImgCheck, groupPosition);
 			}
 		});
 		return convertView;
