@@ -148,8 +148,7 @@ public class GamesGalleryAdapter extends BaseAdapter {
 
     public String getPackageNameAt(int itemPos) {
         // Returns null when the row has no "package_name".
-        String packageName= (String) getItem(itemPos).get("package_name");
-        return packageName;
+        return (String) getItem(itemPos).get("package_name");
     }
 
     public void removeItem(ContentValues object) {
