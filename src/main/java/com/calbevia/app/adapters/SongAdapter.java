@@ -136,12 +136,11 @@ public class SongAdapter extends BaseAdapter {
 	 * Formats as minutes:seconds with two-digit seconds, so 125000 ms gives "2:05".
 	 */
 	private String Duration(long duration){
-		String	songDuration = String.format("%d:%02d", 
+		return String.format("%d:%02d", 
 				TimeUnit.MILLISECONDS.toMinutes( duration),
 				TimeUnit.MILLISECONDS.toSeconds( duration) - 
 				TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
 				);
-		return songDuration;
 	}
 
 	/**
