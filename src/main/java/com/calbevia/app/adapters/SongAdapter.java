@@ -56,8 +56,8 @@ public class SongAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public Song getSong(int location) {
@@ -216,8 +216,8 @@ public class SongAdapter extends BaseAdapter {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			// The button's tag must hold the Integer position.
-			int getPosition = (Integer) buttonView.getTag();
-			Song song = getSong(getPosition);
+			int position = (Integer) buttonView.getTag();
+			Song song = getSong(position);
 			song.box = isChecked;
 		}
 	};
