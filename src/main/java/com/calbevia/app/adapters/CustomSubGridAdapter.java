@@ -112,20 +112,20 @@ public class CustomSubGridAdapter extends BaseAdapter {
 			Utils.getImageLoader().displayImage(URLDecoder.decode(mGalleryModel.getFileUri().toString(),"UTF-8"), holder.imgFile, Utils.getImageOptions(mContext, R.drawable.new_box_1),new ImageLoadingListener() {
 				
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					
 				}
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					Log.e("CustomSubGalleryAadapter", "image failed");
 				}
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					holder.imgFile.setImageBitmap(arg2);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					holder.imgFile.setImageBitmap(loadedImage);
 					Log.e("CustomSubGalleryAadapter", "image Success");
 				}
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					
 				}
 			});
