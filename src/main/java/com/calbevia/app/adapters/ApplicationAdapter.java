@@ -116,7 +116,6 @@ public class ApplicationAdapter extends ArrayAdapter<CleanerApplicationInfoModel
 					mHolder.mItemCheck.setSelected(false);
 				}
 
-				final Holder holder = mHolder;
 				mHolder.mItemCheck.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -125,7 +124,7 @@ public class ApplicationAdapter extends ArrayAdapter<CleanerApplicationInfoModel
 						// the callback makes to the selection is shown.
 						notifyDataSetChanged();
 						if (checkCallBack != null) {
-							checkCallBack.onCheckSelectioonClicked(holder.mItemCheck, position);
+							checkCallBack.onCheckSelectioonClicked(mHolder.mItemCheck, position);
 						}
 					}
 				});
