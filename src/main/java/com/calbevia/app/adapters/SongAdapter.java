@@ -56,8 +56,8 @@ public class SongAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public Song getSong(int location) {
@@ -136,12 +136,11 @@ public class SongAdapter extends BaseAdapter {
 	 * Formats as minutes:seconds with two-digit seconds, so 125000 ms gives "2:05".
 	 */
 	private String Duration(long duration){
-		String	songDuration = String.format("%d:%02d", 
+		return String.format("%d:%02d", 
 				TimeUnit.MILLISECONDS.toMinutes( duration),
 				TimeUnit.MILLISECONDS.toSeconds( duration) - 
 				TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
 				);
-		return songDuration;
 	}
 
 	/**
@@ -217,8 +216,8 @@ public class SongAdapter extends BaseAdapter {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			// The button's tag must hold the Integer position.
-			int getPosition = (Integer) buttonView.getTag();
-			Song song = getSong(getPosition);
+			int position = (Integer) buttonView.getTag();
+			Song song = getSong(position);
 			song.box = isChecked;
 		}
 	};

@@ -90,10 +90,9 @@ public class SineWaveView extends View {
                     R.styleable.SineWaveView,
                     0, 0);
             try {
-                // attribute indices: 0 = percentage, 1 = colour, 2 = shape type
-                progressPercentage = mTypedArray.getInteger(0, 0);
-                color = mTypedArray.getInt(1, context.getResources().getColor(android.R.color.darker_gray));
-                shape_type = mTypedArray.getInt(2, 0);
+                progressPercentage = mTypedArray.getInteger(R.styleable.SineWaveView_percentage, 0);
+                color = mTypedArray.getInt(R.styleable.SineWaveView_waveColor, context.getResources().getColor(android.R.color.darker_gray));
+                shape_type = mTypedArray.getInt(R.styleable.SineWaveView_shapeType, 0);
 
             } finally {
                 mTypedArray.recycle();
@@ -189,7 +188,7 @@ public class SineWaveView extends View {
         viewHeight = getMeasuredHeight();
 
 
-        float currentGasAmount = (progressPercentage * viewHeight) / 100f;
+        float progressHeight = (progressPercentage * viewHeight) / 100f;
         // This is the distance from the top to the water line: 30% in a 200 px view puts the waves
         // at y = 140.
         DisplayWaveHeight = ((100 - progressPercentage) * viewHeight) / 100f;
@@ -319,8 +318,7 @@ public class SineWaveView extends View {
             }
         });
 
-        // -1 is ValueAnimator.INFINITE.
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setInterpolator(mInterpolator);
         anim.start();
     }
