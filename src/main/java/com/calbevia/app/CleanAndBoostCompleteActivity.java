@@ -24,12 +24,12 @@ public class CleanAndBoostCompleteActivity extends MainActivity {
 
 	private void showFragment() {
 		try {
-			CleanAndBoostCompleteFragment mCoolDownFrag = new CleanAndBoostCompleteFragment();
-			mCoolDownFrag.title = TextUtils.isEmpty(title) ? "" : title;
-			mCoolDownFrag.cleaned = TextUtils.isEmpty(cleaned) ? "" : cleaned;
-			mCoolDownFrag.cleanedSizePrefix = TextUtils.isEmpty(cleanedSizePrefix) ? ""
+			CleanAndBoostCompleteFragment mCompleteFrag = new CleanAndBoostCompleteFragment();
+			mCompleteFrag.title = TextUtils.isEmpty(title) ? "" : title;
+			mCompleteFrag.cleaned = TextUtils.isEmpty(cleaned) ? "" : cleaned;
+			mCompleteFrag.cleanedSizePrefix = TextUtils.isEmpty(cleanedSizePrefix) ? ""
 					: cleanedSizePrefix;
-			replaceFragment(mCoolDownFrag, false);
+			replaceFragment(mCompleteFrag, false);
 		} catch (Exception e) {
 			
 		}
