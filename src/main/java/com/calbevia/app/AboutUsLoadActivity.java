@@ -21,8 +21,7 @@ public class AboutUsLoadActivity extends MainActivity {
 	}
 
 	private void loadFragments() {
-		AboutFragment mIgnoreListFragment = new AboutFragment();
-		replaceFragment(mIgnoreListFragment, false);
+		replaceFragment(new AboutFragment(), false);
 	}
 
 }

@@ -16,8 +16,7 @@ public class AddGameLoadActivity extends MainActivity {
 	}
 
 	private void navigateToAddGameFragment() {
-		AddGamesFragment mSaveSpaceFragment = new AddGamesFragment();
-		replaceFragment(mSaveSpaceFragment, false);
+		replaceFragment(new AddGamesFragment(), false);
 	}
 
 }

@@ -14,8 +14,7 @@ public class AdvancedCleaningLoadActivity extends MainActivity {
 	}
 
 	private void navigateToAdvanceCleanFragment() {
-		AdvancedCleaningFragment mSaveSpaceFragment = new AdvancedCleaningFragment();
-		replaceFragment(mSaveSpaceFragment, false);
+		replaceFragment(new AdvancedCleaningFragment(), false);
 	}
 
 }

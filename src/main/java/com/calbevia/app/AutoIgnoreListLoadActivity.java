@@ -34,14 +34,12 @@ public class AutoIgnoreListLoadActivity extends MainActivity
 	{
 		if(isAutoKill)
 		{
-			AutoKillFragment mAutoKillFrag = new AutoKillFragment();
-			replaceFragment(mAutoKillFrag, false);
+			replaceFragment(new AutoKillFragment(), false);
 		}
 		else
 		{
 
-			IgnoreListFragment mIgnoreListFragment = new IgnoreListFragment();
-			replaceFragment(mIgnoreListFragment, false);
+			replaceFragment(new IgnoreListFragment(), false);
 		}
 	}
 }

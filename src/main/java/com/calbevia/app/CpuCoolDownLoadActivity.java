@@ -51,8 +51,7 @@ public class CpuCoolDownLoadActivity extends MainActivity {
 
 	private void gotoCPUCoolerFragment() {
 		try {
-			CPUCoolDownFragment mCoolDownFrag = new CPUCoolDownFragment();
-			replaceFragment(mCoolDownFrag, false);
+			replaceFragment(new CPUCoolDownFragment(), false);
 
 		} catch (Exception e) {
 

@@ -17,7 +17,6 @@ public class CreateGameInstructionLoadActivity extends MainActivity {
 	}
 
 	private void loadFragments() {
-		CreateGameFolderInstruction mcreateGameFolder = new CreateGameFolderInstruction();
-		replaceFragment(mcreateGameFolder, false);
+		replaceFragment(new CreateGameFolderInstruction(), false);
 	}
 }
