@@ -51,8 +51,7 @@ public class AntivirusFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void navigateToAntiVirusScreen() {
-		Intent spaceIntent = new Intent(getActivity(), ScanActivity.class);
-		startActivity(spaceIntent);
+		startActivity(new Intent(getActivity(), ScanActivity.class));
 		// Called right after startActivity so the slide animation applies to this transition.
 		getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
 	}

@@ -185,8 +185,7 @@ public class BaseActivity extends FragmentActivity implements
 			// A shortcut launch opens AddGamesFragment through the one-argument replaceFragment,
 			// so it goes on the back stack with no enter animation.
 			if (getIntent().getExtras().getBoolean("fromGameShortcut")) {
-				AddGamesFragment mAddGamesFragment = new AddGamesFragment(true);
-				replaceFragment(mAddGamesFragment);
+				replaceFragment(new AddGamesFragment(true));
 			}
 		} else {
 			Log.v("BaseActivity", "Intent null");
@@ -272,14 +271,12 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	private void gotoIgnoreListFragment() {
-		IgnoreListFragment mIgnoreListFragment = new IgnoreListFragment();
-		replaceFragment(mIgnoreListFragment, true);
+		replaceFragment(new IgnoreListFragment(), true);
 	}
 
 	private void gotoHomeFragment() {
-		Intent intent = new Intent(BaseActivity.this,
-				HomeTabFragmentActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(BaseActivity.this,
+				HomeTabFragmentActivity.class));
 	}
 
 	public void showTemperatureAnimation() {
@@ -504,18 +501,15 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	private void gotoAboutFrag() {
-		AboutFragment mAboutFragment = new AboutFragment();
-		replaceFragment(mAboutFragment, true);
+		replaceFragment(new AboutFragment(), true);
 	}
 
 	private void gotoCreateGameFolderFrag() {
-		CreateGameFolderFragment mCreateGameFolderFragment = new CreateGameFolderFragment();
-		replaceFragment(mCreateGameFolderFragment, true);
+		replaceFragment(new CreateGameFolderFragment(), true);
 	}
 
 	private void gotoAutoKillFragment() {
-		AutoKillFragment mAutoKillFragment = new AutoKillFragment();
-		replaceFragment(mAutoKillFragment, true);
+		replaceFragment(new AutoKillFragment(), true);
 	}
 
 	@Override
