@@ -49,7 +49,7 @@ public class BaseActivity extends FragmentActivity implements
 	private ScanViewCPU mTemperatureScanningAnimation;
 	private LinearLayout mProgressBar;
 	private TextView mTitle;
-	private ImageView mBtnBack, mSelectAll, mBtnAdd, mIvCreateFolder, mMenu;
+	private ImageView mBtnBack, mSelectAll, mBtnAdd, mMenuButton, mMenu;
 	protected PREFS mPrefs;
 	public static boolean isSetHomeFragment = false;
 	private RelativeLayout mRlTopBar, mMenuDropDown, mMenuDropDownHome;
@@ -152,7 +152,7 @@ public class BaseActivity extends FragmentActivity implements
 		mMenuDropDown = (RelativeLayout) findViewById(R.id.dropdownlist);
 		mMenu = (ImageView) findViewById(R.id.topMenu);
 		// The top bar's one menu button, which hideMenuButton and showMenuButton toggle.
-		mIvCreateFolder = mMenu;
+		mMenuButton = mMenu;
 		mSelectAll = (ImageView) findViewById(R.id.btnSelectAll);
 		mRlTopBar = (RelativeLayout) findViewById(R.id.topbar);
 		mTemperatureScanningAnimation = (ScanViewCPU) findViewById(R.id.temperatureCalAnimator);
@@ -218,11 +218,11 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public void hideMenuButton() {
-		mIvCreateFolder.setVisibility(View.GONE);
+		mMenuButton.setVisibility(View.GONE);
 	}
 
 	public void showMenuButton() {
-		mIvCreateFolder.setVisibility(View.VISIBLE);
+		mMenuButton.setVisibility(View.VISIBLE);
 	}
 
 	public ImageView getSelectAllBtn() {
