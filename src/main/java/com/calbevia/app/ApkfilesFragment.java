@@ -27,7 +27,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 	private TextView mtxtDelete, mtxtSelectAll;
 	private FileListAdapter mFileListAdapter;
 	private Drawable APKicon;
-	private String apk1 = "";
+	private String rootPath = "";
 	File[] listFile;
 
 	private File root;
@@ -51,7 +51,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 	private void setFilePath() {
 		root = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/Download");
-		apk1 = String.valueOf(root);
+		rootPath = String.valueOf(root);
 		getApkFileListOnly(root);
 
 	}
@@ -70,7 +70,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 					if (listFile[i].getName().endsWith(".apk")) {
 						ReadFileMdel mFileMdel = new ReadFileMdel();
 						String APKFilePath = listFile[i].getAbsolutePath();
-						mFileMdel.setFileName(APKFilePath.substring(apk1.length() + 1));
+						mFileMdel.setFileName(APKFilePath.substring(rootPath.length() + 1));
 
 						PackageManager pm = getActivity().getPackageManager();
 						PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath,
@@ -88,9 +88,8 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 						
 						  // Bytes to megabytes with two decimals, e.g. 3,145,728 bytes gives
 						  // "3.00"; the default locale may print a comma instead.
-						  float k = (float) (listFile[i].length()) / 1024f / 1024f;
-						  String m=String.format("%.2f",k);
-						  mFileMdel.setFileSize(m);
+						  float sizeInMb = listFile[i].length() / 1024f / 1024f;
+						  mFileMdel.setFileSize(String.format("%.2f",sizeInMb));
 						  
 						  mFileMdel.setImgeBitmap(APKicon);
 						  mFileMdel.setSelected(false);
@@ -140,7 +139,7 @@ public class ApkfilesFragment extends MainFragment implements View.OnClickListen
 
 			if (mAppInfo.isSelected()) {
 				// The path is rebuilt from the Download folder and the item name.
-				File mFileSelect = new File(apk1 + "/" + mAppInfo.getFileName());
+				File mFileSelect = new File(rootPath + "/" + mAppInfo.getFileName());
 				if (mFileSelect.exists()) {
 					// Read the size before deleting, since length() gives 0 once the file is gone.
 					long fileSize = mFileSelect.length();
