@@ -175,13 +175,13 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 		mDownloadManagerHeader.setIcon(R.drawable.icn_download_manager);
 		listDataHeader.add(mDownloadManagerHeader);
 
-		String mData = Utils.getCalculatedSize(mMyFilesHeader.getTotalSize() + mCacheFilesHeader.getTotalSize() + mTemporaryFilesHeader.getTotalSize()
+		String mTotalSizeText = Utils.getCalculatedSize(mMyFilesHeader.getTotalSize() + mCacheFilesHeader.getTotalSize() + mTemporaryFilesHeader.getTotalSize()
 				+ mDownloadManagerHeader.getTotalSize(), false);
 		// Requires getCalculatedSize to return "<number> <unit>". For example, "12.5 MB" becomes
-		// "12.5" and "MB". Text without a space makes mTemp[1] out of range.
-		String[] mTemp = mData.split(" ");
-		mFreeableRamSuggested.setText(mTemp[0]);
-		mReleaseSizeIN.setText(mTemp[1]);
+		// "12.5" and "MB". Text without a space makes mSizeParts[1] out of range.
+		String[] mSizeParts = mTotalSizeText.split(" ");
+		mFreeableRamSuggested.setText(mSizeParts[0]);
+		mReleaseSizeIN.setText(mSizeParts[1]);
 
 		// Only the cache size decides the first button state. Any size that formats to "0 MB",
 		// compared without regard to case, disables it.
@@ -269,8 +269,7 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 	}
 
 	private void navigateToDownloadManagerFragment() {
-		DownloadManagerFragment mDownloadManagerFragment = new DownloadManagerFragment();
-		replaceFragment(mDownloadManagerFragment, true);
+		replaceFragment(new DownloadManagerFragment(), true);
 	}
 
 	@Override
@@ -298,8 +297,7 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 		case 0:
 			// The gallery screen opens only when there is at least one gallery image.
 			if (!((DataModel) mAdapterExpList.getChild(groupPosition, childPosition)).getGalleryImagesArrayList().isEmpty()) {
-				GalleryManagment mGalleryManager = new GalleryManagment();
-				replaceFragment(mGalleryManager, true);
+				replaceFragment(new GalleryManagment(), true);
 			}
 			break;
 		case 1:
@@ -336,13 +334,11 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 	}
 
 	private void navigateToCacheFilesFragment() {
-		CacheCleanFragment mCacheCleanFragment = new CacheCleanFragment();
-		replaceFragment(mCacheCleanFragment, true);
+		replaceFragment(new CacheCleanFragment(), true);
 	}
 
 	private void navigateToThumbnailsFragment() {
-		ThumbnailsFragment mThumbnailsFragment = new ThumbnailsFragment();
-		replaceFragment(mThumbnailsFragment, true);
+		replaceFragment(new ThumbnailsFragment(), true);
 	}
 
 	@Override
@@ -483,14 +479,14 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 		// headline size reflects what remains.
 		mAdapterExpList.removeSelectedItems(getActivity());
 
-		long mCacheSize = ((Header) mAdapterExpList.getGroup(0)).getTotalSize() + ((Header) mAdapterExpList.getGroup(1)).getTotalSize()
+		long mTotalSize = ((Header) mAdapterExpList.getGroup(0)).getTotalSize() + ((Header) mAdapterExpList.getGroup(1)).getTotalSize()
 				+ ((Header) mAdapterExpList.getGroup(2)).getTotalSize() + ((Header) mAdapterExpList.getGroup(3)).getTotalSize();
 
-		Log.e("fINAL Cache", mCacheSize + "");
+		Log.e("fINAL Cache", mTotalSize + "");
 
-		String[] mTemp = String.valueOf(Utils.getCalculatedSize(mCacheSize, false)).split(" ");
-		mFreeableRamSuggested.setText(mTemp[0]);
-		mReleaseSizeIN.setText(mTemp[1]);
+		String[] mSizeParts = String.valueOf(Utils.getCalculatedSize(mTotalSize, false)).split(" ");
+		mFreeableRamSuggested.setText(mSizeParts[0]);
+		mReleaseSizeIN.setText(mSizeParts[1]);
 
 		setCleanJunkButton();
 
