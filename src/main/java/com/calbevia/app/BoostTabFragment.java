@@ -438,7 +438,7 @@ public class BoostTabFragment extends BaseFragment implements
 	 * animation starts together with the spin. The listener is attached right after
 	 * startAnimation; the start callback comes during drawing, so it is not missed.
 	 */
-	private void AnimMethod() {
+	private void showResolvingAnimation() {
 		mRelativeAnim.setVisibility(View.VISIBLE);
 		Animation mImgAnim = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_boost);
