@@ -484,10 +484,10 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 					String strScannedSize = "MB";
 					// GB converted to MB to match the "MB" unit passed to the dialog, for example
 					// 2.5 GB becomes 2560.
-					float storageDataTemp = (float)storageData[1] * 1024;
-					float TotalDataTemp = (float)mTotalStorage * 1024;
+					float usedStorageMb = storageData[1] * 1024;
+					float totalStorageMb = mTotalStorage * 1024;
 					
-					PopUtils.showDataCalculationAnimationDialog(getActivity(), getResources().getString(R.string.scanning), storageDataTemp, storageDataTemp, strScannedSize, getResources().getString(R.string.storage), 8000, 800, new Animation.AnimationListener() {
+					PopUtils.showDataCalculationAnimationDialog(getActivity(), getResources().getString(R.string.scanning), usedStorageMb, usedStorageMb, strScannedSize, getResources().getString(R.string.storage), 8000, 800, new Animation.AnimationListener() {
 						
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -546,7 +546,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 	
 	private void navigateToBoostScreen() {
 		
-		((HomeTabFragmentActivity)getActivity()).setFragment(1);
+		((HomeTabFragmentActivity)getActivity()).setFragment(HomeTabFragmentActivity.BOOSTTAB);
 	}
 	
 	
@@ -725,7 +725,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * shows the rotating resolve animation and re-checks the buttons when it ends
 	 */
-	private void AnimMethod() {
+	private void showResolvingAnimation() {
 		
 		mRelativeAnim.setVisibility(View.VISIBLE);
 		
