@@ -98,7 +98,7 @@ public class BoostTabFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		mRootView = (View) inflater.inflate(R.layout.fragment_boost_tab,
+		mRootView = inflater.inflate(R.layout.fragment_boost_tab,
 				container, false); // Inflate the fragment_boost_tab layout.
 		showProgressBar();
 		showTopBar();
@@ -238,8 +238,7 @@ public class BoostTabFragment extends BaseFragment implements
 	private void setCreateGameFragment() {
 		if (getChildFragmentManager().findFragmentById(R.id.idGameFrag) != null)
 			return;
-		Fragment createGameFrag = new CreateGameFolderFragment();
-		getChildFragmentManager().beginTransaction().add(R.id.idGameFrag,  createGameFrag).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.idGameFrag,  new CreateGameFolderFragment()).commit();
 	}
 	private void setPhoneBoostFragment() {
 		Fragment restored = getChildFragmentManager().findFragmentById(R.id.idPhoneBoostContainer);
@@ -401,8 +400,7 @@ public class BoostTabFragment extends BaseFragment implements
 						// Refresh The PhoneBoost GridView From Broadcast of
 						// PhoneBoosterFragment...
 
-						Intent refreshListBroadcast = new Intent("REFRESH_LIST");
-						getActivity().sendBroadcast(refreshListBroadcast);
+						getActivity().sendBroadcast(new Intent("REFRESH_LIST"));
 
 					}
 
