@@ -512,8 +512,7 @@ public class AppManagerFragment extends MainFragment implements View.OnClickList
 		for (int i = 0; i < count; i++) {
 			CleanerApplicationInfoModel mInfoModel = mAdaptorApplicationInfo.getItem(i);
 			if (mInfoModel.isChecked()) {
-				Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", mInfoModel.getApplicationInfo().packageName, null));
-				startActivity(intent);
+				startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", mInfoModel.getApplicationInfo().packageName, null)));
 				new PREFS(getActivity()).setStorageSaved(mInfoModel.getAppSize());
 			}
 		}
