@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class BigFilesFragment extends MainFragment implements View.OnClickListener, CheckCallBack {
 
     private View mRootView;
-    private ListView mListViewCacheItems;
+    private ListView mListViewBigFiles;
     private AdapterBigFiles mAdapterBigFileItems;
     private TextView mTxtBtnDeleteBigFiles, mEmptyData;
     private long mSelectedItemsSize, mTotalSize;
@@ -57,13 +57,13 @@ public class BigFilesFragment extends MainFragment implements View.OnClickListen
     }
 
     private void getAllReferences() {
-        mListViewCacheItems = (ListView) mRootView.findViewById(R.id.listView);
+        mListViewBigFiles = (ListView) mRootView.findViewById(R.id.listView);
         mTxtBtnDeleteBigFiles = (TextView) mRootView.findViewById(R.id.txtDeleteButton);
         mEmptyData = (TextView) mRootView.findViewById(R.id.txtEmptyData);
         mTxtBtnDeleteBigFiles.setText("Delete 0MB");
         mAdapterBigFileItems = new AdapterBigFiles(getActivity());
         mAdapterBigFileItems.setCallBack(this);
-        mListViewCacheItems.setAdapter(mAdapterBigFileItems);
+        mListViewBigFiles.setAdapter(mAdapterBigFileItems);
     }
 
     @Override
@@ -147,8 +147,7 @@ public class BigFilesFragment extends MainFragment implements View.OnClickListen
 
         @Override
         protected DataModel doInBackground(Void... params) {
-            DataModel mDataModel = Utils.getBigFilesList(getActivity());
-            return mDataModel;
+            return Utils.getBigFilesList(getActivity());
         }
 
         @Override
@@ -163,10 +162,10 @@ public class BigFilesFragment extends MainFragment implements View.OnClickListen
                 // adapter's current items.
                 new LoadThumImagesInBackground().execute();
                 mEmptyData.setVisibility(View.GONE);
-                mListViewCacheItems.setVisibility(View.VISIBLE);
+                mListViewBigFiles.setVisibility(View.VISIBLE);
             } else {
                 mEmptyData.setVisibility(View.VISIBLE);
-                mListViewCacheItems.setVisibility(View.GONE);
+                mListViewBigFiles.setVisibility(View.GONE);
             }
 
             // Nothing is selected right after loading, so this leaves the button disabled.
@@ -229,10 +228,10 @@ public class BigFilesFragment extends MainFragment implements View.OnClickListen
             if (!mList.isEmpty()) {
                 mAdapterBigFileItems.addItems(mList);
                 mEmptyData.setVisibility(View.GONE);
-                mListViewCacheItems.setVisibility(View.VISIBLE);
+                mListViewBigFiles.setVisibility(View.VISIBLE);
             } else {
                 mEmptyData.setVisibility(View.VISIBLE);
-                mListViewCacheItems.setVisibility(View.GONE);
+                mListViewBigFiles.setVisibility(View.GONE);
             }
 
             // Every checked item was left out of the rebuilt list, so the selection count and size
