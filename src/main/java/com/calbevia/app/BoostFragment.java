@@ -138,8 +138,8 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
     private void clearTemperatureNotification() {
 		NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancelling an id that is not showing has no effect, so both are always cancelled.
-		nMgr.cancel(111);
-		nMgr.cancel(222);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_CPU_TEMP);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_MEMORY);
 	}
     
     private void setExpandableListForPhoneBoost() {
@@ -541,7 +541,7 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         intentsOpen.setAction(AlarmReceiver.ALARM_ACTION);
         // Cancelling only matches an alarm scheduled with this same request code, component and
         // action. Afterwards the check service is started again.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 1001, intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), CPUChkAlarmService.CPU_RAM_CHK_NOTIFICATION_ID, intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         pendingIntent.cancel();
         alarmManager.cancel(pendingIntent);
