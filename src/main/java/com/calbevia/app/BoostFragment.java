@@ -503,25 +503,25 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         mPrefs.setCoolDownClicked(true);
         mPrefs.setTemperatureCooled(true);
 
-        int cooledTemp;
+        int currentTemp;
         int cooldDownTemp;
 
-        cooledTemp = Utils.getDeviceTemperature(getActivity());
+        currentTemp = Utils.getDeviceTemperature(getActivity());
 
         // The simulated drop depends on the live reading: 50 and above drops 12–15, 45–49 drops
         // 10–12, 40–44 drops 5–7, and anything lower drops 1–5. For example, a reading of 52 with
         // a drop of 13 stores 39, which the CPU row then shows.
-        if (cooledTemp >= 50) {
+        if (currentTemp >= 50) {
             cooldDownTemp = Utils.getRandNumb(12, 15);
-        } else if (cooledTemp < 50 && cooledTemp >= 45) {
+        } else if (currentTemp < 50 && currentTemp >= 45) {
             cooldDownTemp = Utils.getRandNumb(10, 12);
-        } else if (cooledTemp < 45 && cooledTemp >= 40) {
+        } else if (currentTemp < 45 && currentTemp >= 40) {
             cooldDownTemp = Utils.getRandNumb(5, 7);
         } else {
             cooldDownTemp = Utils.getRandNumb(1, 5);
         }
 
-        mPrefs.setCPUTemp(cooledTemp - cooldDownTemp);
+        mPrefs.setCPUTemp(currentTemp - cooldDownTemp);
 
         if (phoneBoosterAdapter.getRealChildrenCount(1) == 0) {
             mlvExpandable.collapseGroup(1);
@@ -963,24 +963,24 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
 		// itemPos is shared state. The popup actions, onResume and the onDataLoaded callbacks all
 		// act on the tile stored here.
 		itemPos = pos;
-		ContentValues _Gamedata = mGameGalleryAdater.getItem(pos);
+		ContentValues gameData = mGameGalleryAdater.getItem(pos);
 		int h = v.getHeight();
 		int w = v.getWidth();
-		int[] values=new int[2];
+		int[] location=new int[2];
 
-		v.getLocationOnScreen(values);
+		v.getLocationOnScreen(location);
 
-        if(Utils.isSystemApp(getActivity(), String.valueOf(_Gamedata.getAsString("package_name")))){
+        if(Utils.isSystemApp(getActivity(), String.valueOf(gameData.getAsString("package_name")))){
             // Tiles within 130 px of the screen bottom get the popup placed at the tile's own
             // position instead of dropping below it. System apps get the menu without an uninstall
             // entry.
-            if(values[1]>Utils.SCREEN_HEIGHT - 130){
+            if(location[1]>Utils.SCREEN_HEIGHT - 130){
                 appPopUpWithOutUnistall.showAtLocation(v, Gravity.TOP | Gravity.LEFT, Utils.locateView(v).left,Utils.locateView(v).top);
             }else{
                 appPopUpWithOutUnistall.showAsDropDown(v, (int) v.getPivotX(), (int)v.getPivotY());
             }
         }else{
-        	if(values[1]>Utils.SCREEN_HEIGHT - 130){
+        	if(location[1]>Utils.SCREEN_HEIGHT - 130){
                 appPopUp.showAtLocation(v, Gravity.TOP | Gravity.LEFT, Utils.locateView(v).left,Utils.locateView(v).top);
         	}else{
         	    appPopUp.showAsDropDown(v, (int) v.getPivotX(), (int)v.getPivotY());
