@@ -547,8 +547,7 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         alarmManager.cancel(pendingIntent);
         
 
-    	Intent mIntent = new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class);
-        getActivity().startService(mIntent);
+        getActivity().startService(new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class));
 
     
     }
@@ -583,8 +582,7 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
     	// add-games cell.
     	if(Utils.isAppInstalled(mGameGalleryAdater.getPackageNameAt(position), getActivity())
     			&& (mGameGalleryAdater.getCount()-1) != position) {
-    		Intent launchapplication = getActivity().getPackageManager().getLaunchIntentForPackage(mGameGalleryAdater.getPackageNameAt(position));
-    		startActivity(launchapplication);
+    		startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(mGameGalleryAdater.getPackageNameAt(position)));
     	}
     	
     }
@@ -603,8 +601,7 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         // Pass the list data only if RAM was not cleared within the last 5 minutes
         if (mPrefs.getRamClearedTimeMillis() != 0 && getTimeDifference(mPrefs.getRamClearedTimeMillis()) < CPU_CHK_TEMP_TIME) {
 
-            Intent mIntent = new Intent(getActivity(), CpuCoolDownLoadActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(getActivity(), CpuCoolDownLoadActivity.class));
 
         } else {
 
