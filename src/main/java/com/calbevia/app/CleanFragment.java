@@ -187,14 +187,14 @@ public class CleanFragment extends BaseFragment implements
 
 		// The split relies on getCalculatedSize returning a value and a unit separated by one
 		// space. Index 0 is the number and index 1 is the unit.
-		String[] vector = Utils.getCalculatedSize(
+		String[] sizeParts = Utils.getCalculatedSize(
 				(mMemoryBoostModel.getTotalSize() + mCacheFilesModel
 						.getTotalSize()) + mObsoleteApkModel.getTotalSize(),
 				false).split(" ");
 
-		mFreeableSpaceSuggested.setText(vector[0]);
+		mFreeableSpaceSuggested.setText(sizeParts[0]);
 
-		mSpaceValue.setText(vector[1]);
+		mSpaceValue.setText(sizeParts[1]);
 
 		// Cleaning is possible only when the combined total of the three categories is positive.
 		if (mCleanMoreHeader.getTotalClenableJunk() > 0) {
@@ -206,8 +206,7 @@ public class CleanFragment extends BaseFragment implements
 	}
 
 	private void navigateToCacheFilesFragment() {
-		CacheCleanFragment mCacheCleanFragment = new CacheCleanFragment();
-		replaceFragment(mCacheCleanFragment, true);
+		replaceFragment(new CacheCleanFragment(), true);
 	}
 
 	@Override
@@ -558,8 +557,7 @@ public class CleanFragment extends BaseFragment implements
 			// Only the single advanced-cleaning entry of the summary group opens another screen.
 			// Every child click is reported as consumed.
 			if (childPosition == 0) {
-				AdvancedCleaningFragment mAdvanceCleaning = new AdvancedCleaningFragment();
-				replaceFragment(mAdvanceCleaning, true);
+				replaceFragment(new AdvancedCleaningFragment(), true);
 			}
 			break;
 		}
