@@ -207,39 +207,39 @@ public class CleanTabFragment extends BaseFragment implements View.OnClickListen
 
 	private void setData() {
 
-		float[] mFreeStorage = null;
+		float[] storageData = null;
 
 		 new PREFS(getActivity());
 		 // [0] = total storage in GB, [1] = used storage in GB, [2] = used percent
-		 mFreeStorage = Utils.getFreeStoragePercentage();
+		 storageData = Utils.getFreeStoragePercentage();
 		 
-		 mStoragePercent.setText(String.valueOf((int) mFreeStorage[2]));
+		 mStoragePercent.setText(String.valueOf((int) storageData[2]));
 			
 		  // Sizes under 1 GB are shown in MB. For example, 0.5 GB gives "512.00 MB".
-		  if (mFreeStorage[0] >= 1) {
-		 mTxtTotalStorage.setText(String.format("%.2f GB",mFreeStorage[0]));
+		  if (storageData[0] >= 1) {
+		 mTxtTotalStorage.setText(String.format("%.2f GB",storageData[0]));
 		 } else {
 		 mTxtTotalStorage.setText(String.format("%.2f MB",
-		 mFreeStorage[0] * 1024));
+		 storageData[0] * 1024));
 		 }
-		 if (mFreeStorage[1] >= 1) {
+		 if (storageData[1] >= 1) {
 		 // The " / " suffix joins the used and total texts on screen. navigateToSaveSpaceScreen
 		 // strips it again.
-		 mTxtUsedStorage.setText(String.format("%.2f GB", mFreeStorage[1])
+		 mTxtUsedStorage.setText(String.format("%.2f GB", storageData[1])
 		 + " / ");
 		 } else {
-		 mTxtUsedStorage.setText(String.format("%.2f MB", mFreeStorage[1] * 1024)
+		 mTxtUsedStorage.setText(String.format("%.2f MB", storageData[1] * 1024)
 		 + " / ");
 		 }
 
-		mUsedStorage = mFreeStorage[1];
-		mTotalStorage = mFreeStorage[0];
+		mUsedStorage = storageData[1];
+		mTotalStorage = storageData[0];
 		// The cast truncates, so 80.9 becomes 80. That is not above 80, so the gauge stays green.
-		mPercent = (int) mFreeStorage[2];
+		mPercent = (int) storageData[2];
 
-		mStorageCircularProgressbar.setProgress((int) mFreeStorage[2]);
+		mStorageCircularProgressbar.setProgress((int) storageData[2]);
 
-		mStorageSineWave.startAnimation((int) mFreeStorage[2]);
+		mStorageSineWave.startAnimation((int) storageData[2]);
 
 		// Red only above 80 percent, and only when no refresh forced green.
 		if (mPercent > 80 && !forceGreenCircle) {
@@ -302,8 +302,7 @@ public class CleanTabFragment extends BaseFragment implements View.OnClickListen
 	public void onDataLoaded(DataModel datamodel) {
 		// Sent through Context.sendBroadcast, not the LocalBroadcastManager used for the refresh
 		// action.
-		Intent mIntent = new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE");
-		getActivity().sendBroadcast(mIntent);
+		getActivity().sendBroadcast(new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE"));
 	}
 
 	@Override
