@@ -46,7 +46,7 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 	private LinearLayout mClearJunkLyt;
 	SineWaveView mRamSineWave;
 	long mTotalSaveSpace = 0;
-	private TextView mReleasedDataTxtView, mFreeableRamSuggested, mReleaseSizeIN;
+	private TextView mReleasedDataTxtView, mFreeableSpaceSuggested, mReleaseSizeIN;
 	private long mSelectedItemsSize;
 	private int mSelectedItemsCount = 0;
 
@@ -180,7 +180,7 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 		// Requires getCalculatedSize to return "<number> <unit>". For example, "12.5 MB" becomes
 		// "12.5" and "MB". Text without a space makes mSizeParts[1] out of range.
 		String[] mSizeParts = mTotalSizeText.split(" ");
-		mFreeableRamSuggested.setText(mSizeParts[0]);
+		mFreeableSpaceSuggested.setText(mSizeParts[0]);
 		mReleaseSizeIN.setText(mSizeParts[1]);
 
 		// Only the cache size decides the first button state. Any size that formats to "0 MB",
@@ -215,7 +215,7 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 		mClearJunkLyt = (LinearLayout) mRootView.findViewById(R.id.llClearJunk);
 
 		mReleasedDataTxtView = (TextView) mRootView.findViewById(R.id.btnClean);
-		mFreeableRamSuggested = (TextView) mRootView.findViewById(R.id.txtRamPercent);
+		mFreeableSpaceSuggested = (TextView) mRootView.findViewById(R.id.txtRamPercent);
 		mReleaseSizeIN = (TextView) mRootView.findViewById(R.id.txtSpaceValue);
 
 	}
@@ -485,7 +485,7 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 		Log.e("fINAL Cache", mTotalSize + "");
 
 		String[] mSizeParts = String.valueOf(Utils.getCalculatedSize(mTotalSize, false)).split(" ");
-		mFreeableRamSuggested.setText(mSizeParts[0]);
+		mFreeableSpaceSuggested.setText(mSizeParts[0]);
 		mReleaseSizeIN.setText(mSizeParts[1]);
 
 		setCleanJunkButton();
