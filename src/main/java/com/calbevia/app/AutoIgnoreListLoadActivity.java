@@ -16,9 +16,9 @@ public class AutoIgnoreListLoadActivity extends MainActivity
 	private Runnable job;
 
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setBundleData();
 		loadFragments();
 	}

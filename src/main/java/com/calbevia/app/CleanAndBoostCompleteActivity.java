@@ -12,8 +12,8 @@ public class CleanAndBoostCompleteActivity extends MainActivity {
 	public String cleanedSizePrefix = ""; // To show the Units of data.( KB/MB)
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Missing extras come back as null. showFragment turns null or empty values into "" before
 		// handing them to the fragment.
 		title = getIntent().getStringExtra("title");
