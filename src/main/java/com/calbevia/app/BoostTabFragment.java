@@ -157,7 +157,7 @@ public class BoostTabFragment extends BaseFragment implements
 				nativeAdTop.setAdListener(new AdListener() {
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError error) {
 
 					}
 
@@ -176,7 +176,7 @@ public class BoostTabFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 						
 						
 					}
@@ -190,7 +190,7 @@ public class BoostTabFragment extends BaseFragment implements
 				nativeAdBottom.setAdListener(new AdListener() {
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError error) {
 
 					}
 
@@ -210,7 +210,7 @@ public class BoostTabFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 						
 						
 					}
