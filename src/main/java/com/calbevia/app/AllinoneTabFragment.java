@@ -89,7 +89,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 	private TextView mtxtMemory;
 	private boolean forceGreenCircle = false;
 	private boolean isDataLoadingAnimCompleted = false;
-	private LinearLayout lladvertise,adCPUCooler,llad_viewPhoneBoost, adViewPhoneBoost;
+	private LinearLayout lladvertise,adViewTop,llad_viewPhoneBoost, adViewPhoneBoost;
 	private NativeAd nativeAdTop;
 	private NativeAd nativeAdBottom;
 	
@@ -258,14 +258,14 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 			llad_viewPhoneBoost = (LinearLayout)mRootView.findViewById(R.id.llad_viewPhoneBoost);
 			llad_viewPhoneBoost.setVisibility(View.GONE);
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			adCPUCooler = (LinearLayout) inflater.inflate(R.layout.inline_facebook_ad, lladvertise);
+			adViewTop = (LinearLayout) inflater.inflate(R.layout.inline_facebook_ad, lladvertise);
 			adViewPhoneBoost = (LinearLayout) inflater.inflate(R.layout.inline_facebook_ad, llad_viewPhoneBoost);
 			
 			nativeAdTop = new NativeAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
 			nativeAdTop.setAdListener(new AdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError error) {
 				}
 
 				@Override
@@ -278,13 +278,13 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 					// Clears any earlier view registration before the ad is inflated into the
 					// container again.
 					nativeAdTop.unregisterView();
-					PopUtils.inflateAdForListing(nativeAdTop, adCPUCooler, getActivity());
+					PopUtils.inflateAdForListing(nativeAdTop, adViewTop, getActivity());
 					lladvertise.setVisibility(View.VISIBLE);
 					
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 			});
 
@@ -294,7 +294,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 			nativeAdBottom.setAdListener(new AdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError error) {
 				}
 
 				@Override
@@ -310,7 +310,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 			});
 			
