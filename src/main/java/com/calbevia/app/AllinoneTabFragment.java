@@ -89,7 +89,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 	private TextView mtxtMemory;
 	private boolean forceGreenCircle = false;
 	private boolean isDataLoadingAnimCompleted = false;
-	private LinearLayout lladvertise,adCPUCooler,llad_viewPhoneBoost, adViewPhoneBoost;
+	private LinearLayout lladvertise,adViewTop,llad_viewPhoneBoost, adViewPhoneBoost;
 	private NativeAd nativeAdTop;
 	private NativeAd nativeAdBottom;
 	
@@ -258,14 +258,14 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 			llad_viewPhoneBoost = (LinearLayout)mRootView.findViewById(R.id.llad_viewPhoneBoost);
 			llad_viewPhoneBoost.setVisibility(View.GONE);
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			adCPUCooler = (LinearLayout) inflater.inflate(R.layout.inline_facebook_ad, lladvertise);
+			adViewTop = (LinearLayout) inflater.inflate(R.layout.inline_facebook_ad, lladvertise);
 			adViewPhoneBoost = (LinearLayout) inflater.inflate(R.layout.inline_facebook_ad, llad_viewPhoneBoost);
 			
 			nativeAdTop = new NativeAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
 			nativeAdTop.setAdListener(new AdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError error) {
 				}
 
 				@Override
@@ -278,13 +278,13 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 					// Clears any earlier view registration before the ad is inflated into the
 					// container again.
 					nativeAdTop.unregisterView();
-					PopUtils.inflateAdForListing(nativeAdTop, adCPUCooler, getActivity());
+					PopUtils.inflateAdForListing(nativeAdTop, adViewTop, getActivity());
 					lladvertise.setVisibility(View.VISIBLE);
 					
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 			});
 
@@ -294,7 +294,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 			nativeAdBottom.setAdListener(new AdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError error) {
 				}
 
 				@Override
@@ -310,7 +310,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 			});
 			
@@ -484,10 +484,10 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 					String strScannedSize = "MB";
 					// GB converted to MB to match the "MB" unit passed to the dialog, for example
 					// 2.5 GB becomes 2560.
-					float storageDataTemp = (float)storageData[1] * 1024;
-					float TotalDataTemp = (float)mTotalStorage * 1024;
+					float usedStorageMb = storageData[1] * 1024;
+					float totalStorageMb = mTotalStorage * 1024;
 					
-					PopUtils.showDataCalculationAnimationDialog(getActivity(), getResources().getString(R.string.scanning), storageDataTemp, storageDataTemp, strScannedSize, getResources().getString(R.string.storage), 8000, 800, new Animation.AnimationListener() {
+					PopUtils.showDataCalculationAnimationDialog(getActivity(), getResources().getString(R.string.scanning), usedStorageMb, usedStorageMb, strScannedSize, getResources().getString(R.string.storage), 8000, 800, new Animation.AnimationListener() {
 						
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -546,7 +546,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 	
 	private void navigateToBoostScreen() {
 		
-		((HomeTabFragmentActivity)getActivity()).setFragment(1);
+		((HomeTabFragmentActivity)getActivity()).setFragment(HomeTabFragmentActivity.BOOSTTAB);
 	}
 	
 	
@@ -725,7 +725,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * shows the rotating resolve animation and re-checks the buttons when it ends
 	 */
-	private void AnimMethod() {
+	private void showResolvingAnimation() {
 		
 		mRelativeAnim.setVisibility(View.VISIBLE);
 		

@@ -16,9 +16,9 @@ public class AutoIgnoreListLoadActivity extends MainActivity
 	private Runnable job;
 
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setBundleData();
 		loadFragments();
 	}
@@ -34,14 +34,12 @@ public class AutoIgnoreListLoadActivity extends MainActivity
 	{
 		if(isAutoKill)
 		{
-			AutoKillFragment mAutoKillFrag = new AutoKillFragment();
-			replaceFragment(mAutoKillFrag, false);
+			replaceFragment(new AutoKillFragment(), false);
 		}
 		else
 		{
 
-			IgnoreListFragment mIgnoreListFragment = new IgnoreListFragment();
-			replaceFragment(mIgnoreListFragment, false);
+			replaceFragment(new IgnoreListFragment(), false);
 		}
 	}
 }

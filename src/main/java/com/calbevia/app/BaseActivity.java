@@ -49,7 +49,7 @@ public class BaseActivity extends FragmentActivity implements
 	private ScanViewCPU mTemperatureScanningAnimation;
 	private LinearLayout mProgressBar;
 	private TextView mTitle;
-	private ImageView mBtnBack, mSelectAll, mBtnAdd, mIvCreateFolder, mMenu;
+	private ImageView mBtnBack, mSelectAll, mBtnAdd, mMenuButton, mMenu;
 	protected PREFS mPrefs;
 	public static boolean isSetHomeFragment = false;
 	private RelativeLayout mRlTopBar, mMenuDropDown, mMenuDropDownHome;
@@ -152,7 +152,7 @@ public class BaseActivity extends FragmentActivity implements
 		mMenuDropDown = (RelativeLayout) findViewById(R.id.dropdownlist);
 		mMenu = (ImageView) findViewById(R.id.topMenu);
 		// The top bar's one menu button, which hideMenuButton and showMenuButton toggle.
-		mIvCreateFolder = mMenu;
+		mMenuButton = mMenu;
 		mSelectAll = (ImageView) findViewById(R.id.btnSelectAll);
 		mRlTopBar = (RelativeLayout) findViewById(R.id.topbar);
 		mTemperatureScanningAnimation = (ScanViewCPU) findViewById(R.id.temperatureCalAnimator);
@@ -185,8 +185,7 @@ public class BaseActivity extends FragmentActivity implements
 			// A shortcut launch opens AddGamesFragment through the one-argument replaceFragment,
 			// so it goes on the back stack with no enter animation.
 			if (getIntent().getExtras().getBoolean("fromGameShortcut")) {
-				AddGamesFragment mAddGamesFragment = new AddGamesFragment(true);
-				replaceFragment(mAddGamesFragment);
+				replaceFragment(new AddGamesFragment(true));
 			}
 		} else {
 			Log.v("BaseActivity", "Intent null");
@@ -219,11 +218,11 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public void hideMenuButton() {
-		mIvCreateFolder.setVisibility(View.GONE);
+		mMenuButton.setVisibility(View.GONE);
 	}
 
 	public void showMenuButton() {
-		mIvCreateFolder.setVisibility(View.VISIBLE);
+		mMenuButton.setVisibility(View.VISIBLE);
 	}
 
 	public ImageView getSelectAllBtn() {
@@ -272,14 +271,12 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	private void gotoIgnoreListFragment() {
-		IgnoreListFragment mIgnoreListFragment = new IgnoreListFragment();
-		replaceFragment(mIgnoreListFragment, true);
+		replaceFragment(new IgnoreListFragment(), true);
 	}
 
 	private void gotoHomeFragment() {
-		Intent intent = new Intent(BaseActivity.this,
-				HomeTabFragmentActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(BaseActivity.this,
+				HomeTabFragmentActivity.class));
 	}
 
 	public void showTemperatureAnimation() {
@@ -504,18 +501,15 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	private void gotoAboutFrag() {
-		AboutFragment mAboutFragment = new AboutFragment();
-		replaceFragment(mAboutFragment, true);
+		replaceFragment(new AboutFragment(), true);
 	}
 
 	private void gotoCreateGameFolderFrag() {
-		CreateGameFolderFragment mCreateGameFolderFragment = new CreateGameFolderFragment();
-		replaceFragment(mCreateGameFolderFragment, true);
+		replaceFragment(new CreateGameFolderFragment(), true);
 	}
 
 	private void gotoAutoKillFragment() {
-		AutoKillFragment mAutoKillFragment = new AutoKillFragment();
-		replaceFragment(mAutoKillFragment, true);
+		replaceFragment(new AutoKillFragment(), true);
 	}
 
 	@Override

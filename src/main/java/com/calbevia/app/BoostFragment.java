@@ -138,8 +138,8 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
     private void clearTemperatureNotification() {
 		NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancelling an id that is not showing has no effect, so both are always cancelled.
-		nMgr.cancel(111);
-		nMgr.cancel(222);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_CPU_TEMP);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_MEMORY);
 	}
     
     private void setExpandableListForPhoneBoost() {
@@ -503,25 +503,25 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         mPrefs.setCoolDownClicked(true);
         mPrefs.setTemperatureCooled(true);
 
-        int cooledTemp;
+        int currentTemp;
         int cooldDownTemp;
 
-        cooledTemp = Utils.getDeviceTemperature(getActivity());
+        currentTemp = Utils.getDeviceTemperature(getActivity());
 
         // The simulated drop depends on the live reading: 50 and above drops 12–15, 45–49 drops
         // 10–12, 40–44 drops 5–7, and anything lower drops 1–5. For example, a reading of 52 with
         // a drop of 13 stores 39, which the CPU row then shows.
-        if (cooledTemp >= 50) {
+        if (currentTemp >= 50) {
             cooldDownTemp = Utils.getRandNumb(12, 15);
-        } else if (cooledTemp < 50 && cooledTemp >= 45) {
+        } else if (currentTemp < 50 && currentTemp >= 45) {
             cooldDownTemp = Utils.getRandNumb(10, 12);
-        } else if (cooledTemp < 45 && cooledTemp >= 40) {
+        } else if (currentTemp < 45 && currentTemp >= 40) {
             cooldDownTemp = Utils.getRandNumb(5, 7);
         } else {
             cooldDownTemp = Utils.getRandNumb(1, 5);
         }
 
-        mPrefs.setCPUTemp(cooledTemp - cooldDownTemp);
+        mPrefs.setCPUTemp(currentTemp - cooldDownTemp);
 
         if (phoneBoosterAdapter.getRealChildrenCount(1) == 0) {
             mlvExpandable.collapseGroup(1);
@@ -541,14 +541,13 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         intentsOpen.setAction(AlarmReceiver.ALARM_ACTION);
         // Cancelling only matches an alarm scheduled with this same request code, component and
         // action. Afterwards the check service is started again.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 1001, intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), CPUChkAlarmService.CPU_RAM_CHK_NOTIFICATION_ID, intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         pendingIntent.cancel();
         alarmManager.cancel(pendingIntent);
         
 
-    	Intent mIntent = new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class);
-        getActivity().startService(mIntent);
+        getActivity().startService(new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class));
 
     
     }
@@ -583,8 +582,7 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
     	// add-games cell.
     	if(Utils.isAppInstalled(mGameGalleryAdater.getPackageNameAt(position), getActivity())
     			&& (mGameGalleryAdater.getCount()-1) != position) {
-    		Intent launchapplication = getActivity().getPackageManager().getLaunchIntentForPackage(mGameGalleryAdater.getPackageNameAt(position));
-    		startActivity(launchapplication);
+    		startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(mGameGalleryAdater.getPackageNameAt(position)));
     	}
     	
     }
@@ -603,8 +601,7 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
         // Pass the list data only if RAM was not cleared within the last 5 minutes
         if (mPrefs.getRamClearedTimeMillis() != 0 && getTimeDifference(mPrefs.getRamClearedTimeMillis()) < CPU_CHK_TEMP_TIME) {
 
-            Intent mIntent = new Intent(getActivity(), CpuCoolDownLoadActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(getActivity(), CpuCoolDownLoadActivity.class));
 
         } else {
 
@@ -963,24 +960,24 @@ public class BoostFragment extends BaseFragment implements View.OnClickListener,
 		// itemPos is shared state. The popup actions, onResume and the onDataLoaded callbacks all
 		// act on the tile stored here.
 		itemPos = pos;
-		ContentValues _Gamedata = mGameGalleryAdater.getItem(pos);
+		ContentValues gameData = mGameGalleryAdater.getItem(pos);
 		int h = v.getHeight();
 		int w = v.getWidth();
-		int[] values=new int[2];
+		int[] location=new int[2];
 
-		v.getLocationOnScreen(values);
+		v.getLocationOnScreen(location);
 
-        if(Utils.isSystemApp(getActivity(), String.valueOf(_Gamedata.getAsString("package_name")))){
+        if(Utils.isSystemApp(getActivity(), String.valueOf(gameData.getAsString("package_name")))){
             // Tiles within 130 px of the screen bottom get the popup placed at the tile's own
             // position instead of dropping below it. System apps get the menu without an uninstall
             // entry.
-            if(values[1]>Utils.SCREEN_HEIGHT - 130){
+            if(location[1]>Utils.SCREEN_HEIGHT - 130){
                 appPopUpWithOutUnistall.showAtLocation(v, Gravity.TOP | Gravity.LEFT, Utils.locateView(v).left,Utils.locateView(v).top);
             }else{
                 appPopUpWithOutUnistall.showAsDropDown(v, (int) v.getPivotX(), (int)v.getPivotY());
             }
         }else{
-        	if(values[1]>Utils.SCREEN_HEIGHT - 130){
+        	if(location[1]>Utils.SCREEN_HEIGHT - 130){
                 appPopUp.showAtLocation(v, Gravity.TOP | Gravity.LEFT, Utils.locateView(v).left,Utils.locateView(v).top);
         	}else{
         	    appPopUp.showAsDropDown(v, (int) v.getPivotX(), (int)v.getPivotY());

@@ -98,7 +98,7 @@ public class BoostTabFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		mRootView = (View) inflater.inflate(R.layout.fragment_boost_tab,
+		mRootView = inflater.inflate(R.layout.fragment_boost_tab,
 				container, false); // Inflate the fragment_boost_tab layout.
 		showProgressBar();
 		showTopBar();
@@ -157,7 +157,7 @@ public class BoostTabFragment extends BaseFragment implements
 				nativeAdTop.setAdListener(new AdListener() {
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError error) {
 
 					}
 
@@ -176,7 +176,7 @@ public class BoostTabFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 						
 						
 					}
@@ -190,7 +190,7 @@ public class BoostTabFragment extends BaseFragment implements
 				nativeAdBottom.setAdListener(new AdListener() {
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError error) {
 
 					}
 
@@ -210,7 +210,7 @@ public class BoostTabFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 						
 						
 					}
@@ -238,8 +238,7 @@ public class BoostTabFragment extends BaseFragment implements
 	private void setCreateGameFragment() {
 		if (getChildFragmentManager().findFragmentById(R.id.idGameFrag) != null)
 			return;
-		Fragment createGameFrag = new CreateGameFolderFragment();
-		getChildFragmentManager().beginTransaction().add(R.id.idGameFrag,  createGameFrag).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.idGameFrag,  new CreateGameFolderFragment()).commit();
 	}
 	private void setPhoneBoostFragment() {
 		Fragment restored = getChildFragmentManager().findFragmentById(R.id.idPhoneBoostContainer);
@@ -401,8 +400,7 @@ public class BoostTabFragment extends BaseFragment implements
 						// Refresh The PhoneBoost GridView From Broadcast of
 						// PhoneBoosterFragment...
 
-						Intent refreshListBroadcast = new Intent("REFRESH_LIST");
-						getActivity().sendBroadcast(refreshListBroadcast);
+						getActivity().sendBroadcast(new Intent("REFRESH_LIST"));
 
 					}
 
@@ -438,7 +436,7 @@ public class BoostTabFragment extends BaseFragment implements
 	 * animation starts together with the spin. The listener is attached right after
 	 * startAnimation; the start callback comes during drawing, so it is not missed.
 	 */
-	private void AnimMethod() {
+	private void showResolvingAnimation() {
 		mRelativeAnim.setVisibility(View.VISIBLE);
 		Animation mImgAnim = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_boost);

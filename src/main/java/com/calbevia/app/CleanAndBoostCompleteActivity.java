@@ -12,8 +12,8 @@ public class CleanAndBoostCompleteActivity extends MainActivity {
 	public String cleanedSizePrefix = ""; // To show the Units of data.( KB/MB)
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Missing extras come back as null. showFragment turns null or empty values into "" before
 		// handing them to the fragment.
 		title = getIntent().getStringExtra("title");
@@ -24,12 +24,12 @@ public class CleanAndBoostCompleteActivity extends MainActivity {
 
 	private void showFragment() {
 		try {
-			CleanAndBoostCompleteFragment mCoolDownFrag = new CleanAndBoostCompleteFragment();
-			mCoolDownFrag.title = TextUtils.isEmpty(title) ? "" : title;
-			mCoolDownFrag.cleaned = TextUtils.isEmpty(cleaned) ? "" : cleaned;
-			mCoolDownFrag.cleanedSizePrefix = TextUtils.isEmpty(cleanedSizePrefix) ? ""
+			CleanAndBoostCompleteFragment mCompleteFrag = new CleanAndBoostCompleteFragment();
+			mCompleteFrag.title = TextUtils.isEmpty(title) ? "" : title;
+			mCompleteFrag.cleaned = TextUtils.isEmpty(cleaned) ? "" : cleaned;
+			mCompleteFrag.cleanedSizePrefix = TextUtils.isEmpty(cleanedSizePrefix) ? ""
 					: cleanedSizePrefix;
-			replaceFragment(mCoolDownFrag, false);
+			replaceFragment(mCompleteFrag, false);
 		} catch (Exception e) {
 			
 		}
