@@ -17,59 +17,59 @@ public class MainFragment extends Fragment {
 	public void replaceFragment(Fragment frag, boolean shouldTransactionAdd) {
 		// Each method forwards to the hosting MainActivity when the fragment is attached to one.
 		// Detached, it does nothing and the getters return null.
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).replaceFragment(frag,shouldTransactionAdd);
 		}
 	}
 	
 	public void replaceFragment(Fragment frag) {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).replaceFragment(frag);
 		}
 	}
 	
 	public void addFragment(Fragment frag, boolean shouldAdd) {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).replaceFragment(frag,shouldAdd);
 		}
 	}
 
 	public void showProgressBar() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).showProgressBar();
 	}
 
 	public void hideProgressBar() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).hideProgressBar();
 
 	}
 
 	public void hideProgressBarWithDelay() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).hideProgressBarWithDelay();
 
 	}
 
 	public void showSpinner() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).showSpinner();
 	}
 
 	public void hideSpinner() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).hideSpinner();
 	}
 
 	public void showTemperatureAnimation() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).showTemperatureAnimation();
 		}
 	}
 
 	public void hideTemperatureAnimation() {
 
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).hideTemperatureAnimation();
 		}
 	}
@@ -78,43 +78,43 @@ public class MainFragment extends Fragment {
 		// Showing the top bar always hides the add button and the spinner first, so a fragment
 		// must call showAddButton or showSpinner afterwards to keep them.
 		hideAll();
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).showTopBar();
 	}
 
 	public void hideTopBar() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).hideTopBar();
 	}
 
 	public void showAddButton() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).showAddButton();
 	}
 
 	public void hideAddButton() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).hideAddButton();
 	}
 
 	public void showSelectAllButton() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).showSelectAllButton();
 	}
 
 	public void hideSelectAllButton() {
-		if ((MainActivity) getActivity() != null)
+		if (getActivity() != null)
 			((MainActivity) getActivity()).hideSelectAllButton();
 	}
 
 	public void invisibleTopBar() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).invisibleTopBar();
 		}
 	}
 
 	public ImageView getSelectAllButton() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			return ((MainActivity) getActivity()).getSelectAllBtn();
 		} else {
 			return null;
@@ -122,7 +122,7 @@ public class MainFragment extends Fragment {
 	}
 	
 	public ImageView getAddButton() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			return ((MainActivity) getActivity()).getAddButton();
 		} else {
 			return null;
@@ -130,7 +130,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public View getBackButton() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			return ((MainActivity) getActivity()).getBackButton();
 		} else {
 			return null;
@@ -138,7 +138,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public View getDropDownMenu() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownList();
 		} else {
 			return null;
@@ -146,7 +146,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public View getDropDownMenuPhone() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownListPhone();
 		} else {
 			return null;
@@ -154,7 +154,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public View getDropDownMenuHome() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownListHome();
 		} else {
 			return null;
@@ -162,7 +162,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public View getDropDownMenuIcon() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			return ((MainActivity) getActivity()).getDropDownListIcon();
 		} else {
 			return null;
@@ -170,7 +170,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public void setHeaderTitle(String title) {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).setHeaderTitle(title);
 		}
 
@@ -181,7 +181,7 @@ public class MainFragment extends Fragment {
 	 * replaceFragment.
 	 */
 	public void onBackClicked() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			((MainActivity) getActivity()).onBackPressed();
 		}
 	}
@@ -195,7 +195,7 @@ public class MainFragment extends Fragment {
 	}
 	
 	public Bundle getBundle() {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 
 			return ((MainActivity) getActivity()).getBundle();
 		} else {
@@ -204,7 +204,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public void setBundle(Bundle data) {
-		if ((MainActivity) getActivity() != null) {
+		if (getActivity() != null) {
 			 ((MainActivity) getActivity()).setBundle(data);
 		}
 	}
