@@ -65,45 +65,37 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnAppManager:
-			Intent mIntent = new Intent(HomeActivity.this, AllAppsActivity.class);
-			startActivity(mIntent);
+			startActivity(new Intent(HomeActivity.this, AllAppsActivity.class));
 
 			break;
 
 		case R.id.btnRunningApp:
-			Intent mIntent_runninApps = new Intent(HomeActivity.this, PhoneBoostActivity.class);
-			startActivity(mIntent_runninApps);
+			startActivity(new Intent(HomeActivity.this, PhoneBoostActivity.class));
 			break;
 
 		case R.id.btnMemoryInfo:
-			Intent mIntent_appsCache = new Intent(HomeActivity.this, MemoryInfoActivity.class);
-			startActivity(mIntent_appsCache);
+			startActivity(new Intent(HomeActivity.this, MemoryInfoActivity.class));
 			break;
 
 		case R.id.btnCleanJunk:
-			Intent mIntent_gallery_managment = new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", CacheCleanFragment.class.getName());
-			startActivity(mIntent_gallery_managment);
+			startActivity(new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", CacheCleanFragment.class.getName()));
 			break;
 
 		case R.id.btnGalleryManagment:
-			Intent mIntent_gallery = new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", GalleryManagment.class.getName());
-			startActivity(mIntent_gallery);
+			startActivity(new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", GalleryManagment.class.getName()));
 			break;
 
 		case R.id.btnLargeFiles:
-			Intent mIntent_BigFiles = new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", BigFilesFragment.class.getName());
-			startActivity(mIntent_BigFiles);
+			startActivity(new Intent(HomeActivity.this, MainActivity.class).putExtra("fragment", BigFilesFragment.class.getName()));
 			break;
 
 		case R.id.btnApkFiles:
-			Intent mIntent_ApkFiles = new Intent(HomeActivity.this, ApkFilesActivity.class);
-			startActivity(mIntent_ApkFiles);
+			startActivity(new Intent(HomeActivity.this, ApkFilesActivity.class));
 			break;
 
 		case R.id.btnHomeAnimaton:
 			
-			Intent mIntent_Animation = new Intent(HomeActivity.this, HomeAnimationDemo.class);
-			startActivity(mIntent_Animation);
+			startActivity(new Intent(HomeActivity.this, HomeAnimationDemo.class));
 			break;
 		
 		
