@@ -247,19 +247,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void navigateToPhoneBoostFragment() {
         showProgressBar();
-        PhoneBoosterFragment mAppManagerFragment = new PhoneBoosterFragment();
-        replaceFragment(mAppManagerFragment, true);
+        PhoneBoosterFragment mPhoneBoosterFragment = new PhoneBoosterFragment();
+        replaceFragment(mPhoneBoosterFragment, true);
     }
 
     /**
      * Values are passed as display strings. A used text of "12.50 GB / " is sent as "12.50 GB".
      */
     private void navigateToSaveSpaceScreen() {
-        Intent mSaveSpaceFragment = new Intent(getActivity(), SaveSpaceFragment.class);
-        mSaveSpaceFragment.putExtra("total_storage", mTxtTotalStorage.getText().toString());
-        mSaveSpaceFragment.putExtra("percent", mPercent);
-        mSaveSpaceFragment.putExtra("used_storage", (mTxtUsedStorage.getText().toString()).replace("/", "").trim());
-        startActivity(mSaveSpaceFragment);
+        Intent mSaveSpaceIntent = new Intent(getActivity(), SaveSpaceFragment.class);
+        mSaveSpaceIntent.putExtra("total_storage", mTxtTotalStorage.getText().toString());
+        mSaveSpaceIntent.putExtra("percent", mPercent);
+        mSaveSpaceIntent.putExtra("used_storage", (mTxtUsedStorage.getText().toString()).replace("/", "").trim());
+        startActivity(mSaveSpaceIntent);
 
     }
 }
