@@ -18,8 +18,8 @@ public class PrivacyPolicyActivity extends MainActivity {
 
 	private void loadFragments() {
 		
-		PrivacyPolicyFragment mIgnoreListFragment = new PrivacyPolicyFragment();
-		replaceFragment(mIgnoreListFragment, false);
+		PrivacyPolicyFragment mPrivacyPolicyFragment = new PrivacyPolicyFragment();
+		replaceFragment(mPrivacyPolicyFragment, false);
 		
 	}
 
