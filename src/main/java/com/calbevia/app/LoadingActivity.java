@@ -38,7 +38,7 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
             if (new PREFS(LoadingActivity.this).isCalledOnce())
                 Utils.getAllInstalledApplications(LoadingActivity.this, LoadingActivity.this);
             else
-                setTheActivity(3000);
+                scheduleHomeScreen(3000);
         }
     };
 
@@ -67,7 +67,7 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
         if (new PREFS(this).isCalledOnce())
             startService(new Intent(this, AppSizeService.class));
         else
-            setTheActivity(3000);
+            scheduleHomeScreen(3000);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
      * thread, so gotoHomeScreen runs on the UI thread. Each call replaces both fields, so onPause
      * cancels only the latest post.
      */
-    private void setTheActivity(int i) {
+    private void scheduleHomeScreen(int delayMillis) {
         thread = new Thread(new Runnable() {
 
             @Override
@@ -93,7 +93,7 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
 
         // Schedule the home screen after the given delay in milliseconds
         mHandler = new Handler();
-        mHandler.postDelayed(thread, i);
+        mHandler.postDelayed(thread, delayMillis);
     }
 
     @Override
@@ -109,8 +109,7 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
     }
 
     protected void gotoHomeScreen() {
-        Intent homeTabFragment = new Intent(LoadingActivity.this, HomeTabFragmentActivity.class);
-        startActivity(homeTabFragment);
+        startActivity(new Intent(LoadingActivity.this, HomeTabFragmentActivity.class));
         // Finishing keeps Back from returning to the loading screen.
         finish();
     }
@@ -136,7 +135,7 @@ public class LoadingActivity extends FragmentActivity implements MemoryBoostCall
         // either case.
         if (new PREFS(LoadingActivity.this).isCalledOnce())
             getSystemApplications(pAllObject);
-        setTheActivity(2000);
+        scheduleHomeScreen(2000);
 
     }
 
