@@ -164,8 +164,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
         cleanedJunk = mAdapterExpList.getTotalSelectedSize();
         mbtnTxtDeleteFiles.setText("Clean Junk " + Utils.getCalculatedSize(cleanedJunk, false));
 
-        String[] mRunningApp = Utils.getCalculatedSize(mAdapterExpList.getTotalSelectedSize(), false).split(" ");
-        RamPercent = Float.valueOf(mRunningApp[0]);
+        RamPercent = Float.valueOf(Utils.getCalculatedSize(mAdapterExpList.getTotalSelectedSize(), false).split(" ")[0]);
         setListViewHeightBasedOnItems(mlvExpandable, true);
     }
 
@@ -379,8 +378,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                 break;
 
             case R.id.btnClean:
-                double totalSelected = getSelectedItemSize();
-                final String[] cleanSizeAnsPostFix = Utils.getCalculatedSizeWithPostfix((long) totalSelected, true);
+                final String[] cleanSizeAnsPostFix = Utils.getCalculatedSizeWithPostfix(getSelectedItemSize(), true);
 
                 cleanClicked = true;
                 btnCleanClicked();
@@ -420,8 +418,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                     public void onClick(View v) {
 
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                        String email = "mailto:";
-                        emailIntent.setData(Uri.parse(email));
+                        emailIntent.setData(Uri.parse("mailto:"));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                         startActivityForResult(Intent.createChooser(emailIntent, "Send email"), 100);
