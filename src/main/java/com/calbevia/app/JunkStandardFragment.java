@@ -339,13 +339,13 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
         listDataHeader.add(mCleanMoreHeader);
         listDataChild.put(listDataHeader.get(3), mAdvancedClean);
 
-        String[] vector = Utils.getCalculatedSize(
+        String[] sizeAndUnit = Utils.getCalculatedSize(
                 (mMemoryBoostModel.getTotalSize()
                         + mCacheFilesModel.getTotalSize() + mObsoleteApkModel
                         .getTotalSize()), false).split(" ");
 
-        mFreeableSpaceSuggested.setText(vector[0]);
-        mSpaceValue.setText(vector[1]);
+        mFreeableSpaceSuggested.setText(sizeAndUnit[0]);
+        mSpaceValue.setText(sizeAndUnit[1]);
 
         if (mCleanMoreHeader.getTotalClenableJunk() > 0) {
             enableCleanButton();
@@ -433,10 +433,10 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                     @Override
                     public void onClick(View v) {
 
-                        Intent mAutoKillIntent = new Intent(getActivity(),
+                        Intent mAboutUsIntent = new Intent(getActivity(),
                                 AboutUsLoadActivity.class);
 
-                        startActivity(mAutoKillIntent);
+                        startActivity(mAboutUsIntent);
                         popupWindow.dismiss();
                     }
                 });
@@ -796,7 +796,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                         prepareListData(Utils.RunningAppDataModel);
                         setListAdapter();
                     }
-                } catch (Exception w) {
+                } catch (Exception e) {
 
                 }
 
