@@ -32,7 +32,7 @@ public class MyMuzicFragment extends MainFragment implements CheckCallBack,
 
 	private View mRootView;
 
-	private List<Object> songsList, songsList1;
+	private List<Object> songsList, adapterSongsList;
 
 	private TextView mNoRecrdsFnd, mBtnClean;
 	
@@ -79,24 +79,24 @@ public class MyMuzicFragment extends MainFragment implements CheckCallBack,
 		if (getArguments() != null) {
 			songsList = (List<Object>) getArguments().getSerializable(
 					"my_muzic_list");
-			songsList1 = new ArrayList<Object>();
+			adapterSongsList = new ArrayList<Object>();
 			if (getArguments().containsKey("are_all_selected")) {
 				boolean areAllSelected = getArguments().getBoolean(
 						"are_all_selected");
-				Song songDatas;
+				Song song;
 				// Each song's box flag is overwritten with the passed state, so the list opens all
 				// checked or all unchecked.
 				for (int i = 0; i < songsList.size(); i++) {
-					songDatas = (Song) songsList.get(i);
-					songDatas.box = areAllSelected;
-					songsList1.add(songDatas);
+					song = (Song) songsList.get(i);
+					song.box = areAllSelected;
+					adapterSongsList.add(song);
 				}
 			} else if (songsList != null) {
 				// Without the flag the songs are listed with their own checks.
-				songsList1.addAll(songsList);
+				adapterSongsList.addAll(songsList);
 			}
 			songAdapter = new SongAdapter(getActivity(),
-					(ArrayList<Object>) songsList1, this);
+					(ArrayList<Object>) adapterSongsList, this);
 			mMuzicListView.setAdapter(songAdapter);
 		}
 
@@ -132,7 +132,7 @@ public class MyMuzicFragment extends MainFragment implements CheckCallBack,
 	}
 
 	@Override
-	public void btnCheckClicked(ImageView mTextView, int position) {
+	public void btnCheckClicked(ImageView mImgView, int position) {
 
 		Song song = (Song) songAdapter.getItem(position);
 		if (song.box) {
