@@ -38,7 +38,7 @@ public class SensorActivity extends Activity implements SensorEventListener {
 
 		// This is the first reading, taken before any sensor event arrives. -1 is shown when none
 		// of the listed files exists.
-		txtTemprature.setText("Temprature: " + getTazTemp());
+		txtTemprature.setText("Temprature: " + getCpuTemp());
 
 	}
 
@@ -51,7 +51,7 @@ public class SensorActivity extends Activity implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent event) {
 
 		// Re-reads the sysfs file on each event; the event's own values are not used.
-		txtTemprature.setText("Temprature: " + getTazTemp());
+		txtTemprature.setText("Temprature: " + getCpuTemp());
 
 	}
 
@@ -73,7 +73,7 @@ public class SensorActivity extends Activity implements SensorEventListener {
 	String[] cputemp = new String[14];
 
 	/**
-	 * Candidate files in priority order. getTazTemp takes the first one that exists.
+	 * Candidate files in priority order. getCpuTemp takes the first one that exists.
 	 */
 	private void cpuTempFilePath() {
 		cputemp[0] = "/sys/devices/system/cpu/cpu0/cpufreq/cpu_temp";
@@ -92,7 +92,7 @@ public class SensorActivity extends Activity implements SensorEventListener {
 		cputemp[13] = "/sys/devices/platform/s5p-tmu/curr_temp";
 	}
 
-	private int getTazTemp() {
+	private int getCpuTemp() {
 		cpuTempFilePath();
 
 		// The first existing temperature file wins.
@@ -119,9 +119,9 @@ public class SensorActivity extends Activity implements SensorEventListener {
 				is.read(temp, 0, 2);
 				is.close();
 				String ftemp = new String(temp);
-				String isnegative = ftemp.substring(0, 1);
-				boolean check = isnegative.equals("-");
-				if (!check) {
+				String firstChar = ftemp.substring(0, 1);
+				boolean isNegative = firstChar.equals("-");
+				if (!isNegative) {
 					try {
 						inttemp = Integer.parseInt(ftemp);
 					} catch (Exception ex) {
