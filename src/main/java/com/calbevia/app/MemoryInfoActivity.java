@@ -78,9 +78,7 @@ public class MemoryInfoActivity extends BaseActivity {
 		float available = (statFs.getAvailableBlocks() * blockSize) / 1073741824F;
 		float free = (statFs.getFreeBlocks() * blockSize) / 1073741824F;
 
-		float[] mInfo = { total, available, free };
-
-		return mInfo;
+		return new float[] { total, available, free };
 	}
 
 	private int getFreeRamPercentage() {
@@ -107,7 +105,7 @@ public class MemoryInfoActivity extends BaseActivity {
 	public double[] getTotalRAM() {
 
 		DecimalFormat df = new DecimalFormat("#.##");
-		String tRam = "", temp;
+		String tRam = "", freeRam;
 		RandomAccessFile reader;
 		String load;
 		// Index 0 is total RAM and index 1 free RAM, both in bytes. Both stay 0 on IOException.
@@ -121,13 +119,13 @@ public class MemoryInfoActivity extends BaseActivity {
 			tRam = parseInfoFromCommand(load);
 			load = reader.readLine();
 			Log.i("freee-ram-info", load);
-			temp = parseInfoFromCommand(load);
+			freeRam = parseInfoFromCommand(load);
 			reader.close();
 
 			// /proc/meminfo values are in kB, e.g. "MemTotal: 2048000 kB" gives 2,097,152,000
 			// bytes.
 			raminfo[0] = Double.parseDouble(tRam) * 1024.0;
-			raminfo[1] = Double.parseDouble(temp) * 1024.0;
+			raminfo[1] = Double.parseDouble(freeRam) * 1024.0;
 
 		} catch (IOException e) {
 			e.printStackTrace();
