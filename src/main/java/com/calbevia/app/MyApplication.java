@@ -45,8 +45,7 @@ public class MyApplication extends Application {
 		// Zero means no baseline yet; the device temperature is stored once and kept on later
 		// launches.
 		if (mPrefs.getCPUTemp() == 0) {
-			int cooledTemp = Utils.getDeviceTemperature(getApplicationContext());
-			mPrefs.setCPUTemp(cooledTemp);
+			mPrefs.setCPUTemp(Utils.getDeviceTemperature(getApplicationContext()));
 		}
 
 		// The flag is set before starting, so the CPU check service is started only on the first
