@@ -97,12 +97,12 @@ public class HomeTabFragmentActivity extends BaseActivity {
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     // Pages that do not implement the interface throw ClassCastException here. The
                     // empty catch makes them a silent skip.
                     YourFragmentInterface fragment = (YourFragmentInterface) adapter
-                            .instantiateItem(pager, arg0);
+                            .instantiateItem(pager, position);
                     if (fragment != null) {
                         fragment.fragmentBecameVisible();
                     }
@@ -111,11 +111,11 @@ public class HomeTabFragmentActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
