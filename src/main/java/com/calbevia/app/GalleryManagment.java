@@ -84,9 +84,9 @@ public class GalleryManagment extends MainFragment implements AdapterView.OnItem
 
 	private void navigateToSubGalleryActivity(GalleryModel galleryModel) {
 		Bundle bundle = new Bundle();
-		SubGalleryManagment mGalleryManagment = new SubGalleryManagment(); 
+		SubGalleryManagment mSubGalleryManagment = new SubGalleryManagment(); 
 		bundle.putString("folderName", galleryModel.getFolderName());
-		mGalleryManagment.setArguments(bundle);
-		replaceFragment(mGalleryManagment, true);
+		mSubGalleryManagment.setArguments(bundle);
+		replaceFragment(mSubGalleryManagment, true);
 	}
 }

@@ -477,10 +477,10 @@ public class SaveSpaceFragment extends MainFragment implements
 	 */
 	private void navigateToSubGalleryActivity(GalleryModel mGalleryModel) {
 		Bundle mBundle = new Bundle();
-		SubGalleryManagment mGalleryManagment = new SubGalleryManagment();
+		SubGalleryManagment mSubGalleryManagment = new SubGalleryManagment();
 		mBundle.putString("folderName", mGalleryModel.getFolderName());
-		mGalleryManagment.setArguments(mBundle);
-		((SaveSpaceLoadActivity) getActivity()).replaceFragment(mGalleryManagment,
+		mSubGalleryManagment.setArguments(mBundle);
+		((SaveSpaceLoadActivity) getActivity()).replaceFragment(mSubGalleryManagment,
 				true);
 		
 	}
