@@ -132,7 +132,7 @@ public class ExpandableAdvanceCleaningAdapter extends AnimatedExpandableListView
 				@Override
 				public void onClick(View v) {
 					if (checkCallBack != null) {
-						checkCallBack.btnExpandableItemCheckClicked((ImageView) v, groupPosition);
+						checkCallBack.btnExpandableItemCheckClicked(v, groupPosition);
 					}
 				}
 			});
