@@ -293,9 +293,7 @@ public class SaveSpaceFragment extends MainFragment implements
 			listDataChild.put(listDataHeader.get(4), null);
 
 			// Updating Save Space status
-			String mSpaceValue = Utils.getCalculatedSize(mTotalSaveSpace, false);
-			mtxtSpaceValue.setText(new StringBuilder().append(mSpaceValue)
-					.toString());
+			mtxtSpaceValue.setText(Utils.getCalculatedSize(mTotalSaveSpace, false));
 			mtxtSaveSpacePersent.setText("" + mCirclePercent);
 			mSaveSpaceSineWave.startAnimation(mCirclePercent);
 			mSaveSpaceCircularProgressbar.setProgress(mCirclePercent);
