@@ -222,7 +222,7 @@ public class ExpandableAdvanceCleaningAdapter extends AnimatedExpandableListView
 				if (childPosition == 0) {
 					mChildViewHolder.mTxtAppName.setText(R.string.gallery_manager);
 					mChildViewHolder.mImgAppIcon.setImageResource(R.drawable.icn_gallery_manager);
-					mChildViewHolder.mTxtSize.setText(String.valueOf(Utils.getCalculatedSize(mModelData.getTotalSize(), true)));
+					mChildViewHolder.mTxtSize.setText(Utils.getCalculatedSize(mModelData.getTotalSize(), true));
 					if (mModelData.getGalleryImagesArrayList() != null && !mModelData.getGalleryImagesArrayList().isEmpty()) {
 						mChildViewHolder.mHorizontalListView.setVisibility(View.VISIBLE);
 						CustomGridAdapter mCustomGridAdapter = new CustomGridAdapter(mContext);
