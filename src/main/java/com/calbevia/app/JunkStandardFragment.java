@@ -164,8 +164,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
         cleanedJunk = mAdapterExpList.getTotalSelectedSize();
         mbtnTxtDeleteFiles.setText("Clean Junk " + Utils.getCalculatedSize(cleanedJunk, false));
 
-        String[] mRunningApp = Utils.getCalculatedSize(mAdapterExpList.getTotalSelectedSize(), false).split(" ");
-        RamPercent = Float.valueOf(mRunningApp[0]);
+        RamPercent = Float.valueOf(Utils.getCalculatedSize(mAdapterExpList.getTotalSelectedSize(), false).split(" ")[0]);
         setListViewHeightBasedOnItems(mlvExpandable, true);
     }
 
@@ -340,13 +339,13 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
         listDataHeader.add(mCleanMoreHeader);
         listDataChild.put(listDataHeader.get(3), mAdvancedClean);
 
-        String[] vector = Utils.getCalculatedSize(
+        String[] sizeAndUnit = Utils.getCalculatedSize(
                 (mMemoryBoostModel.getTotalSize()
                         + mCacheFilesModel.getTotalSize() + mObsoleteApkModel
                         .getTotalSize()), false).split(" ");
 
-        mFreeableSpaceSuggested.setText(vector[0]);
-        mSpaceValue.setText(vector[1]);
+        mFreeableSpaceSuggested.setText(sizeAndUnit[0]);
+        mSpaceValue.setText(sizeAndUnit[1]);
 
         if (mCleanMoreHeader.getTotalClenableJunk() > 0) {
             enableCleanButton();
@@ -379,8 +378,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                 break;
 
             case R.id.btnClean:
-                double totalSelected = getSelectedItemSize();
-                final String[] cleanSizeAnsPostFix = Utils.getCalculatedSizeWithPostfix((long) totalSelected, true);
+                final String[] cleanSizeAnsPostFix = Utils.getCalculatedSizeWithPostfix(getSelectedItemSize(), true);
 
                 cleanClicked = true;
                 btnCleanClicked();
@@ -420,8 +418,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                     public void onClick(View v) {
 
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                        String email = "mailto:";
-                        emailIntent.setData(Uri.parse(email));
+                        emailIntent.setData(Uri.parse("mailto:"));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                         startActivityForResult(Intent.createChooser(emailIntent, "Send email"), 100);
@@ -436,10 +433,10 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                     @Override
                     public void onClick(View v) {
 
-                        Intent mAutoKillIntent = new Intent(getActivity(),
+                        Intent mAboutUsIntent = new Intent(getActivity(),
                                 AboutUsLoadActivity.class);
 
-                        startActivity(mAutoKillIntent);
+                        startActivity(mAboutUsIntent);
                         popupWindow.dismiss();
                     }
                 });
@@ -799,7 +796,7 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
                         prepareListData(Utils.RunningAppDataModel);
                         setListAdapter();
                     }
-                } catch (Exception w) {
+                } catch (Exception e) {
 
                 }
 
