@@ -285,30 +285,30 @@ public class Utils {
 		} else {
 			if (mFileSize < 100 * 1024) {
 				return new String[] { String.format("%.2f",
-						(float) (((float) mFileSize / (float) 1024))), "KB" };
+						(float) mFileSize / 1024), "KB" };
 			} else if (mFileSize >= 100 * 1024
 					&& mFileSize < 100 * 1024 * 1024) {
 				if (((int) ((mFileSize / 1024) / 1024) >= 1)) {
 					return new String[] {
 							String.format("%.2f",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024)),
+									(float) mFileSize / 1024 / 1024),
 							"MB" };
 				} else {
 					return new String[] {
 							String.format("%.2f",
-									(float) ((float) mFileSize / (float) 1024)),
+									(float) mFileSize / 1024),
 							"KB" };
 				}
 			} else {
 				if (((int) ((mFileSize / 1024) / 1024) / 1024 >= 1)) {
 					return new String[] {
 							String.format("%.2f",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024) / (float) 1024),
+									(float) mFileSize / 1024 / 1024 / 1024),
 							"GB" };
 				} else {
 					return new String[] {
 							String.format("%.2f",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024)),
+									(float) mFileSize / 1024 / 1024),
 							"MB" };
 				}
 			}
@@ -369,26 +369,26 @@ public class Utils {
 		} else {
 			if (mFileSize < 100 * 1024) {
 				return String.format("%.2f KB",
-						(float) (((float) mFileSize / (float) 1024)));
+						(float) mFileSize / 1024);
 			} else if (mFileSize >= 100 * 1024
 					&& mFileSize < 100 * 1024 * 1024) {
 				if (((int) ((mFileSize / 1024) / 1024) >= 1)) {
 					return String.format("%.2f MB",
-							((float) ((float) mFileSize / (float) 1024) / (float) 1024));
+							(float) mFileSize / 1024 / 1024);
 				} else {
 					return String.format("%.2f KB",
-							(float) ((float) mFileSize / (float) 1024));
+							(float) mFileSize / 1024);
 				}
 			} else {
 				if (((int) ((mFileSize / 1024) / 1024) / 1024 >= 1)) {
 					return String
 							.format("%.2f GB",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024)
-											/ (float) 1024);
+									(float) mFileSize / 1024 / 1024
+											/ 1024);
 				} else {
 					return String
 							.format("%.2f MB",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024));
+									(float) mFileSize / 1024 / 1024);
 				}
 			}
 		}
@@ -1397,7 +1397,7 @@ public class Utils {
 							mCleanerApplicationInfo.setFreqValue(mAppFreqModel
 									.getFrequency_value());
 
-						mCleanerApplicationInfo.setInstalledDate((long) context
+						mCleanerApplicationInfo.setInstalledDate(context
 								.getPackageManager().getPackageInfo(
 										mCleanerApplicationInfo
 												.getApplicationInfo().packageName,
