@@ -162,7 +162,6 @@ public class Utils {
 	public static float[] getFreeStoragePercentage() {
 		float total = 0, available = 0, used, percent;
 		String storage = "";
-		float[] result;
 		List<StorageUtils.StorageInfo> mList = StorageUtils.getStorageList();
 		for (int i = 0; i < mList.size(); i++) {
 			try {
@@ -184,8 +183,7 @@ public class Utils {
 		// instead of throwing.
 		percent = (used / total) * 100;
 
-		result = new float[] { total, used, percent };
-		return result;
+		return new float[] { total, used, percent };
 	}
 
 	public static int getFreeRamPercentage(Context context) {
@@ -1866,8 +1864,7 @@ public class Utils {
 	}
 
 	public static ImageLoader getImageLoader() {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		return imageLoader;
+		return ImageLoader.getInstance();
 	}
 
 	public static DisplayImageOptions getImageOptions(Context mContext,
