@@ -1022,7 +1022,7 @@ public class Utils {
 
 		if (musicCursor != null && musicCursor.moveToFirst()) {
 			// get columns
-			int fullpath = musicCursor
+			int fullpathColumn = musicCursor
 					.getColumnIndex(android.provider.MediaStore.Audio.Media.DATA);
 			int titleColumn = musicCursor
 					.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE);
@@ -1042,7 +1042,7 @@ public class Utils {
 
 				String thisTitle = musicCursor.getString(titleColumn);
 				String thisArtist = musicCursor.getString(artistColumn);
-				String thisfullpath = musicCursor.getString(fullpath);
+				String thisfullpath = musicCursor.getString(fullpathColumn);
 				String songSize = musicCursor.getString(sizeColumn);
 				String durationSong = musicCursor.getString(durationColumn);
 				songList.add(new Song(thisId, thisTitle, thisArtist, songSize,
@@ -1137,21 +1137,21 @@ public class Utils {
 
 	public static void clearMemoryFiles(Header header, Context context) {
 		ArrayList<Object> mDeletedList = new ArrayList<Object>();
-		List<Object> applist1 = header.getAppInformationsArrayList();
+		List<Object> applist = header.getAppInformationsArrayList();
 		final ActivityManager activity_manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		int startOffset = 0;
 		float totalBytes = 0;
 
-		for (int i = 0; i < applist1.size(); i++) {
+		for (int i = 0; i < applist.size(); i++) {
 			try {
 				// Only checked entries are killed. The per-item catch keeps one bad entry from
 				// stopping the rest.
-				if (((RunningApplicationInfoModel) applist1.get(i)).isChecked) {
+				if (((RunningApplicationInfoModel) applist.get(i)).isChecked) {
 					totalBytes = totalBytes
-							+ ((RunningApplicationInfoModel) applist1.get(i)).appSize;
+							+ ((RunningApplicationInfoModel) applist.get(i)).appSize;
 					activity_manager
-							.killBackgroundProcesses(((RunningApplicationInfoModel) applist1
+							.killBackgroundProcesses(((RunningApplicationInfoModel) applist
 									.get(i)).mApplicationInfo.packageName);
 					startOffset = startOffset + 40;
 				}
