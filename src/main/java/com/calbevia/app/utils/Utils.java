@@ -1517,12 +1517,12 @@ public class Utils {
 		protected Void doInBackground(Void... params) {
 
 			if (runThisTime) {
-				RunningApplicationInfoModel mCleanerApplicationInfo;
+				RunningApplicationInfoModel mRunningAppInfo;
 				final ActivityManager activity_manager = (ActivityManager) mContext
 						.getSystemService(Context.ACTIVITY_SERVICE);
-				List<ActivityManager.RunningAppProcessInfo> recentTasks = activity_manager
+				List<ActivityManager.RunningAppProcessInfo> runningProcesses = activity_manager
 						.getRunningAppProcesses();
-				List<ActivityManager.RunningTaskInfo> recentTasks1 = activity_manager
+				List<ActivityManager.RunningTaskInfo> runningTasks = activity_manager
 						.getRunningTasks(500);
 				mAppList.clear();
 
@@ -1533,69 +1533,69 @@ public class Utils {
 
 					Log.e("RunningAppBoost",
 							"------------All running app-------------");
-					for (int i = 0; i < recentTasks.size(); i++) {
+					for (int i = 0; i < runningProcesses.size(); i++) {
 
 						try {
-							mCleanerApplicationInfo = new RunningApplicationInfoModel();
+							mRunningAppInfo = new RunningApplicationInfoModel();
 							try {
 
 								// The process name is used as the package name. Processes whose
 								// name is not exactly a package name fail this lookup and are
 								// skipped by the continue.
-								mCleanerApplicationInfo.mApplicationInfo = packageManager
+								mRunningAppInfo.mApplicationInfo = packageManager
 										.getApplicationInfo(
-												recentTasks.get(i).processName,
+												runningProcesses.get(i).processName,
 												8388608);
 							} catch (Exception e) {
 								// process does not belong to a known package
 								continue;
 							}
-							if (mCleanerApplicationInfo.mApplicationInfo != null) {
+							if (mRunningAppInfo.mApplicationInfo != null) {
 								// The app's own process and all system or updated system apps are
 								// left out, so they are never killed.
-								if (!mCleanerApplicationInfo.mApplicationInfo.packageName
+								if (!mRunningAppInfo.mApplicationInfo.packageName
 										.equals(mContext.getPackageName())) {
-									if ((mCleanerApplicationInfo.mApplicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
+									if ((mRunningAppInfo.mApplicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
 
-										if (!mCleanerApplicationInfo.mApplicationInfo.packageName
+										if (!mRunningAppInfo.mApplicationInfo.packageName
 												.equals(mContext
 														.getPackageName())) {
 
 											// Running apps start checked, so a boost acts on all
 											// of them unless the user unticks some.
-											mCleanerApplicationInfo.isChecked = true;
-											mCleanerApplicationInfo.appName = mCleanerApplicationInfo.mApplicationInfo
+											mRunningAppInfo.isChecked = true;
+											mRunningAppInfo.appName = mRunningAppInfo.mApplicationInfo
 													.loadLabel(packageManager)
 													.toString();
-											Log.i("app_description",mCleanerApplicationInfo.appName+"-"+mCleanerApplicationInfo.mApplicationInfo.packageName);
-											mCleanerApplicationInfo.pid = recentTasks
+											Log.i("app_description",mRunningAppInfo.appName+"-"+mRunningAppInfo.mApplicationInfo.packageName);
+											mRunningAppInfo.pid = runningProcesses
 													.get(i).pid;
 
-											mCleanerApplicationInfo
-													.setAppIcon(mCleanerApplicationInfo.mApplicationInfo
+											mRunningAppInfo
+													.setAppIcon(mRunningAppInfo.mApplicationInfo
 															.loadIcon(packageManager));
 
 											Debug.MemoryInfo mMemoryInfo = activity_manager
-													.getProcessMemoryInfo(new int[] { recentTasks
+													.getProcessMemoryInfo(new int[] { runningProcesses
 															.get(i).pid })[0];
 											// getTotalPss() is in kilobytes. Multiplying by 1024L
 											// gives bytes as a long: 2048 KB becomes 2097152.
-											mCleanerApplicationInfo.appSize = mMemoryInfo
+											mRunningAppInfo.appSize = mMemoryInfo
 													.getTotalPss() * 1024L;
 
-											float size = mCleanerApplicationInfo.appSize / 1024f;
-											Log.e(mCleanerApplicationInfo.mApplicationInfo.packageName,
+											float size = mRunningAppInfo.appSize / 1024f;
+											Log.e(mRunningAppInfo.mApplicationInfo.packageName,
 													String.valueOf(size) + "KB");
 
-											mCleanerApplicationInfo.strAppSize = String
+											mRunningAppInfo.strAppSize = String
 													.format("%.2f", size / 1024f)
 													+ " MB";
-											if (mCleanerApplicationInfo.appSize != 0) {
-												mAppList.add(mCleanerApplicationInfo);
+											if (mRunningAppInfo.appSize != 0) {
+												mAppList.add(mRunningAppInfo);
 												Log.e("RunningAppBoost",
-														mCleanerApplicationInfo.appName
+														mRunningAppInfo.appName
 																+ " : "
-																+ mCleanerApplicationInfo.strAppSize);
+																+ mRunningAppInfo.strAppSize);
 											}
 										}
 									}
