@@ -209,44 +209,44 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 		protected Void doInBackground(Void... params) {
 
 			ActivityManager activity_manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> recentTasks = activity_manager.getRunningAppProcesses();
+			List<ActivityManager.RunningAppProcessInfo> runningProcesses = activity_manager.getRunningAppProcesses();
 
 			try {
 
 				AppFrequency mAppFrequency = new AppFrequency(PhoneBoostActivity.this.getApplicationContext());
 				mAppFrequency.getAllAppInfo();
 
-				for (int i = 0; i < recentTasks.size(); i++) {
+				for (int i = 0; i < runningProcesses.size(); i++) {
 					try {
-						RunningApplicationInfoModel mCleanerApplicationInfo = new RunningApplicationInfoModel();
+						RunningApplicationInfoModel mRunningAppInfo = new RunningApplicationInfoModel();
 
 						// processName is looked up as a package name. A process whose name is not
 						// a package throws NameNotFoundException, which the per-process catch
 						// skips.
-						mCleanerApplicationInfo.mApplicationInfo = packageManager.getApplicationInfo(recentTasks.get(i).processName,
+						mRunningAppInfo.mApplicationInfo = packageManager.getApplicationInfo(runningProcesses.get(i).processName,
 										8388608);
 						// Excludes this app itself and system or updated-system apps, so only user
 						// apps can be listed and killed.
-						if (mCleanerApplicationInfo.mApplicationInfo != null
-								&& !mCleanerApplicationInfo.mApplicationInfo.packageName.equals(getPackageName())
-								&& (mCleanerApplicationInfo.mApplicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
-								loaded.add(mCleanerApplicationInfo);	// User application
+						if (mRunningAppInfo.mApplicationInfo != null
+								&& !mRunningAppInfo.mApplicationInfo.packageName.equals(getPackageName())
+								&& (mRunningAppInfo.mApplicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
+								loaded.add(mRunningAppInfo);	// User application
 								// Every listed app starts checked, so pressing Boost without
 								// changes kills all of them.
-								mCleanerApplicationInfo.isChecked = true;
-								mCleanerApplicationInfo.appName = mCleanerApplicationInfo.mApplicationInfo.loadLabel(packageManager).toString();
-								Log.i("app_description",mCleanerApplicationInfo.appName+ "-"+ mCleanerApplicationInfo.mApplicationInfo.packageName);
+								mRunningAppInfo.isChecked = true;
+								mRunningAppInfo.appName = mRunningAppInfo.mApplicationInfo.loadLabel(packageManager).toString();
+								Log.i("app_description",mRunningAppInfo.appName+ "-"+ mRunningAppInfo.mApplicationInfo.packageName);
 
-								mCleanerApplicationInfo.pid = recentTasks.get(i).pid;
+								mRunningAppInfo.pid = runningProcesses.get(i).pid;
 								// One pid per call, so the result has exactly one entry;
 								// getTotalPss reports kilobytes.
-								Debug.MemoryInfo[] mMemoryInfo = activity_manager.getProcessMemoryInfo(new int[] { recentTasks.get(i).pid });
-								mCleanerApplicationInfo.appSize = (long) mMemoryInfo[0].getTotalPss();
+								Debug.MemoryInfo[] mMemoryInfo = activity_manager.getProcessMemoryInfo(new int[] { runningProcesses.get(i).pid });
+								mRunningAppInfo.appSize = (long) mMemoryInfo[0].getTotalPss();
 
-								totalSize += mCleanerApplicationInfo.appSize;
-								float size = (float) mCleanerApplicationInfo.appSize / 1000;
-								Log.e(mCleanerApplicationInfo.mApplicationInfo.packageName, String.valueOf(size) + "MB");
-								mCleanerApplicationInfo.strAppSize = String.format("%.2f", size) + " MB";
+								totalSize += mRunningAppInfo.appSize;
+								float size = (float) mRunningAppInfo.appSize / 1000;
+								Log.e(mRunningAppInfo.mApplicationInfo.packageName, String.valueOf(size) + "MB");
+								mRunningAppInfo.strAppSize = String.format("%.2f", size) + " MB";
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
