@@ -173,8 +173,8 @@ public class AllAppsActivity extends ListActivity {
 				// Uses the same mixed divisors as each row. For example, 1,536,000,000 → 1,500,000
 				// KB → 1500 MB → "1.50 GB". GB is shown only once the total reaches 1.
 				float totalKB = (float) totalSize / 1024;
-				float totalMB = totalKB /(float) 1000;
-				float totalGB = (float)totalMB /(float)1000;
+				float totalMB = totalKB / 1000;
+				float totalGB = totalMB / 1000;
 				txtTotalSize.setText("Total size : "+ (totalGB >=1?String.format("%.2f", totalGB)+ " GB":String.format("%.2f", totalMB)+ " MB"));
 
 					Log.i("setadapter", "setadapter");

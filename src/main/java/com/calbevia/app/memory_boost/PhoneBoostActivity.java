@@ -102,7 +102,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 					if (applist.get(i).isChecked) {
 						// appSize holds PSS in kilobytes, and dividing by 1000 gives MB. For
 						// example, 52,000 → 52.00 MB.
-						totalMB += (float) applist.get(i).appSize / (float) 1000;
+						totalMB += (float) applist.get(i).appSize / 1000;
 						activity_manager.killBackgroundProcesses(applist.get(i).mApplicationInfo.packageName);
 						// Children are the visible rows only, counted from the first of them.
 						final View Vchild = lvActiveApps.getChildAt(i - lvActiveApps.getFirstVisiblePosition());
