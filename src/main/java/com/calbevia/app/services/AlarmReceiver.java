@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -132,7 +133,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				R.layout.customnotification);
 
 		String stringkb = "Your Memory usage is " + per + "%";
-		int color = -65536;
+		int color = Color.RED;
 		Spannable wordtoSpan = new SpannableString(stringkb);
 		int startIndext = stringkb.indexOf("Your Memory usage is ");
 		int stopIndext = startIndext + "Your Memory usage is ".length();
