@@ -132,14 +132,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		RemoteViews mContentView = new RemoteViews(con.getPackageName(),
 				R.layout.customnotification);
 
-		String stringkb = "Your Memory usage is " + per + "%";
+		String message = "Your Memory usage is " + per + "%";
 		int color = Color.RED;
-		Spannable wordtoSpan = new SpannableString(stringkb);
-		int startIndext = stringkb.indexOf("Your Memory usage is ");
+		Spannable wordtoSpan = new SpannableString(message);
+		int startIndext = message.indexOf("Your Memory usage is ");
 		int stopIndext = startIndext + "Your Memory usage is ".length();
 
 		wordtoSpan.setSpan(new ForegroundColorSpan(color),
-				"Your Memory usage is ".length() + 1, stringkb.length(),
+				"Your Memory usage is ".length() + 1, message.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(
