@@ -97,9 +97,8 @@ public class BatteryPercentLevelService extends Service {
 				// 20, and repeated broadcasts at the same level post again.
 				if (level == 20 || level == 15 || level == 10 || level == 5) {
 
-					String notification_service = NOTIFICATION_SERVICE;
 					NotificationManager nMgr = (NotificationManager) getApplicationContext()
-							.getSystemService(notification_service);
+							.getSystemService(NOTIFICATION_SERVICE);
 					// Cancelling first makes the alert re-post with its ticker instead of updating
 					// the existing one in place.
 					nMgr.cancel(NotificationID);
@@ -110,16 +109,14 @@ public class BatteryPercentLevelService extends Service {
 				}
 			} else if (isCharging) {
 
-				String notification_service = NOTIFICATION_SERVICE;
 				NotificationManager nMgr = (NotificationManager) getApplicationContext()
-						.getSystemService(notification_service);
+						.getSystemService(NOTIFICATION_SERVICE);
 				nMgr.cancel(NotificationID);
 
 			} else {
 
-				String notification_service = NOTIFICATION_SERVICE;
 				NotificationManager nMgr = (NotificationManager) getApplicationContext()
-						.getSystemService(notification_service);
+						.getSystemService(NOTIFICATION_SERVICE);
 				nMgr.cancel(NotificationID);
 
 			}
