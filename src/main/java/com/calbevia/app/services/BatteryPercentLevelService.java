@@ -149,7 +149,7 @@ public class BatteryPercentLevelService extends Service {
 			PendingIntent pIntent = stackBuilder.getPendingIntent(0,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			NotificationCompat.Builder builder2 = new NotificationCompat.Builder(
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					con).setSmallIcon(R.drawable.app_icon).setTicker(msg)
 					.setContentText(msg).setAutoCancel(true)
 					.setContent(mContentView);
@@ -174,7 +174,7 @@ public class BatteryPercentLevelService extends Service {
 			NotificationManager notificationmanager = (NotificationManager) con
 					.getSystemService(NOTIFICATION_SERVICE);
 			// ID 1 is separate from the 111 and 222 alerts, so it never replaces them.
-			notificationmanager.notify(NotificationID, builder2.build());
+			notificationmanager.notify(NotificationID, builder.build());
 
 		}
 	};
