@@ -17,13 +17,13 @@ public class UninstallAppReceiver extends BroadcastReceiver {
 		Log.i("Intent", intent + "");
 		// For package broadcasts the data URI is "package:<name>", so this yields the package
 		// name.
-		String item = intent.getData().getSchemeSpecificPart();
+		String packageName = intent.getData().getSchemeSpecificPart();
 		
     	// Any failure while updating the ignore list is swallowed, so the toast below always
     	// shows.
     	try{
     		db = new IgnoreList(context);
-    		db.removeItem(item, context);
+    		db.removeItem(packageName, context);
     	}catch(Exception e){
     		
     	}
