@@ -117,7 +117,7 @@ public class AppSizeService extends Service {
 											mPrefs.setFirstRunComplete(true);
 
 											// Schedule the next run of this service
-											Intent stopintent = new Intent(
+											Intent nextRunIntent = new Intent(
 													getApplicationContext(),
 													AppSizeService.class);
 											// FLAG_CANCEL_CURRENT plus a one-shot set() means only
@@ -127,7 +127,7 @@ public class AppSizeService extends Service {
 													.getService(
 															getApplicationContext(),
 															0,
-															stopintent,
+															nextRunIntent,
 															PendingIntent.FLAG_CANCEL_CURRENT);
 											AlarmManager alarm = (AlarmManager) getApplicationContext()
 													.getSystemService(
