@@ -80,7 +80,7 @@ public class AutoKillService extends Service {
 	/**
 	 * Saves the latest temperature every hour and clears the cooled flag each time.
 	 */
-	Runnable job1 = new Runnable() {
+	Runnable temperatureJob = new Runnable() {
 
 		@Override
 		public void run() {
@@ -183,9 +183,9 @@ public class AutoKillService extends Service {
 			frequencyHandeler.postDelayed(job, FREQUENCY_CHECKING_DELAY);
 		}
 
-		if (temperatureHandeler == null || job1 == null) {
+		if (temperatureHandeler == null || temperatureJob == null) {
 			temperatureHandeler = new Handler();
-			temperatureHandeler.postDelayed(job1, TEMPERATURE_CHECKING_DELAY);
+			temperatureHandeler.postDelayed(temperatureJob, TEMPERATURE_CHECKING_DELAY);
 		}
 	}
 
