@@ -30,16 +30,16 @@ public class CPUChkAlarmService extends Service {
 
 	private void setAlarmService() {
 
-		Intent intentsOpen = new Intent(getApplicationContext(),
+		Intent alarmIntent = new Intent(getApplicationContext(),
 				AlarmReceiver.class);
-		intentsOpen.setAction(AlarmReceiver.ALARM_ACTION);
+		alarmIntent.setAction(AlarmReceiver.ALARM_ACTION);
 
 		long triggeredMilliSeconds = System.currentTimeMillis()
 				+ FREQUENCY_CHECKING_DELAY;
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				getApplicationContext(), CPU_RAM_CHK_NOTIFICATION_ID,
-				intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
+				alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) getApplicationContext()
 				.getSystemService(Context.ALARM_SERVICE);
