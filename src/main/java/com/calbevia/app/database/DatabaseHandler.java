@@ -40,11 +40,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String dropAppFreq = "drop table if exists AppFrequency";
         db.execSQL(dropAppFreq);
 
-        String ignoreList = "drop table if exists IgnoreList";
-        db.execSQL(ignoreList);
+        String dropIgnoreList = "drop table if exists IgnoreList";
+        db.execSQL(dropIgnoreList);
 
-        String gameBoost = "drop table if exists GameBoost";
-        db.execSQL(gameBoost);
+        String dropGameBoost = "drop table if exists GameBoost";
+        db.execSQL(dropGameBoost);
 
         onCreate(db);
     }
