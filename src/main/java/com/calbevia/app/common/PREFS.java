@@ -129,8 +129,8 @@ public class PREFS {
         return mSharedPreferences.getInt("memory_percent_position",2);
     }
 
-    public void setMemoryBoostPercentPosition(int per) {
-        mSharedPreferences.edit().putInt("memory_percent_position",per).commit();
+    public void setMemoryBoostPercentPosition(int position) {
+        mSharedPreferences.edit().putInt("memory_percent_position",position).commit();
     }
 
     public boolean getMemoryAlertOnOFf()
