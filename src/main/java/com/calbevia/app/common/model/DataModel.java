@@ -242,7 +242,7 @@ public class DataModel implements Serializable {
         return thumbnailsArrayList;
     }
 
-    public void setThumbnailsArrayList(ArrayList<Object> galleryImagesArrayList) {
-        this.thumbnailsArrayList = galleryImagesArrayList;
+    public void setThumbnailsArrayList(ArrayList<Object> thumbnailsArrayList) {
+        this.thumbnailsArrayList = thumbnailsArrayList;
     }
 }
