@@ -26,17 +26,17 @@ public class Song implements Serializable {
     public static Comparator<Object> AppSize = new Comparator<Object>() {
 
         public int compare(Object a, Object b) {
-            int i = 0;
+            int result = 0;
             Song e1 = (Song) a;
             Song e2 = (Song) b;
             if (!(TextUtils.isEmpty(e1.getSongSize())) && !(TextUtils.isEmpty(e2.getSongSize()))) {
                 long se2 = Long.parseLong(e2.getSongSize());
                 long se1 = Long.parseLong(e1.getSongSize());
-                i = Long.valueOf(se2).compareTo(Long.valueOf(se1));
+                result = Long.valueOf(se2).compareTo(Long.valueOf(se1));
 
             }
 
-            return i;
+            return result;
         }
     };
 
