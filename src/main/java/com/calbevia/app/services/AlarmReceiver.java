@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -131,14 +132,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		RemoteViews mContentView = new RemoteViews(con.getPackageName(),
 				R.layout.customnotification);
 
-		String stringkb = "Your Memory usage is " + per + "%";
-		int color = -65536;
-		Spannable wordtoSpan = new SpannableString(stringkb);
-		int startIndext = stringkb.indexOf("Your Memory usage is ");
+		String message = "Your Memory usage is " + per + "%";
+		int color = Color.RED;
+		Spannable wordtoSpan = new SpannableString(message);
+		int startIndext = message.indexOf("Your Memory usage is ");
 		int stopIndext = startIndext + "Your Memory usage is ".length();
 
 		wordtoSpan.setSpan(new ForegroundColorSpan(color),
-				"Your Memory usage is ".length() + 1, stringkb.length(),
+				"Your Memory usage is ".length() + 1, message.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(

@@ -97,9 +97,8 @@ public class BatteryPercentLevelService extends Service {
 				// 20, and repeated broadcasts at the same level post again.
 				if (level == 20 || level == 15 || level == 10 || level == 5) {
 
-					String notification_service = NOTIFICATION_SERVICE;
 					NotificationManager nMgr = (NotificationManager) getApplicationContext()
-							.getSystemService(notification_service);
+							.getSystemService(NOTIFICATION_SERVICE);
 					// Cancelling first makes the alert re-post with its ticker instead of updating
 					// the existing one in place.
 					nMgr.cancel(NotificationID);
@@ -110,16 +109,14 @@ public class BatteryPercentLevelService extends Service {
 				}
 			} else if (isCharging) {
 
-				String notification_service = NOTIFICATION_SERVICE;
 				NotificationManager nMgr = (NotificationManager) getApplicationContext()
-						.getSystemService(notification_service);
+						.getSystemService(NOTIFICATION_SERVICE);
 				nMgr.cancel(NotificationID);
 
 			} else {
 
-				String notification_service = NOTIFICATION_SERVICE;
 				NotificationManager nMgr = (NotificationManager) getApplicationContext()
-						.getSystemService(notification_service);
+						.getSystemService(NOTIFICATION_SERVICE);
 				nMgr.cancel(NotificationID);
 
 			}
@@ -152,7 +149,7 @@ public class BatteryPercentLevelService extends Service {
 			PendingIntent pIntent = stackBuilder.getPendingIntent(0,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			NotificationCompat.Builder builder2 = new NotificationCompat.Builder(
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					con).setSmallIcon(R.drawable.app_icon).setTicker(msg)
 					.setContentText(msg).setAutoCancel(true)
 					.setContent(mContentView);
@@ -177,7 +174,7 @@ public class BatteryPercentLevelService extends Service {
 			NotificationManager notificationmanager = (NotificationManager) con
 					.getSystemService(NOTIFICATION_SERVICE);
 			// ID 1 is separate from the 111 and 222 alerts, so it never replaces them.
-			notificationmanager.notify(NotificationID, builder2.build());
+			notificationmanager.notify(NotificationID, builder.build());
 
 		}
 	};

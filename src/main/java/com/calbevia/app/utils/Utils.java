@@ -162,7 +162,6 @@ public class Utils {
 	public static float[] getFreeStoragePercentage() {
 		float total = 0, available = 0, used, percent;
 		String storage = "";
-		float[] result;
 		List<StorageUtils.StorageInfo> mList = StorageUtils.getStorageList();
 		for (int i = 0; i < mList.size(); i++) {
 			try {
@@ -184,8 +183,7 @@ public class Utils {
 		// instead of throwing.
 		percent = (used / total) * 100;
 
-		result = new float[] { total, used, percent };
-		return result;
+		return new float[] { total, used, percent };
 	}
 
 	public static int getFreeRamPercentage(Context context) {
@@ -285,30 +283,30 @@ public class Utils {
 		} else {
 			if (mFileSize < 100 * 1024) {
 				return new String[] { String.format("%.2f",
-						(float) (((float) mFileSize / (float) 1024))), "KB" };
+						(float) mFileSize / 1024), "KB" };
 			} else if (mFileSize >= 100 * 1024
 					&& mFileSize < 100 * 1024 * 1024) {
 				if (((int) ((mFileSize / 1024) / 1024) >= 1)) {
 					return new String[] {
 							String.format("%.2f",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024)),
+									(float) mFileSize / 1024 / 1024),
 							"MB" };
 				} else {
 					return new String[] {
 							String.format("%.2f",
-									(float) ((float) mFileSize / (float) 1024)),
+									(float) mFileSize / 1024),
 							"KB" };
 				}
 			} else {
 				if (((int) ((mFileSize / 1024) / 1024) / 1024 >= 1)) {
 					return new String[] {
 							String.format("%.2f",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024) / (float) 1024),
+									(float) mFileSize / 1024 / 1024 / 1024),
 							"GB" };
 				} else {
 					return new String[] {
 							String.format("%.2f",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024)),
+									(float) mFileSize / 1024 / 1024),
 							"MB" };
 				}
 			}
@@ -369,26 +367,26 @@ public class Utils {
 		} else {
 			if (mFileSize < 100 * 1024) {
 				return String.format("%.2f KB",
-						(float) (((float) mFileSize / (float) 1024)));
+						(float) mFileSize / 1024);
 			} else if (mFileSize >= 100 * 1024
 					&& mFileSize < 100 * 1024 * 1024) {
 				if (((int) ((mFileSize / 1024) / 1024) >= 1)) {
 					return String.format("%.2f MB",
-							((float) ((float) mFileSize / (float) 1024) / (float) 1024));
+							(float) mFileSize / 1024 / 1024);
 				} else {
 					return String.format("%.2f KB",
-							(float) ((float) mFileSize / (float) 1024));
+							(float) mFileSize / 1024);
 				}
 			} else {
 				if (((int) ((mFileSize / 1024) / 1024) / 1024 >= 1)) {
 					return String
 							.format("%.2f GB",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024)
-											/ (float) 1024);
+									(float) mFileSize / 1024 / 1024
+											/ 1024);
 				} else {
 					return String
 							.format("%.2f MB",
-									((float) ((float) mFileSize / (float) 1024) / (float) 1024));
+									(float) mFileSize / 1024 / 1024);
 				}
 			}
 		}
@@ -1024,7 +1022,7 @@ public class Utils {
 
 		if (musicCursor != null && musicCursor.moveToFirst()) {
 			// get columns
-			int fullpath = musicCursor
+			int fullpathColumn = musicCursor
 					.getColumnIndex(android.provider.MediaStore.Audio.Media.DATA);
 			int titleColumn = musicCursor
 					.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE);
@@ -1044,7 +1042,7 @@ public class Utils {
 
 				String thisTitle = musicCursor.getString(titleColumn);
 				String thisArtist = musicCursor.getString(artistColumn);
-				String thisfullpath = musicCursor.getString(fullpath);
+				String thisfullpath = musicCursor.getString(fullpathColumn);
 				String songSize = musicCursor.getString(sizeColumn);
 				String durationSong = musicCursor.getString(durationColumn);
 				songList.add(new Song(thisId, thisTitle, thisArtist, songSize,
@@ -1139,21 +1137,21 @@ public class Utils {
 
 	public static void clearMemoryFiles(Header header, Context context) {
 		ArrayList<Object> mDeletedList = new ArrayList<Object>();
-		List<Object> applist1 = header.getAppInformationsArrayList();
+		List<Object> applist = header.getAppInformationsArrayList();
 		final ActivityManager activity_manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		int startOffset = 0;
 		float totalBytes = 0;
 
-		for (int i = 0; i < applist1.size(); i++) {
+		for (int i = 0; i < applist.size(); i++) {
 			try {
 				// Only checked entries are killed. The per-item catch keeps one bad entry from
 				// stopping the rest.
-				if (((RunningApplicationInfoModel) applist1.get(i)).isChecked) {
+				if (((RunningApplicationInfoModel) applist.get(i)).isChecked) {
 					totalBytes = totalBytes
-							+ ((RunningApplicationInfoModel) applist1.get(i)).appSize;
+							+ ((RunningApplicationInfoModel) applist.get(i)).appSize;
 					activity_manager
-							.killBackgroundProcesses(((RunningApplicationInfoModel) applist1
+							.killBackgroundProcesses(((RunningApplicationInfoModel) applist
 									.get(i)).mApplicationInfo.packageName);
 					startOffset = startOffset + 40;
 				}
@@ -1397,7 +1395,7 @@ public class Utils {
 							mCleanerApplicationInfo.setFreqValue(mAppFreqModel
 									.getFrequency_value());
 
-						mCleanerApplicationInfo.setInstalledDate((long) context
+						mCleanerApplicationInfo.setInstalledDate(context
 								.getPackageManager().getPackageInfo(
 										mCleanerApplicationInfo
 												.getApplicationInfo().packageName,
@@ -1519,12 +1517,12 @@ public class Utils {
 		protected Void doInBackground(Void... params) {
 
 			if (runThisTime) {
-				RunningApplicationInfoModel mCleanerApplicationInfo;
+				RunningApplicationInfoModel mRunningAppInfo;
 				final ActivityManager activity_manager = (ActivityManager) mContext
 						.getSystemService(Context.ACTIVITY_SERVICE);
-				List<ActivityManager.RunningAppProcessInfo> recentTasks = activity_manager
+				List<ActivityManager.RunningAppProcessInfo> runningProcesses = activity_manager
 						.getRunningAppProcesses();
-				List<ActivityManager.RunningTaskInfo> recentTasks1 = activity_manager
+				List<ActivityManager.RunningTaskInfo> runningTasks = activity_manager
 						.getRunningTasks(500);
 				mAppList.clear();
 
@@ -1535,69 +1533,69 @@ public class Utils {
 
 					Log.e("RunningAppBoost",
 							"------------All running app-------------");
-					for (int i = 0; i < recentTasks.size(); i++) {
+					for (int i = 0; i < runningProcesses.size(); i++) {
 
 						try {
-							mCleanerApplicationInfo = new RunningApplicationInfoModel();
+							mRunningAppInfo = new RunningApplicationInfoModel();
 							try {
 
 								// The process name is used as the package name. Processes whose
 								// name is not exactly a package name fail this lookup and are
 								// skipped by the continue.
-								mCleanerApplicationInfo.mApplicationInfo = packageManager
+								mRunningAppInfo.mApplicationInfo = packageManager
 										.getApplicationInfo(
-												recentTasks.get(i).processName,
+												runningProcesses.get(i).processName,
 												8388608);
 							} catch (Exception e) {
 								// process does not belong to a known package
 								continue;
 							}
-							if (mCleanerApplicationInfo.mApplicationInfo != null) {
+							if (mRunningAppInfo.mApplicationInfo != null) {
 								// The app's own process and all system or updated system apps are
 								// left out, so they are never killed.
-								if (!mCleanerApplicationInfo.mApplicationInfo.packageName
+								if (!mRunningAppInfo.mApplicationInfo.packageName
 										.equals(mContext.getPackageName())) {
-									if ((mCleanerApplicationInfo.mApplicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
+									if ((mRunningAppInfo.mApplicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
 
-										if (!mCleanerApplicationInfo.mApplicationInfo.packageName
+										if (!mRunningAppInfo.mApplicationInfo.packageName
 												.equals(mContext
 														.getPackageName())) {
 
 											// Running apps start checked, so a boost acts on all
 											// of them unless the user unticks some.
-											mCleanerApplicationInfo.isChecked = true;
-											mCleanerApplicationInfo.appName = mCleanerApplicationInfo.mApplicationInfo
+											mRunningAppInfo.isChecked = true;
+											mRunningAppInfo.appName = mRunningAppInfo.mApplicationInfo
 													.loadLabel(packageManager)
 													.toString();
-											Log.i("app_description",mCleanerApplicationInfo.appName+"-"+mCleanerApplicationInfo.mApplicationInfo.packageName);
-											mCleanerApplicationInfo.pid = recentTasks
+											Log.i("app_description",mRunningAppInfo.appName+"-"+mRunningAppInfo.mApplicationInfo.packageName);
+											mRunningAppInfo.pid = runningProcesses
 													.get(i).pid;
 
-											mCleanerApplicationInfo
-													.setAppIcon(mCleanerApplicationInfo.mApplicationInfo
+											mRunningAppInfo
+													.setAppIcon(mRunningAppInfo.mApplicationInfo
 															.loadIcon(packageManager));
 
 											Debug.MemoryInfo mMemoryInfo = activity_manager
-													.getProcessMemoryInfo(new int[] { recentTasks
+													.getProcessMemoryInfo(new int[] { runningProcesses
 															.get(i).pid })[0];
 											// getTotalPss() is in kilobytes. Multiplying by 1024L
 											// gives bytes as a long: 2048 KB becomes 2097152.
-											mCleanerApplicationInfo.appSize = mMemoryInfo
+											mRunningAppInfo.appSize = mMemoryInfo
 													.getTotalPss() * 1024L;
 
-											float size = mCleanerApplicationInfo.appSize / 1024f;
-											Log.e(mCleanerApplicationInfo.mApplicationInfo.packageName,
+											float size = mRunningAppInfo.appSize / 1024f;
+											Log.e(mRunningAppInfo.mApplicationInfo.packageName,
 													String.valueOf(size) + "KB");
 
-											mCleanerApplicationInfo.strAppSize = String
+											mRunningAppInfo.strAppSize = String
 													.format("%.2f", size / 1024f)
 													+ " MB";
-											if (mCleanerApplicationInfo.appSize != 0) {
-												mAppList.add(mCleanerApplicationInfo);
+											if (mRunningAppInfo.appSize != 0) {
+												mAppList.add(mRunningAppInfo);
 												Log.e("RunningAppBoost",
-														mCleanerApplicationInfo.appName
+														mRunningAppInfo.appName
 																+ " : "
-																+ mCleanerApplicationInfo.strAppSize);
+																+ mRunningAppInfo.strAppSize);
 											}
 										}
 									}
@@ -1866,8 +1864,7 @@ public class Utils {
 	}
 
 	public static ImageLoader getImageLoader() {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		return imageLoader;
+		return ImageLoader.getInstance();
 	}
 
 	public static DisplayImageOptions getImageOptions(Context mContext,
