@@ -304,7 +304,7 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
         Intent intentsOpen = new Intent(getActivity().getApplicationContext(), AlarmReceiver.class);
         intentsOpen.setAction(AlarmReceiver.ALARM_ACTION);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),
-                1001,
+                CPUChkAlarmService.CPU_RAM_CHK_NOTIFICATION_ID,
                 intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         pendingIntent.cancel();

@@ -226,8 +226,8 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 	{
 		NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(
 				Context.NOTIFICATION_SERVICE);
-		nMgr.cancel(111);
-		nMgr.cancel(222);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_CPU_TEMP);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_MEMORY);
 	}
 
 	/**
@@ -634,7 +634,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		// equal the values used when the alarm was scheduled.
 		Intent intentsOpen = new Intent(getActivity().getApplicationContext(), AlarmReceiver.class);
 		intentsOpen.setAction(AlarmReceiver.ALARM_ACTION);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 1001,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), CPUChkAlarmService.CPU_RAM_CHK_NOTIFICATION_ID,
 				intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
