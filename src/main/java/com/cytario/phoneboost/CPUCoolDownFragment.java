@@ -265,22 +265,22 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
         mPrefs.setTemperatureCooled(true);
 
         //Reset the CPU temperature to 'minus' the temperature
-        int cooledTemp = Utils.getDeviceTemperature(getActivity());
+        int currentTemp = Utils.getDeviceTemperature(getActivity());
         int cooldDownTemp;
 
         // The amount subtracted grows with the reading. For example, 47 falls in the 45–49 band,
         // so a value drawn by getRandNumb(10, 12) is taken off and 47 minus it is stored.
-        if (cooledTemp >= 50) {
+        if (currentTemp >= 50) {
             cooldDownTemp = Utils.getRandNumb(12, 15);
-        } else if (cooledTemp < 50 && cooledTemp >= 45) {
+        } else if (currentTemp < 50 && currentTemp >= 45) {
             cooldDownTemp = Utils.getRandNumb(10, 12);
-        } else if (cooledTemp < 45 && cooledTemp >= 40) {
+        } else if (currentTemp < 45 && currentTemp >= 40) {
             cooldDownTemp = Utils.getRandNumb(5, 7);
         } else {
             cooldDownTemp = Utils.getRandNumb(1, 5);
         }
 
-        mPrefs.setCPUTemp(cooledTemp - cooldDownTemp);
+        mPrefs.setCPUTemp(currentTemp - cooldDownTemp);
 
         // The 500 ms delay lets the row removal animation started below run before leaving.
         new Handler().postDelayed(new Runnable() {

@@ -589,20 +589,20 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		mPrefs.setCoolDownClicked(true);
 		mPrefs.setTemperatureCooled(true);
 
-		int cooledTemp = Utils.getDeviceTemperature(getActivity());
+		int currentTemp = Utils.getDeviceTemperature(getActivity());
 		int cooldDownTemp;
 		// The cooldown subtracted from the current reading depends on its band: 50 and above draws
 		// from 12–15, 45–49 from 10–12, 40–44 from 5–7, and anything lower from 1–5. For example,
 		// a reading of 52 with a draw of 13 stores 39.
-		if (cooledTemp >= 50)
+		if (currentTemp >= 50)
 		{
 			cooldDownTemp = Utils.getRandNumb(12, 15);
 		}
-		else if (cooledTemp < 50 && cooledTemp >= 45)
+		else if (currentTemp < 50 && currentTemp >= 45)
 		{
 			cooldDownTemp = Utils.getRandNumb(10, 12);
 		}
-		else if (cooledTemp < 45 && cooledTemp >= 40)
+		else if (currentTemp < 45 && currentTemp >= 40)
 		{
 			cooldDownTemp = Utils.getRandNumb(5, 7);
 		}
@@ -613,7 +613,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 
 		// This stored value is what group 0 shows until the window expires and
 		// setExpandableListForPhoneBoost reads the live temperature again.
-		mPrefs.setCPUTemp(cooledTemp - cooldDownTemp);
+		mPrefs.setCPUTemp(currentTemp - cooldDownTemp);
 		// Group 1 is collapsed once the boost has emptied it.
 		if (phoneBoosterAdapter.getRealChildrenCount(1) == 0)
 			mlvExpandablePhoneBoost.collapseGroup(1);
