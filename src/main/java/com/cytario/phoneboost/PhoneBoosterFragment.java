@@ -572,7 +572,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		// gotoCPUCoolerFragment check.
 		mPrefs.setRamClearedTimeMillis(System.currentTimeMillis());
 		resetAlarmService();
-		if ((Header) phoneBoosterAdapter.getGroup(1) != null)
+		if (phoneBoosterAdapter.getGroup(1) != null)
 			Utils.clearMemoryFiles((Header) phoneBoosterAdapter.getGroup(1), getActivity());
 
 		final Header selectedRunnginApps = (Header) phoneBoosterAdapter.getGroup(1);
