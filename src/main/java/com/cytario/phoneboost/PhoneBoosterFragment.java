@@ -540,11 +540,11 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		coolCPUTemp();
 		// The broadcast goes through sendBroadcast, so mMessageReceiver in this fragment receives
 		// it too and reloads the running apps.
-		setReciver();
+		sendRefreshListBroadcast();
 
 	}
 
-	private void setReciver()
+	private void sendRefreshListBroadcast()
 	{
 		Intent refreshListBroadcast = new Intent("REFRESH_LIST");
 		getActivity().sendBroadcast(refreshListBroadcast);
