@@ -310,8 +310,7 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
         pendingIntent.cancel();
         alarmManager.cancel(pendingIntent);
 
-        Intent mIntent = new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class);
-        getActivity().startService(mIntent);
+        getActivity().startService(new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class));
     }
 
     /**

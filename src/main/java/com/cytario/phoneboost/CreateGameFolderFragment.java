@@ -165,8 +165,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
     }
 
     private void gotoAddGamesFragment() {
-        Intent mIntent = new Intent(getActivity(), AddGamesLoadActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(getActivity(), AddGamesLoadActivity.class));
     }
 
     private void boostMemoryAndOpenRespectiveApplication(final int position) {
@@ -284,8 +283,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
                 // The adapter is published through a static field for the instruction activity
                 // started next.
                 mGameGalleryAdaterStatic = mGameGalleryAdater;
-                Intent mImtent = new Intent(getActivity(), CreateGameInstructionLoadActivity.class);
-                startActivity(mImtent);
+                startActivity(new Intent(getActivity(), CreateGameInstructionLoadActivity.class));
                 break;
 
             case R.id.lblUnistall:
@@ -331,8 +329,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
 
     @Override
     public void onDataLoaded(DataModel dataModel) {
-        Intent mIntent = new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE");
-        getActivity().sendBroadcast(mIntent);
+        getActivity().sendBroadcast(new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE"));
 
         openApplication(itemPos);
 

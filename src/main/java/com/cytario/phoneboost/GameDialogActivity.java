@@ -201,9 +201,8 @@ public class GameDialogActivity extends Activity implements AdapterItemClicked,
      */
     @Override
     public void onDataLoaded(DataModel datamodel) {
-        Intent mIntent = new Intent(
-                "action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE");
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent(
+                "action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE"));
 
     }
 

@@ -642,8 +642,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		// Both the PendingIntent and any alarm holding it are cancelled before the check service
 		// is started again.
 		alarmManager.cancel(pendingIntent);
-		Intent mIntent = new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class);
-		getActivity().startService(mIntent);
+		getActivity().startService(new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class));
 
 	}
 
@@ -662,8 +661,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 	{
 		// The payload is not used. The broadcast makes mDataModelChangeReceiver copy the static
 		// model of the tab chosen by fromFragment.
-		Intent mIntent = new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE");
-		getActivity().sendBroadcast(mIntent);
+		getActivity().sendBroadcast(new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE"));
 		// boostClicked is set only by the boost button. It makes exactly one subsequent load also
 		// refresh the circular progress, and then it clears itself.
 		if (boostClicked)
@@ -693,8 +691,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		if (mPrefs.getRamClearedTimeMillis() != 0 && getTimeDifference(mPrefs.getRamClearedTimeMillis()) < CPU_CHK_TEMP_TIME)
 		{
 
-			Intent mIntent = new Intent(getActivity(), CpuCoolDownLoadActivity.class);
-			getActivity().startActivity(mIntent);
+			getActivity().startActivity(new Intent(getActivity(), CpuCoolDownLoadActivity.class));
 		}
 
 		else
