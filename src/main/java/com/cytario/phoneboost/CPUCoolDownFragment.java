@@ -56,7 +56,7 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
     private List<Object> listDataHeader;
     private HashMap<Object, List<Object>> listDataChild;
 
-    private Handler mJob;
+    private Handler mHandler;
     private Runnable mTask;
     private NativeAd nativeAd;
 
@@ -149,8 +149,8 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        if (mJob != null && mTask != null) {
-            mJob.removeCallbacks(mTask);
+        if (mHandler != null && mTask != null) {
+            mHandler.removeCallbacks(mTask);
         }
     }
 
