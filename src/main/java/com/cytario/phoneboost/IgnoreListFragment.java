@@ -135,7 +135,7 @@ public class IgnoreListFragment extends MainFragment implements
     }
 
     private void setMyDefaultList(){
-        myDefaultList();
+        myDefaultListClicked();
         if(mIgnoredList!=null){
             mIgnoredList.clear();
         }
@@ -155,7 +155,7 @@ public class IgnoreListFragment extends MainFragment implements
     /**
      * The selected tab is transparent and the other one is dark gray.
      */
-    private void myDefaultList(){
+    private void myDefaultListClicked(){
         mMyDefaultList.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         mMyList.setBackgroundColor(getResources().getColor(R.color.dark_gray_tab));
     }
