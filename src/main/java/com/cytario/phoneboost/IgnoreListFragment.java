@@ -177,9 +177,9 @@ public class IgnoreListFragment extends MainFragment implements
      * change.
      */
     @Override
-    public void onItemClicked(View v, int pos) {
-        // pos tells which tab the adapter belongs to: 0 is "My List", otherwise "Default List"
-        if(pos==0){
+    public void onItemClicked(View v, int listType) {
+        // listType tells which tab the adapter belongs to: 0 is "My List", otherwise "Default List"
+        if(listType==0){
             mMyList.setText("My List ("+ mIgnoreListAdapter.getCount()+")");
         }else{
             mMyDefaultList.setText("Default List ("+ mIgnoreListAdapter.getCount()+")");
