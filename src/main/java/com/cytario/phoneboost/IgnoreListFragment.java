@@ -166,9 +166,7 @@ public class IgnoreListFragment extends MainFragment implements
     }
 
     private void gotoAddIngoreListFragment() {
-        AddToIgnoreListFragment ignoreListFragment =
-                new AddToIgnoreListFragment();
-        replaceFragment(ignoreListFragment, true);
+        replaceFragment(new AddToIgnoreListFragment(), true);
 
     }
 
