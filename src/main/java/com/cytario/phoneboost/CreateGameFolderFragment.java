@@ -230,7 +230,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
 
         itemPos = pos;
 
-        ContentValues _Gamedata = mGameGalleryAdater.getItem(pos);
+        ContentValues gameData = mGameGalleryAdater.getItem(pos);
 
         int totHeight = v.getHeight();
         int totWidth = v.getWidth();
@@ -240,7 +240,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
         v.getLocationOnScreen(values);
 
         // System apps get the popup without the uninstall option.
-        if (Utils.isSystemApp(getActivity(), String.valueOf(_Gamedata.getAsString("package_name")))) {
+        if (Utils.isSystemApp(getActivity(), String.valueOf(gameData.getAsString("package_name")))) {
 
             // Items whose top lies within 130 px of the screen bottom get the popup at the item's
             // own position, not as a drop-down below it. With a SCREEN_HEIGHT of 1920, that

@@ -147,7 +147,7 @@ public class GameDialogActivity extends Activity implements AdapterItemClicked,
     @Override
     public void onItemClicked(View v, int pos) {
         itemPos = pos;
-        final ContentValues _Gamedata = mGameGalleryAdater.getItem(pos);
+        final ContentValues gameData = mGameGalleryAdater.getItem(pos);
         int _Height = v.getHeight();
         int _Width = v.getWidth();
         int [] values = new int[2];
@@ -156,7 +156,7 @@ public class GameDialogActivity extends Activity implements AdapterItemClicked,
         v.getLocationOnScreen(values);
 
         // system apps get the menu without the uninstall entry; near the bottom the popup is placed over the item
-        if (Utils.isSystemApp(this, String.valueOf(_Gamedata.getAsString("package_name")))) {
+        if (Utils.isSystemApp(this, String.valueOf(gameData.getAsString("package_name")))) {
             if (values[1] > (Utils.SCREEN_HEIGHT- 130))   {
                 appPopUpWithOutUnistall.showAtLocation(v, Gravity.TOP | Gravity.LEFT,Utils.locateView(v).left,
                         Utils.locateView(v).top);
