@@ -9,13 +9,13 @@ public class AddGamesLoadActivity extends MainActivity{
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		navigateToAdvanceCleanFragment();
+		navigateToAddGamesFragment();
 	}
 	
 	/**
 	 * The add-games screen is the only content of this activity.
 	 */
-	private void navigateToAdvanceCleanFragment() {
+	private void navigateToAddGamesFragment() {
 		AddGamesFragment mAddGamesFrag = new AddGamesFragment();
 		replaceFragment(mAddGamesFrag, false);
 	}
