@@ -7,8 +7,8 @@ import com.calbevia.app.MainActivity;
 public class AddGamesLoadActivity extends MainActivity{
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		navigateToAddGamesFragment();
 	}
 	
