@@ -16,8 +16,7 @@ public class AddGamesLoadActivity extends MainActivity{
 	 * The add-games screen is the only content of this activity.
 	 */
 	private void navigateToAddGamesFragment() {
-		AddGamesFragment mAddGamesFrag = new AddGamesFragment();
-		replaceFragment(mAddGamesFrag, false);
+		replaceFragment(new AddGamesFragment(), false);
 	}
 	
 	/**
