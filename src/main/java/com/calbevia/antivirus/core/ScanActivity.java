@@ -92,11 +92,11 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
 
 
     private void initAntivirus(Bundle savedInstanceState) {
-        TextView tv = findViewById(R.id.tvStatusLine);
-        tv.setMovementMethod(new ScrollingMovementMethod());
+        TextView tvStatusLine = findViewById(R.id.tvStatusLine);
+        tvStatusLine.setMovementMethod(new ScrollingMovementMethod());
 
-        TextView tv1 = findViewById(R.id.tvDetections);
-        tv1.setMovementMethod(new ScrollingMovementMethod());
+        TextView tvDetections = findViewById(R.id.tvDetections);
+        tvDetections.setMovementMethod(new ScrollingMovementMethod());
 
         SharedPreferences prefs = getSharedPreferences("scanEngine", MODE_PRIVATE);
 
@@ -395,9 +395,9 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
             // Any RuntimeException here is logged, and the status reset below does not run for
             // that message.
             try {
-                TextView tv = (TextView) ac.findViewById(R.id.tvStatusLine);
-                tv.setText("Package scanning finished.");
-                tv.setVisibility(View.INVISIBLE);
+                TextView tvStatusLine = (TextView) ac.findViewById(R.id.tvStatusLine);
+                tvStatusLine.setText("Package scanning finished.");
+                tvStatusLine.setVisibility(View.INVISIBLE);
                 hideAntiVirusAnimation();
 
                 // The flag is true only when the completed scan reports at least one detection;
@@ -408,24 +408,24 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
                 // reset leave taskName empty.
                 if (!ac.taskName.equals("")) {
 
-                    TextView tv1 = (TextView) ac.findViewById(R.id.tvDetections);
-                    appendVersions(tv1, scannerStatistics.getDatFileVersion(),
+                    TextView tvDetections = (TextView) ac.findViewById(R.id.tvDetections);
+                    appendVersions(tvDetections, scannerStatistics.getDatFileVersion(),
                             scannerStatistics.getSdkVersion());
-                    tv1.append(String.format(
+                    tvDetections.append(String.format(
                             "Total number of infections found: %d%n",
                             scannerStatistics.getDetectedCount()));
-                    tv1.append(String.format("Total number of files scanned: %d%n",
+                    tvDetections.append(String.format("Total number of files scanned: %d%n",
                             scannerStatistics.getFilesCount()));
-                    tv1.append(String.format("Total number of packages scanned: %d%n",
+                    tvDetections.append(String.format("Total number of packages scanned: %d%n",
                             scannerStatistics.getPackagesCount()));
-                    tv1.append(String.format(
+                    tvDetections.append(String.format(
                             "Total number of objects processed: %d%n",
                             scannerStatistics.getProcessedCount()));
-                    tv1.append(String.format("Total number of failures: %d%n",
+                    tvDetections.append(String.format("Total number of failures: %d%n",
                             scannerStatistics.getFailedCount()));
 
-                    TextView tv2 = ac.findViewById(R.id.txtMessage);
-                    tv2.setText(String.format(
+                    TextView txtMessage = ac.findViewById(R.id.txtMessage);
+                    txtMessage.setText(String.format(
                             "Total number of infections found: %d%n",
                             scannerStatistics.getDetectedCount()));
                 }
@@ -460,8 +460,8 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
                         line = notificationMessage.getObjectName()
                                 + notificationMessage.getArchiveName();
 
-                    TextView tv = (TextView) ac.findViewById(R.id.tvStatusLine);
-                    tv.setText("Scanning: " + line);
+                    TextView tvStatusLine = (TextView) ac.findViewById(R.id.tvStatusLine);
+                    tvStatusLine.setText("Scanning: " + line);
 
                     if (notificationMessage.isDetection()) {
                         TextView tvDetections = (TextView) ac.findViewById(R.id.tvDetections);
