@@ -26,6 +26,7 @@ import com.mivelor.av.MPServiceClientHandler;
 import com.mivelor.av.ScannerInformation;
 import com.mivelor.av.ScannerNotificationMessage;
 import com.mivelor.av.ScannerStatistics;
+import com.mivelor.av.UpdaterBase;
 import com.mivelor.av.UpdaterIntentServiceBase;
 import com.mivelor.av.jvse.VseDetectionType;
 import com.calbevia.app.views.ScanViewAntiVirus;
@@ -109,7 +110,7 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
             editor.putString("datFileLocation", DefHandler.getDefsDir(getBaseContext()));
             editor.putBoolean("enablePua", true);
             editor.putBoolean("startObserving", true);
-            editor.putInt("updatePolicy", 1);
+            editor.putInt("updatePolicy", UpdaterBase.UPDATE_POLICY_UNRESTRICTED);
             editor.putBoolean("saveReport", false);
 
             // commit writes synchronously, so the preferences are stored before the service is
@@ -285,7 +286,7 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
 
         SharedPreferences prefs = getSharedPreferences("scanEngine", MODE_PRIVATE);
         // Defaults to 1, the same value written on first run.
-        int updatePolicy = prefs.getInt("updatePolicy", 1);
+        int updatePolicy = prefs.getInt("updatePolicy", UpdaterBase.UPDATE_POLICY_UNRESTRICTED);
         intent.putExtra("updatePolicy", updatePolicy);
 
         startService(intent);
