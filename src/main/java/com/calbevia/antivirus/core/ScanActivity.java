@@ -130,14 +130,14 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         savedInstance = savedInstanceState;
         onFirstInstance();
 
-        task = new Handler();
+        firstScanHandler = new Handler();
         job = new Runnable() {
             @Override
             public void run() {
                 // onScanPackages sends through mService, which is set only in onServiceConnected:
                 // until the service is connected the first scan waits another second.
                 if (mService == null) {
-                    task.postDelayed(this, 1000);
+                    firstScanHandler.postDelayed(this, 1000);
                     return;
                 }
                 showAntiVirusAnimation();
@@ -146,11 +146,11 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         };
         // The first scan runs one second after creation, or at the first later second by which the
         // service is connected.
-        task.postDelayed(job, 1000);
+        firstScanHandler.postDelayed(job, 1000);
 
     }
 
-    private Handler task;
+    private Handler firstScanHandler;
     private Runnable job;
 
     @Override
@@ -187,9 +187,9 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
     @Override
     protected void onStop() {
         super.onStop();
-        if (task != null) {
+        if (firstScanHandler != null) {
             // Cancels the delayed first scan when the activity stops within that second.
-            task.removeCallbacks(job);
+            firstScanHandler.removeCallbacks(job);
         }
         // The screen is no longer shown, so the wake lock kept over a pause goes too; onResume
         // acquires it again.
