@@ -612,7 +612,7 @@ public final class UpdaterImpl extends UpdaterBase
         catch (SocketTimeoutException ste)
         {
         	Log.w(TAG, "Timeout in readHit(): error is: " + ste.toString());
-        	responseCode = 500;
+        	responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         catch (IOException ioe)
         {
