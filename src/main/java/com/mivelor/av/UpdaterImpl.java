@@ -791,9 +791,9 @@ public final class UpdaterImpl extends UpdaterBase
      */
     private void createFolder()
     {
-    	File tmpFolder = new File(mDownloadFolder);
+    	File downloadFolder = new File(mDownloadFolder);
     	
-    	tmpFolder.mkdirs();
+    	downloadFolder.mkdirs();
     }
     
     /**
