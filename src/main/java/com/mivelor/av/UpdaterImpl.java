@@ -757,11 +757,11 @@ public final class UpdaterImpl extends UpdaterBase
     
    	/**
    	 * Method used to deleting already existing files from the downloads location
-   	 * @param fileSystem for file delete
+   	 * @param folder for file delete
    	 */
-   	private void deleteFiles(String fileSystem)
+   	private void deleteFiles(String folder)
    	{
-   		File file = new File(fileSystem);
+   		File file = new File(folder);
    		if (file.exists() && file.isDirectory())
    		{
    			File[] files = file.listFiles();
@@ -771,11 +771,11 @@ public final class UpdaterImpl extends UpdaterBase
    				{
    					if (child.isHidden())
    					{
-   						Log.d(TAG, "hidden: " + fileSystem + File.separator + child.getName());
+   						Log.d(TAG, "hidden: " + folder + File.separator + child.getName());
    					}
    					else if (child.isDirectory())
 	   				{
-   						Log.d(TAG, "directory: " + fileSystem + File.separator + child.getName());
+   						Log.d(TAG, "directory: " + folder + File.separator + child.getName());
 	   				}
    					else if(child.canRead())
 	   				{
