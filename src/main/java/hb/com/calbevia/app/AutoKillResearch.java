@@ -32,10 +32,10 @@ public class AutoKillResearch extends Activity
 	{
 		info = "";
 
-		ActivityManager RunningProccesses = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		// At most 100 entries are returned. On newer Android versions only the caller's own
 		// services are listed.
-		List<RunningServiceInfo> RunningServices = RunningProccesses.getRunningServices(100);
+		List<RunningServiceInfo> RunningServices = activityManager.getRunningServices(100);
 
 		info += "--------getRunningServices---------\n";
 		for (int i = 0; i < RunningServices.size(); i++)
