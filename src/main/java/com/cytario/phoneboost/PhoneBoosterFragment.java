@@ -353,9 +353,9 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 					String runningAppboostSize = Utils.getCalculatedSize((long) mTotalMemToClean, false);
 					// separated[1] needs the formatted text to contain a space, as in "<value>
 					// <unit>". RamPercent takes only the numeric part.
-					String[] runninfApp = runningAppboostSize.split(" ");
+					String[] sizeParts = runningAppboostSize.split(" ");
 					btnClean.setText("Boost " + (runningAppboostSize));
-					RamPercent = Float.valueOf(runninfApp[0]);
+					RamPercent = Float.valueOf(sizeParts[0]);
 
 					String[] separated = runningAppboostSize.split(" ");
 					separated[0] = separated[0].trim();
