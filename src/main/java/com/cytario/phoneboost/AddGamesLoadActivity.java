@@ -7,17 +7,16 @@ import com.calbevia.app.MainActivity;
 public class AddGamesLoadActivity extends MainActivity{
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		navigateToAdvanceCleanFragment();
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		navigateToAddGamesFragment();
 	}
 	
 	/**
 	 * The add-games screen is the only content of this activity.
 	 */
-	private void navigateToAdvanceCleanFragment() {
-		AddGamesFragment mAddGamesFrag = new AddGamesFragment();
-		replaceFragment(mAddGamesFrag, false);
+	private void navigateToAddGamesFragment() {
+		replaceFragment(new AddGamesFragment(), false);
 	}
 	
 	/**

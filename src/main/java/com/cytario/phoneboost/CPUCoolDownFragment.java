@@ -56,7 +56,7 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
     private List<Object> listDataHeader;
     private HashMap<Object, List<Object>> listDataChild;
 
-    private Handler mJob;
+    private Handler mHandler;
     private Runnable mTask;
     private NativeAd nativeAd;
 
@@ -149,8 +149,8 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        if (mJob != null && mTask != null) {
-            mJob.removeCallbacks(mTask);
+        if (mHandler != null && mTask != null) {
+            mHandler.removeCallbacks(mTask);
         }
     }
 
@@ -265,22 +265,22 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
         mPrefs.setTemperatureCooled(true);
 
         //Reset the CPU temperature to 'minus' the temperature
-        int cooledTemp = Utils.getDeviceTemperature(getActivity());
+        int currentTemp = Utils.getDeviceTemperature(getActivity());
         int cooldDownTemp;
 
         // The amount subtracted grows with the reading. For example, 47 falls in the 45–49 band,
         // so a value drawn by getRandNumb(10, 12) is taken off and 47 minus it is stored.
-        if (cooledTemp >= 50) {
+        if (currentTemp >= 50) {
             cooldDownTemp = Utils.getRandNumb(12, 15);
-        } else if (cooledTemp < 50 && cooledTemp >= 45) {
+        } else if (currentTemp < 50 && currentTemp >= 45) {
             cooldDownTemp = Utils.getRandNumb(10, 12);
-        } else if (cooledTemp < 45 && cooledTemp >= 40) {
+        } else if (currentTemp < 45 && currentTemp >= 40) {
             cooldDownTemp = Utils.getRandNumb(5, 7);
         } else {
             cooldDownTemp = Utils.getRandNumb(1, 5);
         }
 
-        mPrefs.setCPUTemp(cooledTemp - cooldDownTemp);
+        mPrefs.setCPUTemp(currentTemp - cooldDownTemp);
 
         // The 500 ms delay lets the row removal animation started below run before leaving.
         new Handler().postDelayed(new Runnable() {
@@ -304,14 +304,13 @@ public class CPUCoolDownFragment extends MainFragment implements View.OnClickLis
         Intent intentsOpen = new Intent(getActivity().getApplicationContext(), AlarmReceiver.class);
         intentsOpen.setAction(AlarmReceiver.ALARM_ACTION);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),
-                1001,
+                CPUChkAlarmService.CPU_RAM_CHK_NOTIFICATION_ID,
                 intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         pendingIntent.cancel();
         alarmManager.cancel(pendingIntent);
 
-        Intent mIntent = new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class);
-        getActivity().startService(mIntent);
+        getActivity().startService(new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class));
     }
 
     /**

@@ -165,8 +165,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
     }
 
     private void gotoAddGamesFragment() {
-        Intent mIntent = new Intent(getActivity(), AddGamesLoadActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(getActivity(), AddGamesLoadActivity.class));
     }
 
     private void boostMemoryAndOpenRespectiveApplication(final int position) {
@@ -231,7 +230,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
 
         itemPos = pos;
 
-        ContentValues _Gamedata = mGameGalleryAdater.getItem(pos);
+        ContentValues gameData = mGameGalleryAdater.getItem(pos);
 
         int totHeight = v.getHeight();
         int totWidth = v.getWidth();
@@ -241,7 +240,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
         v.getLocationOnScreen(values);
 
         // System apps get the popup without the uninstall option.
-        if (Utils.isSystemApp(getActivity(), String.valueOf(_Gamedata.getAsString("package_name")))) {
+        if (Utils.isSystemApp(getActivity(), String.valueOf(gameData.getAsString("package_name")))) {
 
             // Items whose top lies within 130 px of the screen bottom get the popup at the item's
             // own position, not as a drop-down below it. With a SCREEN_HEIGHT of 1920, that
@@ -284,8 +283,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
                 // The adapter is published through a static field for the instruction activity
                 // started next.
                 mGameGalleryAdaterStatic = mGameGalleryAdater;
-                Intent mImtent = new Intent(getActivity(), CreateGameInstructionLoadActivity.class);
-                startActivity(mImtent);
+                startActivity(new Intent(getActivity(), CreateGameInstructionLoadActivity.class));
                 break;
 
             case R.id.lblUnistall:
@@ -331,8 +329,7 @@ public class CreateGameFolderFragment extends BaseFragment implements AdapterVie
 
     @Override
     public void onDataLoaded(DataModel dataModel) {
-        Intent mIntent = new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE");
-        getActivity().sendBroadcast(mIntent);
+        getActivity().sendBroadcast(new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE"));
 
         openApplication(itemPos);
 

@@ -135,7 +135,7 @@ public class IgnoreListFragment extends MainFragment implements
     }
 
     private void setMyDefaultList(){
-        myDefaultList();
+        myDefaultListClicked();
         if(mIgnoredList!=null){
             mIgnoredList.clear();
         }
@@ -155,7 +155,7 @@ public class IgnoreListFragment extends MainFragment implements
     /**
      * The selected tab is transparent and the other one is dark gray.
      */
-    private void myDefaultList(){
+    private void myDefaultListClicked(){
         mMyDefaultList.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         mMyList.setBackgroundColor(getResources().getColor(R.color.dark_gray_tab));
     }
@@ -166,9 +166,7 @@ public class IgnoreListFragment extends MainFragment implements
     }
 
     private void gotoAddIngoreListFragment() {
-        AddToIgnoreListFragment ignoreListFragment =
-                new AddToIgnoreListFragment();
-        replaceFragment(ignoreListFragment, true);
+        replaceFragment(new AddToIgnoreListFragment(), true);
 
     }
 
@@ -177,9 +175,9 @@ public class IgnoreListFragment extends MainFragment implements
      * change.
      */
     @Override
-    public void onItemClicked(View v, int pos) {
-        // pos tells which tab the adapter belongs to: 0 is "My List", otherwise "Default List"
-        if(pos==0){
+    public void onItemClicked(View v, int listType) {
+        // listType tells which tab the adapter belongs to: 0 is "My List", otherwise "Default List"
+        if(listType==0){
             mMyList.setText("My List ("+ mIgnoreListAdapter.getCount()+")");
         }else{
             mMyDefaultList.setText("Default List ("+ mIgnoreListAdapter.getCount()+")");

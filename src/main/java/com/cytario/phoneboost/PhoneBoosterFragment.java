@@ -226,8 +226,8 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 	{
 		NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(
 				Context.NOTIFICATION_SERVICE);
-		nMgr.cancel(111);
-		nMgr.cancel(222);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_CPU_TEMP);
+		nMgr.cancel(AlarmReceiver.NOTIFICATION_ID_MEMORY);
 	}
 
 	/**
@@ -353,9 +353,9 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 					String runningAppboostSize = Utils.getCalculatedSize((long) mTotalMemToClean, false);
 					// separated[1] needs the formatted text to contain a space, as in "<value>
 					// <unit>". RamPercent takes only the numeric part.
-					String[] runninfApp = runningAppboostSize.split(" ");
+					String[] sizeParts = runningAppboostSize.split(" ");
 					btnClean.setText("Boost " + (runningAppboostSize));
-					RamPercent = Float.valueOf(runninfApp[0]);
+					RamPercent = Float.valueOf(sizeParts[0]);
 
 					String[] separated = runningAppboostSize.split(" ");
 					separated[0] = separated[0].trim();
@@ -540,11 +540,11 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		coolCPUTemp();
 		// The broadcast goes through sendBroadcast, so mMessageReceiver in this fragment receives
 		// it too and reloads the running apps.
-		setReciver();
+		sendRefreshListBroadcast();
 
 	}
 
-	private void setReciver()
+	private void sendRefreshListBroadcast()
 	{
 		Intent refreshListBroadcast = new Intent("REFRESH_LIST");
 		getActivity().sendBroadcast(refreshListBroadcast);
@@ -572,7 +572,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		// gotoCPUCoolerFragment check.
 		mPrefs.setRamClearedTimeMillis(System.currentTimeMillis());
 		resetAlarmService();
-		if ((Header) phoneBoosterAdapter.getGroup(1) != null)
+		if (phoneBoosterAdapter.getGroup(1) != null)
 			Utils.clearMemoryFiles((Header) phoneBoosterAdapter.getGroup(1), getActivity());
 
 		final Header selectedRunnginApps = (Header) phoneBoosterAdapter.getGroup(1);
@@ -589,20 +589,20 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		mPrefs.setCoolDownClicked(true);
 		mPrefs.setTemperatureCooled(true);
 
-		int cooledTemp = Utils.getDeviceTemperature(getActivity());
+		int currentTemp = Utils.getDeviceTemperature(getActivity());
 		int cooldDownTemp;
 		// The cooldown subtracted from the current reading depends on its band: 50 and above draws
 		// from 12–15, 45–49 from 10–12, 40–44 from 5–7, and anything lower from 1–5. For example,
 		// a reading of 52 with a draw of 13 stores 39.
-		if (cooledTemp >= 50)
+		if (currentTemp >= 50)
 		{
 			cooldDownTemp = Utils.getRandNumb(12, 15);
 		}
-		else if (cooledTemp < 50 && cooledTemp >= 45)
+		else if (currentTemp < 50 && currentTemp >= 45)
 		{
 			cooldDownTemp = Utils.getRandNumb(10, 12);
 		}
-		else if (cooledTemp < 45 && cooledTemp >= 40)
+		else if (currentTemp < 45 && currentTemp >= 40)
 		{
 			cooldDownTemp = Utils.getRandNumb(5, 7);
 		}
@@ -613,7 +613,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 
 		// This stored value is what group 0 shows until the window expires and
 		// setExpandableListForPhoneBoost reads the live temperature again.
-		mPrefs.setCPUTemp(cooledTemp - cooldDownTemp);
+		mPrefs.setCPUTemp(currentTemp - cooldDownTemp);
 		// Group 1 is collapsed once the boost has emptied it.
 		if (phoneBoosterAdapter.getRealChildrenCount(1) == 0)
 			mlvExpandablePhoneBoost.collapseGroup(1);
@@ -634,7 +634,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		// equal the values used when the alarm was scheduled.
 		Intent intentsOpen = new Intent(getActivity().getApplicationContext(), AlarmReceiver.class);
 		intentsOpen.setAction(AlarmReceiver.ALARM_ACTION);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 1001,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), CPUChkAlarmService.CPU_RAM_CHK_NOTIFICATION_ID,
 				intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
@@ -642,8 +642,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		// Both the PendingIntent and any alarm holding it are cancelled before the check service
 		// is started again.
 		alarmManager.cancel(pendingIntent);
-		Intent mIntent = new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class);
-		getActivity().startService(mIntent);
+		getActivity().startService(new Intent(getActivity().getApplicationContext(), CPUChkAlarmService.class));
 
 	}
 
@@ -662,8 +661,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 	{
 		// The payload is not used. The broadcast makes mDataModelChangeReceiver copy the static
 		// model of the tab chosen by fromFragment.
-		Intent mIntent = new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE");
-		getActivity().sendBroadcast(mIntent);
+		getActivity().sendBroadcast(new Intent("action.BROADCAST_RUNNING_APP_DATA_MODEL_CHANGE"));
 		// boostClicked is set only by the boost button. It makes exactly one subsequent load also
 		// refresh the circular progress, and then it clears itself.
 		if (boostClicked)
@@ -693,8 +691,7 @@ public class PhoneBoosterFragment extends BaseFragment implements View.OnClickLi
 		if (mPrefs.getRamClearedTimeMillis() != 0 && getTimeDifference(mPrefs.getRamClearedTimeMillis()) < CPU_CHK_TEMP_TIME)
 		{
 
-			Intent mIntent = new Intent(getActivity(), CpuCoolDownLoadActivity.class);
-			getActivity().startActivity(mIntent);
+			getActivity().startActivity(new Intent(getActivity(), CpuCoolDownLoadActivity.class));
 		}
 
 		else

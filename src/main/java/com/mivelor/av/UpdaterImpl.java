@@ -612,7 +612,7 @@ public final class UpdaterImpl extends UpdaterBase
         catch (SocketTimeoutException ste)
         {
         	Log.w(TAG, "Timeout in readHit(): error is: " + ste.toString());
-        	responseCode = 500;
+        	responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         catch (IOException ioe)
         {
@@ -757,11 +757,11 @@ public final class UpdaterImpl extends UpdaterBase
     
    	/**
    	 * Method used to deleting already existing files from the downloads location
-   	 * @param fileSystem for file delete
+   	 * @param folder for file delete
    	 */
-   	private void deleteFiles(String fileSystem)
+   	private void deleteFiles(String folder)
    	{
-   		File file = new File(fileSystem);
+   		File file = new File(folder);
    		if (file.exists() && file.isDirectory())
    		{
    			File[] files = file.listFiles();
@@ -771,11 +771,11 @@ public final class UpdaterImpl extends UpdaterBase
    				{
    					if (child.isHidden())
    					{
-   						Log.d(TAG, "hidden: " + fileSystem + File.separator + child.getName());
+   						Log.d(TAG, "hidden: " + folder + File.separator + child.getName());
    					}
    					else if (child.isDirectory())
 	   				{
-   						Log.d(TAG, "directory: " + fileSystem + File.separator + child.getName());
+   						Log.d(TAG, "directory: " + folder + File.separator + child.getName());
 	   				}
    					else if(child.canRead())
 	   				{
@@ -791,9 +791,9 @@ public final class UpdaterImpl extends UpdaterBase
      */
     private void createFolder()
     {
-    	File tmpFolder = new File(mDownloadFolder);
+    	File downloadFolder = new File(mDownloadFolder);
     	
-    	tmpFolder.mkdirs();
+    	downloadFolder.mkdirs();
     }
     
     /**

@@ -26,6 +26,7 @@ import com.mivelor.av.MPServiceClientHandler;
 import com.mivelor.av.ScannerInformation;
 import com.mivelor.av.ScannerNotificationMessage;
 import com.mivelor.av.ScannerStatistics;
+import com.mivelor.av.UpdaterBase;
 import com.mivelor.av.UpdaterIntentServiceBase;
 import com.mivelor.av.jvse.VseDetectionType;
 import com.calbevia.app.views.ScanViewAntiVirus;
@@ -92,11 +93,11 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
 
 
     private void initAntivirus(Bundle savedInstanceState) {
-        TextView tv = findViewById(R.id.tvStatusLine);
-        tv.setMovementMethod(new ScrollingMovementMethod());
+        TextView tvStatusLine = findViewById(R.id.tvStatusLine);
+        tvStatusLine.setMovementMethod(new ScrollingMovementMethod());
 
-        TextView tv1 = findViewById(R.id.tvDetections);
-        tv1.setMovementMethod(new ScrollingMovementMethod());
+        TextView tvDetections = findViewById(R.id.tvDetections);
+        tvDetections.setMovementMethod(new ScrollingMovementMethod());
 
         SharedPreferences prefs = getSharedPreferences("scanEngine", MODE_PRIVATE);
 
@@ -109,7 +110,7 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
             editor.putString("datFileLocation", DefHandler.getDefsDir(getBaseContext()));
             editor.putBoolean("enablePua", true);
             editor.putBoolean("startObserving", true);
-            editor.putInt("updatePolicy", 1);
+            editor.putInt("updatePolicy", UpdaterBase.UPDATE_POLICY_UNRESTRICTED);
             editor.putBoolean("saveReport", false);
 
             // commit writes synchronously, so the preferences are stored before the service is
@@ -129,14 +130,14 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         savedInstance = savedInstanceState;
         onFirstInstance();
 
-        task = new Handler();
+        firstScanHandler = new Handler();
         job = new Runnable() {
             @Override
             public void run() {
                 // onScanPackages sends through mService, which is set only in onServiceConnected:
                 // until the service is connected the first scan waits another second.
                 if (mService == null) {
-                    task.postDelayed(this, 1000);
+                    firstScanHandler.postDelayed(this, 1000);
                     return;
                 }
                 showAntiVirusAnimation();
@@ -145,11 +146,11 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
         };
         // The first scan runs one second after creation, or at the first later second by which the
         // service is connected.
-        task.postDelayed(job, 1000);
+        firstScanHandler.postDelayed(job, 1000);
 
     }
 
-    private Handler task;
+    private Handler firstScanHandler;
     private Runnable job;
 
     @Override
@@ -186,9 +187,9 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
     @Override
     protected void onStop() {
         super.onStop();
-        if (task != null) {
+        if (firstScanHandler != null) {
             // Cancels the delayed first scan when the activity stops within that second.
-            task.removeCallbacks(job);
+            firstScanHandler.removeCallbacks(job);
         }
         // The screen is no longer shown, so the wake lock kept over a pause goes too; onResume
         // acquires it again.
@@ -285,7 +286,7 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
 
         SharedPreferences prefs = getSharedPreferences("scanEngine", MODE_PRIVATE);
         // Defaults to 1, the same value written on first run.
-        int updatePolicy = prefs.getInt("updatePolicy", 1);
+        int updatePolicy = prefs.getInt("updatePolicy", UpdaterBase.UPDATE_POLICY_UNRESTRICTED);
         intent.putExtra("updatePolicy", updatePolicy);
 
         startService(intent);
@@ -395,9 +396,9 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
             // Any RuntimeException here is logged, and the status reset below does not run for
             // that message.
             try {
-                TextView tv = (TextView) ac.findViewById(R.id.tvStatusLine);
-                tv.setText("Package scanning finished.");
-                tv.setVisibility(View.INVISIBLE);
+                TextView tvStatusLine = (TextView) ac.findViewById(R.id.tvStatusLine);
+                tvStatusLine.setText("Package scanning finished.");
+                tvStatusLine.setVisibility(View.INVISIBLE);
                 hideAntiVirusAnimation();
 
                 // The flag is true only when the completed scan reports at least one detection;
@@ -408,24 +409,24 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
                 // reset leave taskName empty.
                 if (!ac.taskName.equals("")) {
 
-                    TextView tv1 = (TextView) ac.findViewById(R.id.tvDetections);
-                    appendVersions(tv1, scannerStatistics.getDatFileVersion(),
+                    TextView tvDetections = (TextView) ac.findViewById(R.id.tvDetections);
+                    appendVersions(tvDetections, scannerStatistics.getDatFileVersion(),
                             scannerStatistics.getSdkVersion());
-                    tv1.append(String.format(
+                    tvDetections.append(String.format(
                             "Total number of infections found: %d%n",
                             scannerStatistics.getDetectedCount()));
-                    tv1.append(String.format("Total number of files scanned: %d%n",
+                    tvDetections.append(String.format("Total number of files scanned: %d%n",
                             scannerStatistics.getFilesCount()));
-                    tv1.append(String.format("Total number of packages scanned: %d%n",
+                    tvDetections.append(String.format("Total number of packages scanned: %d%n",
                             scannerStatistics.getPackagesCount()));
-                    tv1.append(String.format(
+                    tvDetections.append(String.format(
                             "Total number of objects processed: %d%n",
                             scannerStatistics.getProcessedCount()));
-                    tv1.append(String.format("Total number of failures: %d%n",
+                    tvDetections.append(String.format("Total number of failures: %d%n",
                             scannerStatistics.getFailedCount()));
 
-                    TextView tv2 = ac.findViewById(R.id.txtMessage);
-                    tv2.setText(String.format(
+                    TextView txtMessage = ac.findViewById(R.id.txtMessage);
+                    txtMessage.setText(String.format(
                             "Total number of infections found: %d%n",
                             scannerStatistics.getDetectedCount()));
                 }
@@ -460,8 +461,8 @@ public class ScanActivity extends Activity implements ServiceConnection, View.On
                         line = notificationMessage.getObjectName()
                                 + notificationMessage.getArchiveName();
 
-                    TextView tv = (TextView) ac.findViewById(R.id.tvStatusLine);
-                    tv.setText("Scanning: " + line);
+                    TextView tvStatusLine = (TextView) ac.findViewById(R.id.tvStatusLine);
+                    tvStatusLine.setText("Scanning: " + line);
 
                     if (notificationMessage.isDetection()) {
                         TextView tvDetections = (TextView) ac.findViewById(R.id.tvDetections);
