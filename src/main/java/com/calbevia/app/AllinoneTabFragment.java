@@ -408,7 +408,7 @@ public class AllinoneTabFragment extends BaseFragment implements View.OnClickLis
 		
 		isDataLoadingAnimCompleted = false;
 		// Index 0 is shown as total, 1 as used and 2 as the percentage. Sizes are in GB.
-		storageData = Utils.getFreeStoragePercentage();
+		storageData = Utils.getStorageUsage();
 		
 		mStoragePercent.setText(String.valueOf((int)storageData[2]));
 		

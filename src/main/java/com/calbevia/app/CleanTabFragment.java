@@ -211,7 +211,7 @@ public class CleanTabFragment extends BaseFragment implements View.OnClickListen
 
 		 new PREFS(getActivity());
 		 // [0] = total storage in GB, [1] = used storage in GB, [2] = used percent
-		 storageData = Utils.getFreeStoragePercentage();
+		 storageData = Utils.getStorageUsage();
 		 
 		 mStoragePercent.setText(String.valueOf((int) storageData[2]));
 			

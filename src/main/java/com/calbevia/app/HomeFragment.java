@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void setData() {
         PREFS mPrefs = new PREFS(getActivity());
         mTxtToalCleaned.setText(Utils.getCalculatedSize(mPrefs.getTotalSizeCleaned(), false));
-        float[] storageArray = Utils.getFreeStoragePercentage();
+        float[] storageArray = Utils.getStorageUsage();
         // The int cast truncates the percent, so 37.9 shows as "37".
         mStoragePercent.setText(String.valueOf((int) storageArray[2]));
         if (storageArray[0] >= 1.0f) {

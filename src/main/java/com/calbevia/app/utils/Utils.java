@@ -159,7 +159,7 @@ public class Utils {
 		return new float[] { totalSize, availableSize, freeSize };
 	}
 
-	public static float[] getFreeStoragePercentage() {
+	public static float[] getStorageUsage() {
 		float total = 0, available = 0, used, percent;
 		String storage = "";
 		List<StorageUtils.StorageInfo> mList = StorageUtils.getStorageList();
