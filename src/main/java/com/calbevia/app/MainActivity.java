@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private TextView mCreateGameFolder, mAboutTxt, mFeedbackTxt,
 			mCreateAppShortCut, mIgnoreList, mAutoKill;
 	private TextView mCpuTxt, mAutoKillPhone, mIgnoreListPhone;
-	private ImageView mIvCreateFolder, mSelectAll;
+	private ImageView mMenuButton, mSelectAll;
 	private ImageView mMenu;
 
 	private ScanViewCPU mTemperatureScanningAnimation;
@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mMenuDropDown = (RelativeLayout) findViewById(R.id.dropdownlist);
 		mMenu = (ImageView) findViewById(R.id.topMenu);
 		// The top bar's one menu button, which hideMenuButton and showMenuButton toggle.
-		mIvCreateFolder = mMenu;
+		mMenuButton = mMenu;
 		mSelectAll = (ImageView) findViewById(R.id.btnSelectAll); 
 		mRlTopBar=(RelativeLayout) findViewById(R.id.topbar);
 		mTemperatureScanningAnimation = (ScanViewCPU) findViewById(R.id.temperatureCalAnimator);
@@ -179,11 +179,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void hideMenuButton() {
-		mIvCreateFolder.setVisibility(View.GONE);
+		mMenuButton.setVisibility(View.GONE);
 	}
 
 	public void showMenuButton() {
-		mIvCreateFolder.setVisibility(View.VISIBLE);
+		mMenuButton.setVisibility(View.VISIBLE);
 	}
 
 	/**
