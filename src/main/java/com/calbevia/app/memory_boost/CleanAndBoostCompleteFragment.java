@@ -40,7 +40,7 @@ public class CleanAndBoostCompleteFragment extends MainFragment implements
 
 	private PREFS mPrefs;
 
-	private LinearLayout lladvertise,adCPUCooler;
+	private LinearLayout lladvertise,adView;
 	
 	private NativeAd nativeAd;
 
@@ -75,8 +75,8 @@ public class CleanAndBoostCompleteFragment extends MainFragment implements
 			
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			// inflate with a non-null root attaches the layout to that root and returns the root,
-			// so adCPUCooler refers to lladvertise itself.
-			adCPUCooler = (LinearLayout) inflater.inflate(R.layout.facebook_adview, lladvertise);
+			// so adView refers to lladvertise itself.
+			adView = (LinearLayout) inflater.inflate(R.layout.facebook_adview, lladvertise);
 			
 			// Instantiate a NativeAd object.
 			nativeAd = new NativeAd(getActivity(), "YOUR_PLACEMENT_ID");
@@ -110,7 +110,7 @@ public class CleanAndBoostCompleteFragment extends MainFragment implements
         // Unregister last ad
         nativeAd.unregisterView();
 
-		PopUtils.inflateAd(nativeAd, adCPUCooler , getActivity());
+		PopUtils.inflateAd(nativeAd, adView , getActivity());
 		
 		lladvertise.setVisibility(View.VISIBLE);
 	}
