@@ -29,17 +29,17 @@ public class IgnoreListAdapter extends BaseAdapter {
 	private LayoutInflater _LayoutInflator;
 	private Context _context;
 	private AdapterItemClicked btnClicked;
-	private int isMyList;
+	private int listType;
 
 	public IgnoreListAdapter(List<ContentValues> mIgnoredList,
 			FragmentActivity activity, AdapterItemClicked adapterItemClicked,
-			int isMyList) {
+			int listType) {
 		// The caller's list is kept by reference, so removals and resetData change that same list.
 		this._ignoreList = mIgnoredList;
 		this._context = activity;
 		this._LayoutInflator = LayoutInflater.from(_context);
 		this.btnClicked = adapterItemClicked;
-		this.isMyList = isMyList;
+		this.listType = listType;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class IgnoreListAdapter extends BaseAdapter {
 								"package_name").toString(), _context);
 
 						removeItemAt(contentValues);
-						btnClicked.onItemClicked(v, isMyList);
+						btnClicked.onItemClicked(v, listType);
 					}
 				});
 
