@@ -339,13 +339,13 @@ public class JunkStandardFragment extends BaseFragment implements ExpandableList
         listDataHeader.add(mCleanMoreHeader);
         listDataChild.put(listDataHeader.get(3), mAdvancedClean);
 
-        String[] sizeAndUnit = Utils.getCalculatedSize(
+        String[] sizeParts = Utils.getCalculatedSize(
                 (mMemoryBoostModel.getTotalSize()
                         + mCacheFilesModel.getTotalSize() + mObsoleteApkModel
                         .getTotalSize()), false).split(" ");
 
-        mFreeableSpaceSuggested.setText(sizeAndUnit[0]);
-        mSpaceValue.setText(sizeAndUnit[1]);
+        mFreeableSpaceSuggested.setText(sizeParts[0]);
+        mSpaceValue.setText(sizeParts[1]);
 
         if (mCleanMoreHeader.getTotalClenableJunk() > 0) {
             enableCleanButton();
