@@ -535,10 +535,10 @@ public class AdvancedCleaningFragment extends MainFragment implements View.OnCli
 	private void navigateToSubGalleryActivity(GalleryModel mGalleryModel) {
 
 		Bundle mBundle = new Bundle();
-		SubGalleryManagment mGalleryManagment = new SubGalleryManagment();
+		SubGalleryManagment mSubGalleryManagment = new SubGalleryManagment();
 		mBundle.putString("folderName", mGalleryModel.getFolderName());
-		mGalleryManagment.setArguments(mBundle);
-		replaceFragment(mGalleryManagment, true);
+		mSubGalleryManagment.setArguments(mBundle);
+		replaceFragment(mSubGalleryManagment, true);
 	}
 
 }
