@@ -13,22 +13,22 @@ import android.widget.ImageView;
 public class BaseFragment extends Fragment{
 	
 	public void replaceFragment(Fragment frag,boolean shouldTransactionAdd){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).replaceFragment(frag,shouldTransactionAdd);
 	}
 	
 	public void replaceFragment(Fragment frag){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).replaceFragment(frag);
 	}
 	
 	public void showTemperatureAnimation(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).showTemperatureAnimation();
 	}
 	
 	public void hideTemperatureAnimation(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).hideTemperatureAnimation();
 	}
 	
@@ -37,32 +37,32 @@ public class BaseFragment extends Fragment{
 	 * alongside it.
 	 */
 	public void addFragment(Fragment frag,boolean shouldAdd){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).replaceFragment(frag,shouldAdd);
 	}
 	
 	public void showProgressBar(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).showProgressBar();
 	}
 	
 	public void hideProgressBar(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).hideProgressBar();
 	}
 	
 	public void hideProgressBarWithDelay(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).hideProgressBarWithDelay();
 	}
 	
 	public void showSpinner(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).showSpinner();
 	}
 	
 	public void hideSpinner(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).hideSpinner();
 	}
 	
@@ -70,79 +70,79 @@ public class BaseFragment extends Fragment{
 		// Clears the add button and spinner first, so a screen that needs them must show them
 		// after this call.
 		hideAll();
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).showTopBar();
 	}
 	
 	public void hideTopBar(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).hideTopBar();
 	}
 	
 	public void showAddButton(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).showAddButton();
 	}
 	
 	public void hideAddButton(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).hideAddButton();
 	}
 	
 	public void showSelectAllButton(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).showSelectAllButton();
 	}
 	
 	public void hideSelectAllButton(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).hideSelectAllButton();
 	}
 
     
 	public void invisibleTopBar(){
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).invisibleTopBar();
 	}
 	
 	public ImageView getSelectAllButton(){
 		// Delegates to the host's getSelectAllBtn.
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getSelectAllBtn():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getSelectAllBtn():null;
 	}
 	public ImageView getAddButton(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getAddButton():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getAddButton():null;
 	}
 	
 	public View getBackButton(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getBackButton():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getBackButton():null;
 	}
 	
 	public View getDropDownMenu(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownList():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getDropDownList():null;
 	}
 	
 	public View getDropDownMenuPhone(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListPhone():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getDropDownListPhone():null;
 	}
 	
 	public View getDropDownMenuHome(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListHome():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getDropDownListHome():null;
 	}
 	
 	public View getDropDownMenuIcon(){
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getDropDownListIcon():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getDropDownListIcon():null;
 	}
 	
 	public void setHeaderTitle(String title){
 		// The host ignores a null or empty title.
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).setHeaderTitle(title);
 	}
 	
 	public void onBackClicked(){
 		// Goes through the host's onBackPressed, including its press-again-to-exit confirmation on
 		// an empty back stack.
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).onBackPressed();
 	}
 	
@@ -157,11 +157,11 @@ public class BaseFragment extends Fragment{
 
 		// The bundle lives on the host activity, so fragments in the same activity see whatever
 		// was last stored with setBundle.
-		return (((BaseActivity)getActivity()) != null)?((BaseActivity)getActivity()).getBundle():null;
+		return (getActivity() != null)?((BaseActivity)getActivity()).getBundle():null;
 	}
 
 	public void setBundle(Bundle data) {
-		if(((BaseActivity)getActivity()) != null)
+		if(getActivity() != null)
 			((BaseActivity)getActivity()).setBundle(data);
 
 	}
